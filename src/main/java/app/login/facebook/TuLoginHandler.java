@@ -1,0 +1,92 @@
+package app.login.facebook;
+
+import listener.CancelListener;
+import listener.CloseListener;
+
+import login.BaseLoginAdapter;
+
+import com.common.account.bean.LoginResultBean;
+import com.common.account.utils.LoginFormat;
+
+/**
+ * TU登录模块
+ */
+public class TuLoginHandler extends BaseLoginAdapter {
+
+
+    @Override
+    public void onCustomEvent(String event, String param) {
+        super.onCustomEvent(event, param);
+        startLogin();
+    }
+
+    @Override
+    public int getType() {
+        return LoginFormat.TU.getType();
+    }
+
+    @Override
+    public int getSubType() {
+        return LoginFormat.TU.getSubType();
+    }
+
+    private void startLogin() {
+        loginByCode(new CancelListener() {
+            @Override
+            public void onOffline() {
+                logInfo(" offLine");
+                hideViewsByTag(new String[]{"loading_login_tag"});
+            }
+
+            @Override
+            public void onFail(String msg, String code) {
+
+                if (isActivityAlive()) {
+                    hideViewsByTag(new String[]{"loading_login_tag"});
+
+                    // The message is shown and the login view finished only after the user closes
+                    // the fail status.
+                    showLoginStatus("login_status_tag", "fail", new CloseListener() {
+                        @Override
+                        public void onClose() {
+                            execute();
+                        }
+
+
+                        public void execute() {
+                            showStatus(msg, code);
+
+                            finishLoginView();
+                        }
+                    });
+                }
+
+
+            }
+
+            @Override
+            public void onSuccess(LoginResultBean loginResultBean) {
+                // When the activity is gone, onLoginSuccess is never called.
+                if (isActivityAlive()) {
+                    hideViewsByTag(new String[]{"loading_login_tag"});
+
+                    // onLoginSuccess runs only after the user closes the success status.
+                    showLoginStatus("login_status_tag", "success", new CloseListener() {
+
+                        @Override
+                        public void onClose() {
+                            execute();
+                        }
+
+                        public void execute() {
+                            logInfo("成功");
+                            onLoginSuccess(loginResultBean);
+                        }
+                    });
+                }
+
+
+            }
+        });
+    }
+}

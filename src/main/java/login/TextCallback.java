@@ -1,0 +1,8 @@
+package login;
+
+public interface TextCallback {
+    /**
+     * Receives a single text value through onText.
+     */
+    void onText(String text);
+}

@@ -1,0 +1,5 @@
+package pay.experience;
+
+public interface ResultCallback2<T> {
+	void result(T t);
+}
