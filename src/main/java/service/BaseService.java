@@ -1,0 +1,7 @@
+package service;
+
+/**
+ * Marker of the services that the ServiceLocator holds.
+ */
+public interface BaseService {
+}
