@@ -2,13 +2,20 @@ package app;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 
 import activity.ActivityManager;
+import app.launch.ConfigStore;
+import app.launch.Logger;
 
+import com.common.common.AppType;
 import com.common.common.UserApp;
 
 /**
- * The application Context and the foreground Activity, for code that has neither at hand.
+ * The application Context, the app's identity and the foreground Activity, for code that has
+ * none of them at hand.
  */
 public class AppContextProvider {
     private static final AppContextProvider instance = new AppContextProvider();
@@ -26,5 +33,60 @@ public class AppContextProvider {
 
     public Activity getCurrentActivity() {
         return ActivityManager.getInstance().getCurrentActivity();
+    }
+
+    /**
+     * The host kind named by the manifest's "APP_TYPE" meta-data; SDK when it names none.
+     */
+    public static AppType getAppType() {
+        String type = getMetaData("APP_TYPE");
+        return type.isEmpty() ? AppType.SDK : AppType.valueOf(type);
+    }
+
+    /**
+     * The manifest's meta-data value under key, or "" when there is none.
+     */
+    public static String getMetaData(String key) {
+        Context context = getContext();
+        try {
+            ApplicationInfo info = context.getPackageManager()
+                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            Object value = info.metaData == null ? null : info.metaData.get(key);
+            return value == null ? "" : value.toString();
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+            return "";
+        }
+    }
+
+    public static String getAppVersion(Context context) {
+        return packageInfo(context).versionName;
+    }
+
+    /**
+     * Key of the running version: version name and code.
+     */
+    public static String getAppKey(Context context) {
+        return getAppVersion(context) + "_" + packageInfo(context).versionCode;
+    }
+
+    private static PackageInfo packageInfo(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static int getInt(String key, int defValue) {
+        return ConfigStore.getInstance().getInt(key, defValue);
+    }
+
+    public static void putInt(String key, int value) {
+        ConfigStore.getInstance().putInt(key, value);
+    }
+
+    public static void writeLog(String tag, String msg) {
+        Logger.log(tag, msg);
     }
 }

@@ -3,6 +3,8 @@ package app.launch;
 import android.content.Context;
 import android.content.res.AssetManager;
 
+import app.AppContextProvider;
+
 import com.common.common.AppType;
 import com.common.common.OnlineConfigUtil;
 
@@ -50,7 +52,7 @@ public class LaunchDayTracker {
 
     private LaunchDayTracker() {
         // This only loads the per-version count. onAppLaunch is what increments it.
-        launchCount = AppContextHolder.AppContextProvider.getInt("UpdateUserLauncherCount_" + AppContextHolder.AppContextProvider.getAppKey(AppContextHolder.AppContextProvider.getContext()), 0);
+        launchCount = AppContextProvider.getInt("UpdateUserLauncherCount_" + AppContextProvider.getAppKey(AppContextProvider.getContext()), 0);
         recordLastLaunch();
     }
 
@@ -77,19 +79,19 @@ public class LaunchDayTracker {
             return 0;
         }
 
-        if (AppType.C_GAME_APP.equals(AppContextHolder.AppContextProvider.getAppType())) {
+        if (AppType.C_GAME_APP.equals(AppContextProvider.getAppType())) {
             playTimes = SpHelper.getInstance(context).getInt("user_playTimes", 0);
             playTimes = playTimes == 0 ? 1 : playTimes;
         } else {
-            playTimes = AppContextHolder.AppContextProvider.getInt("user_playTimes", 0);
+            playTimes = AppContextProvider.getInt("user_playTimes", 0);
             if (playTimes == 0 && hasOldVersionFile("oldVersion.txt")) {
                 playTimes = SpHelper.getInstance(context).getInt("user_playTimes", 0);
-                AppContextHolder.AppContextProvider.putInt("user_playTimes", playTimes);
+                AppContextProvider.putInt("user_playTimes", playTimes);
             }
 
             if (playTimes == 0) {
                 playTimes = 1;
-                AppContextHolder.AppContextProvider.putInt("user_playTimes", playTimes);
+                AppContextProvider.putInt("user_playTimes", playTimes);
             }
         }
 
@@ -100,7 +102,7 @@ public class LaunchDayTracker {
      * Existence is tested by opening the asset. Any exception counts as absent.
      */
     private static boolean hasOldVersionFile(String name) {
-        AssetManager assetManager = AppContextHolder.AppContextProvider.getContext().getAssets();
+        AssetManager assetManager = AppContextProvider.getContext().getAssets();
         boolean exits = false;
         try {
             InputStream is = assetManager.open(name);
@@ -125,21 +127,21 @@ public class LaunchDayTracker {
             return firstPlayTime;
         }
 
-        if (AppType.C_GAME_APP.equals(AppContextHolder.AppContextProvider.getAppType())) {
+        if (AppType.C_GAME_APP.equals(AppContextProvider.getAppType())) {
             firstPlayTime = SpHelper.getInstance(context).getInt("user_firstPlayTime", 0);
 
             firstPlayTime = firstPlayTime == 0 ? (int) (System.currentTimeMillis() / 1000) : firstPlayTime;
         } else {
 
-            firstPlayTime = AppContextHolder.AppContextProvider.getInt("user_firstPlayTime", 0);
+            firstPlayTime = AppContextProvider.getInt("user_firstPlayTime", 0);
             if (firstPlayTime == 0 && hasOldVersionFile("oldVersion.txt")) {
                 firstPlayTime = SpHelper.getInstance(context).getInt("user_firstPlayTime", 0);
-                AppContextHolder.AppContextProvider.putInt("user_firstPlayTime", firstPlayTime);
+                AppContextProvider.putInt("user_firstPlayTime", firstPlayTime);
             }
 
             if (firstPlayTime == 0) {
                 firstPlayTime = (int) (System.currentTimeMillis() / 1000);
-                AppContextHolder.AppContextProvider.putInt("user_firstPlayTime", firstPlayTime);
+                AppContextProvider.putInt("user_firstPlayTime", firstPlayTime);
             }
         }
 
@@ -150,12 +152,12 @@ public class LaunchDayTracker {
         // Counts are keyed by the launcher-day value, so a new value starts again from 0 and marks
         // the first launch of that day.
         String key = "UpdateUserLauncherCount_" + OnlineConfigUtil.getLauncherDays(context);
-        dailyLaunchCount = AppContextHolder.AppContextProvider.getInt(key, 0);
+        dailyLaunchCount = AppContextProvider.getInt(key, 0);
         if (dailyLaunchCount == 0) {
             firstLaunchToday = true;
         }
         dailyLaunchCount++;
-        AppContextHolder.AppContextProvider.putInt(key, dailyLaunchCount);
+        AppContextProvider.putInt(key, dailyLaunchCount);
     }
 
     /**
@@ -270,7 +272,7 @@ public class LaunchDayTracker {
     public int getVersionLaunchCount() {
         int versionLaunchCount = 0;
 
-        if (!OnlineConfigUtil.isInstallVersion(AppContextHolder.AppContextProvider.getContext())) {
+        if (!OnlineConfigUtil.isInstallVersion(AppContextProvider.getContext())) {
             versionLaunchCount = launchCount;
         }
 
@@ -288,7 +290,7 @@ public class LaunchDayTracker {
 
         // Falls back to the app context, and returns 0 only when neither is available.
         if (context == null) {
-            context = AppContextHolder.AppContextProvider.getContext();
+            context = AppContextProvider.getContext();
         }
 
         if (context == null) {
@@ -297,21 +299,21 @@ public class LaunchDayTracker {
 
         int day = 0;
         long firstTime = 0;
-        if (AppType.C_GAME_APP.equals(AppContextHolder.AppContextProvider.getAppType())) {
+        if (AppType.C_GAME_APP.equals(AppContextProvider.getAppType())) {
             // Stored in seconds as an int, so it is multiplied to milliseconds below.
             firstTime = SpHelper.getInstance(context).getInt("user_firstPlayTime", 0);
 
             firstTime = firstTime * 1000L;
         } else {
-            firstTime = AppContextHolder.AppContextProvider.getInt("user_firstPlayTime", 0);
+            firstTime = AppContextProvider.getInt("user_firstPlayTime", 0);
             if (firstTime == 0 && hasOldVersionFile("oldVersion.txt")) {
                 firstTime = SpHelper.getInstance(context).getInt("user_firstPlayTime", 0);
-                AppContextHolder.AppContextProvider.putInt("user_firstPlayTime", (int) firstTime);
+                AppContextProvider.putInt("user_firstPlayTime", (int) firstTime);
             }
 
             if (firstTime == 0) {
                 firstTime = System.currentTimeMillis() / 1000;
-                AppContextHolder.AppContextProvider.putInt("user_firstPlayTime", (int) firstTime);
+                AppContextProvider.putInt("user_firstPlayTime", (int) firstTime);
             }
             firstTime = firstTime * (long) 1000;
         }
@@ -328,22 +330,22 @@ public class LaunchDayTracker {
             firstTime = curTime;
             day = 1;
             String firstPlayTimeStr = DensityUtils.formatTime(firstTime, "yyyy-MM-dd HH:mm:ss", timeZone);
-            AppContextHolder.AppContextProvider.writeLog("COM-AppLuncherDay", String.format(Locale.ENGLISH, "首次运行，记录时间:%s", firstPlayTimeStr));
+            AppContextProvider.writeLog("COM-AppLuncherDay", String.format(Locale.ENGLISH, "首次运行，记录时间:%s", firstPlayTimeStr));
         } else if (firstTime > 0) {
             // Day 1 is the day of the first launch.
             day = DensityUtils.daysBetween(firstTime, curTime) + 1;
             String firstPlayTimeStr = DensityUtils.formatTime(firstTime, "yyyy-MM-dd HH:mm:ss", timeZone);
             String curTimeStr = DensityUtils.formatTime(curTime, "yyyy-MM-dd HH:mm:ss", timeZone);
 
-            AppContextHolder.AppContextProvider.writeLog("COM-AppLuncherDay", String.format(Locale.ENGLISH, "获取启动日期，首次运行时间:%s, 当前时间:%s", firstPlayTimeStr, curTimeStr));
+            AppContextProvider.writeLog("COM-AppLuncherDay", String.format(Locale.ENGLISH, "获取启动日期，首次运行时间:%s, 当前时间:%s", firstPlayTimeStr, curTimeStr));
         }
 
         return day;
     }
 
     public boolean canReport() {
-        boolean islinkEnable = NetworkUtils.getInstance().isNetworkAvailable(AppContextHolder.AppContextProvider.getContext());
-        boolean isReady = NetworkUtils.getInstance().isNetworkReady(AppContextHolder.AppContextProvider.getContext());
+        boolean islinkEnable = NetworkUtils.getInstance().isNetworkAvailable(AppContextProvider.getContext());
+        boolean isReady = NetworkUtils.getInstance().isNetworkReady(AppContextProvider.getContext());
 
         return islinkEnable && isReady;
     }
@@ -354,18 +356,18 @@ public class LaunchDayTracker {
 
 
     public void onAppLaunch(Context context) {
-        String curVersionKey = AppContextHolder.AppContextProvider.getAppKey(context);
+        String curVersionKey = AppContextProvider.getAppKey(context);
         String key = "UpdateUserLauncherCount_" + curVersionKey;
 
         // Re-reads the stored count before incrementing, so the value loaded by the constructor is
         // replaced.
-        launchCount = AppContextHolder.AppContextProvider.getInt(key, 0);
+        launchCount = AppContextProvider.getInt(key, 0);
         launchCount++;
-        AppContextHolder.AppContextProvider.putInt(key, launchCount);
+        AppContextProvider.putInt(key, launchCount);
 
         updateDailyCount(context);
 
-        AppContextHolder.AppContextProvider.writeLog("COM-AppLuncherDay", curVersionKey + "版本启动" + this.launchCount + "次, 当前启动" + dailyLaunchCount + "次");
+        AppContextProvider.writeLog("COM-AppLuncherDay", curVersionKey + "版本启动" + this.launchCount + "次, 当前启动" + dailyLaunchCount + "次");
     }
 
     public void recordLastLaunch() {

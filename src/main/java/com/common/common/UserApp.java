@@ -3,10 +3,12 @@ package com.common.common;
 import android.app.Application;
 
 import activity.ActivityManager;
+import app.launch.LaunchDayTracker;
+import app.launch.Logger;
 
 /**
- * The SDK's Application: keeps the running instance and has ActivityManager follow the
- * foreground Activity.
+ * The SDK's Application: keeps the running instance, has ActivityManager follow the foreground
+ * Activity, and records the launch.
  */
 public class UserApp extends Application {
     private static Application app;
@@ -20,5 +22,18 @@ public class UserApp extends Application {
         super.onCreate();
         app = this;
         registerActivityLifecycleCallbacks(ActivityManager.getInstance());
+        recordLaunch();
+    }
+
+    /**
+     * Counts this launch and brings the launch-day counters up to today.
+     */
+    void recordLaunch() {
+        OnlineConfigUtil.getInstallVersion(this);
+        LaunchDayTracker tracker = LaunchDayTracker.getInstance();
+        tracker.onAppLaunch(this);
+        int day = tracker.getLaunchDayIndex(this);
+        Logger.log("COM-AppLuncherDay", "launch day " + day + ", days played " + tracker.getPlainLaunchDay(day)
+                + ", 24h days played " + tracker.getPlainLaunchDay24h(day));
     }
 }
