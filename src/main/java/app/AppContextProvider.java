@@ -5,9 +5,15 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Build;
+import android.provider.Settings;
+
+import java.util.UUID;
 
 import activity.ActivityManager;
+import app.launch.ChannelHolder;
 import app.launch.ConfigStore;
+import app.launch.DensityUtils;
 import app.launch.Logger;
 
 import com.common.common.AppType;
@@ -35,19 +41,62 @@ public class AppContextProvider {
         return ActivityManager.getInstance().getCurrentActivity();
     }
 
+    public static ActivityManager getGameActivityHolder() {
+        return ActivityManager.getInstance();
+    }
+
+    /**
+     * The foreground Activity, or the application Context when there is none.
+     */
+    public static Context getCurrentContext() {
+        Activity activity = ActivityManager.getInstance().getCurrentActivity();
+        return activity != null ? activity : getContext();
+    }
+
+    public static String getChannel() {
+        return ChannelHolder.getInstance().getChannel();
+    }
+
+    public static String getModel() {
+        return Build.MODEL;
+    }
+
+    /**
+     * This install's id on the game servers: made once and kept.
+     */
+    public static String getDbtId() {
+        String dbtId = ConfigStore.getInstance().getString("DBT_ID", "");
+        if (dbtId.isEmpty()) {
+            dbtId = UUID.randomUUID().toString().replace("-", "");
+            ConfigStore.getInstance().putString("DBT_ID", dbtId);
+        }
+        return dbtId;
+    }
+
+    /**
+     * The device's id: its IMEI when asked for and readable, else its Android id.
+     */
+    public static String getDeviceId(boolean preferImei) {
+        String imei = preferImei ? UserApp.getIMEI() : "";
+        if (DensityUtils.isImeiValid(imei)) {
+            return imei;
+        }
+        String androidId = Settings.Secure.getString(getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+        return androidId == null ? "" : androidId;
+    }
+
     /**
      * The host kind named by the manifest's "APP_TYPE" meta-data; SDK when it names none.
      */
     public static AppType getAppType() {
-        String type = getMetaData("APP_TYPE");
+        String type = getMetaData(getContext(), "APP_TYPE");
         return type.isEmpty() ? AppType.SDK : AppType.valueOf(type);
     }
 
     /**
      * The manifest's meta-data value under key, or "" when there is none.
      */
-    public static String getMetaData(String key) {
-        Context context = getContext();
+    public static String getMetaData(Context context, String key) {
         try {
             ApplicationInfo info = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);

@@ -11,6 +11,6 @@ public class ChannelReader {
      * The channel, or "" when the manifest names none.
      */
     public static String readChannel() {
-        return AppContextProvider.getMetaData("CHANNEL");
+        return AppContextProvider.getMetaData(AppContextProvider.getContext(), "CHANNEL");
     }
 }

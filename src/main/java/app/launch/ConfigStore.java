@@ -30,6 +30,14 @@ public class ConfigStore {
         prefs().edit().putString(key, value).apply();
     }
 
+    public boolean getBoolean(String key, boolean defValue) {
+        return prefs().getBoolean(key, defValue);
+    }
+
+    public void putBoolean(String key, boolean value) {
+        prefs().edit().putBoolean(key, value).apply();
+    }
+
     public int getInt(String key, int defValue) {
         return prefs().getInt(key, defValue);
     }

@@ -50,6 +50,10 @@ public class OnlineConfigUtil {
         return getInstallVersion(context).equals(AppContextProvider.getAppVersion(context));
     }
 
+    public static void onNewEvent(String eventName, int[] targets) {
+        onNewEvent(eventName, new HashMap<>(), targets);
+    }
+
     public static void onNewEvent(String eventName, HashMap<String, Object> properties, int[] targets) {
         Logger.log(TAG, "event " + eventName + " " + properties + " to " + Arrays.toString(targets));
     }

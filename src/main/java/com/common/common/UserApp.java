@@ -1,6 +1,7 @@
 package com.common.common;
 
 import android.app.Application;
+import android.telephony.TelephonyManager;
 
 import activity.ActivityManager;
 import app.launch.LaunchDayTracker;
@@ -15,6 +16,19 @@ public class UserApp extends Application {
 
     public static Application curApp() {
         return app;
+    }
+
+    /**
+     * The device's IMEI, or "" when the app may not read it.
+     */
+    @SuppressWarnings("deprecation")
+    public static String getIMEI() {
+        try {
+            String imei = ((TelephonyManager) app.getSystemService(TELEPHONY_SERVICE)).getDeviceId();
+            return imei == null ? "" : imei;
+        } catch (SecurityException e) {
+            return "";
+        }
     }
 
     @Override
