@@ -1,5 +1,6 @@
 package locator;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -31,5 +32,16 @@ public class ServiceLocator {
     public <T> T getService(Class<T> type) {
         List<BaseService> registered = services.get(type);
         return registered == null || registered.isEmpty() ? null : type.cast(registered.get(0));
+    }
+
+    /**
+     * Every service registered under the type, in the order registered; empty when there is none.
+     */
+    public <T> List<T> getServices(Class<T> type) {
+        List<T> list = new ArrayList<>();
+        for (BaseService service : services.getOrDefault(type, new ArrayList<>())) {
+            list.add(type.cast(service));
+        }
+        return list;
     }
 }

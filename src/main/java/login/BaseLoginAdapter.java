@@ -1,7 +1,7 @@
 package login;
 
 import base.ActivityResultHandler;
-import base.CancelListener;
+import listener.CancelListener;
 import base.CloseListener;
 import network.NetworkUtil;
 import account.login.LoginNet;
@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import app.login.LoginManager2;
-import appstate.AppContextHolder;
+import app.AppContextProvider;
 
 import com.common.account.bean.LoginResultBean;
 
@@ -73,7 +73,7 @@ public abstract class BaseLoginAdapter extends ActivityResultHandler implements 
         // An empty network name counts as offline. It toasts, hides the loading and status views,
         // reports "-1" to the listener and returns false, so no request goes out.
         boolean result = true;
-        String network = NetworkUtil.getNetworkName(AppContextHolder.getContext());
+        String network = NetworkUtil.getNetworkName(AppContextProvider.getContext());
         if (TextUtils.isEmpty(network)) {
             showErrorToast(LoginUtils.getInstance().getStringRes("jh_net_error_code"));
             hideViewsByTag("loading_login_tag", "login_status_tag");
@@ -222,7 +222,7 @@ public abstract class BaseLoginAdapter extends ActivityResultHandler implements 
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                LoginManager2.getInstance().onLoginFail(msg, status);
+                LoginManager2.getInstance().onLoginFail(status, msg);
             }
         });
     }
@@ -262,7 +262,7 @@ public abstract class BaseLoginAdapter extends ActivityResultHandler implements 
         if (activity != null) {
             return;
         }
-        Activity topActivity = (Activity) AppContextHolder.getInstance().getTopActivity();
+        Activity topActivity = (Activity) AppContextProvider.getInstance().getCurrentActivity();
         if (topActivity != null && !topActivity.isFinishing()) {
             activity = topActivity;
         }

@@ -2,11 +2,24 @@ package example;
 
 import static org.junit.Assert.assertNotNull;
 
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Supplier;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import app.launch.LaunchDayTracker;
+import app.login.LoginSdkManager;
+import com.common.game.MainGameAct;
+import com.common.route.account.AccountLoginProvider;
+import locator.ServiceLocator;
+import login.LoginView;
 
 /**
  * A game that uses this SDK, one short method per area.
@@ -21,5 +34,44 @@ public class ExampleGame {
         LaunchDayTracker tracker = LaunchDayTracker.getInstance();
         System.out.println("Game: launch " + tracker.getLaunchCount() + " of this version, day "
                 + tracker.getLaunchDayIndex(null) + ", first today: " + tracker.isFirstLaunchToday());
+    }
+
+    /**
+     * Login: against the login stand-in that the start runs, a tourist logs in through the
+     * AccountLoginProvider, the game reads the state, keeps a value in the cloud, pulls it back
+     * and logs out.
+     */
+    @Test
+    public void login() throws Exception {
+        MainGameAct act = AppStart.start();
+        AccountLoginProvider account = ServiceLocator.getInstance().getService(AccountLoginProvider.class);
+        List<Integer> heard = new CopyOnWriteArrayList<>();
+        LoginSdkManager.getInstance().setStatusListener((status, text) -> {
+            System.out.println("Game hears: status " + status + " \"" + text + "\"");
+            heard.add(status);
+        });
+        account.loginComStatic(0, "0");
+        ViewGroup notice = (ViewGroup) await(() -> act.getWindow().getDecorView().findViewWithTag("login_status_tag"));
+        System.out.println("Player sees \"" + ((TextView) notice.getChildAt(0)).getText() + "\" and closes it");
+        ((LoginView) notice).finish();
+        await(() -> heard.contains(LoginSdkManager.LOGIN_SUCCESS) ? heard : null);
+        System.out.println("Game: login state " + account.serverLoginState() + ", user " + account.serverLoginGetUserInfo(false));
+        account.serverLoginUploadData("level", "7");
+        await(() -> heard.contains(LoginSdkManager.UPLOAD_SUCCESS) ? heard : null);
+        account.serverLoginGetData("level");
+        await(() -> heard.contains(LoginSdkManager.PULL_SUCCESS) ? heard : null);
+        account.serverLoginExit();
+        await(() -> heard.contains(LoginSdkManager.LOGOUT) ? heard : null);
+        System.out.println("Game: login state " + account.serverLoginState());
+    }
+
+    /** Lets the app run (its requests go out on other threads) until there is a result. */
+    private static <T> T await(Supplier<T> result) throws InterruptedException {
+        for (int i = 0; i < 1000 && result.get() == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(5);
+        }
+        assertNotNull(result.get());
+        return result.get();
     }
 }

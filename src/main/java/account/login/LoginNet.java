@@ -18,7 +18,7 @@ import java.util.regex.Pattern;
 import org.json.JSONObject;
 
 import app.login.LoginManager2;
-import appcontext.AppContextProvider;
+import app.AppContextProvider;
 import appcontext.SwitchConfig;
 import listener.CancelListener;
 import listener.GameInfoListener;
@@ -248,8 +248,8 @@ public class LoginNet {
         log("加密前：" + jsonParas);
         retMap.put("apiVer", "2.2");
         byte[] sendBytes = UserAppEnv.getAppEnv().jniCall("3", jsonParas);
-        retMap.put("ENCODE_DATA", ConfigUtil.encodeToString(sendBytes));
-        log("加密：" + ConfigUtil.encodeToString(UserAppEnv.getAppEnv().jniCall("3", jsonParas)));
+        retMap.put("ENCODE_DATA", ConfigUtil.encode(sendBytes));
+        log("加密：" + ConfigUtil.encode(UserAppEnv.getAppEnv().jniCall("3", jsonParas)));
 
         return retMap;
     }
@@ -420,7 +420,7 @@ public class LoginNet {
     }
 
     private void reportNetworkError(Exception e) {
-        boolean isAdSwitchOn = AdSwitchManager.getInstance().isEnabled(UserApp.curApp());
+        boolean isAdSwitchOn = AdSwitchManager.getInstance().isAdSwitchOpen(UserApp.curApp());
         String errMsg = e.getMessage();
         log("网络异常，准备上报事件，e: " + errMsg);
         if (isAdSwitchOn) {

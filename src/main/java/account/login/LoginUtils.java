@@ -1,6 +1,6 @@
 package account.login;
 
-import app.launch.CryptoUtil;
+import app.launch.CipherUtil;
 import app.launch.LogMasker;
 import app.launch.Logger;
 
@@ -18,11 +18,11 @@ import com.common.common.login.LoginHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import appcontext.AppContextProvider;
+import app.AppContextProvider;
 import appcontext.SwitchConfig;
 import login.LoginAdapter;
 import resource.ResUtil;
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * 功能描述：登录模块工具类
@@ -155,9 +155,9 @@ public class LoginUtils {
 
     public static void log(String s) {
         if (UserApp.isDebugVersion() || UserApp.isShowLog()) {
-            Logger.debug("Account-LOGIN3.0", s);
+            Logger.log("Account-LOGIN3.0", s);
         } else {
-            Logger.debug("Account-LOGIN3.0", "#$#" + LogMasker.mask(s) + "#$#");
+            Logger.log("Account-LOGIN3.0", "#$#" + LogMasker.mask(s) + "#$#");
         }
     }
 
@@ -166,7 +166,7 @@ public class LoginUtils {
             try {
                 String key = "YOUR_AES_KEY";
                 String iv = "0000000000000000";
-                return CryptoUtil.decrypt(baseStr, key, iv);
+                return CipherUtil.decrypt(baseStr, key, iv);
             } catch (Exception e) {
                 e.printStackTrace();
                 return baseStr;

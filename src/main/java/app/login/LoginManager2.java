@@ -1,6 +1,6 @@
 package app.login;
 
-import app.core.AppContextProvider;
+import app.AppContextProvider;
 import app.launch.ConfigStore;
 import app.launch.ConfigUtil;
 
@@ -13,11 +13,9 @@ import login.BaseLoginAdapter;
 import login.CallbackLoginView;
 import login.TextCallback;
 
-import callback.CancelListener;
-import callback.CloseListener;
-import callback.GameInfoListener;
-import callback.LoadingListener;
-import callback.LoginListener;
+import base.CloseListener;
+import listener.CancelListener;
+import listener.GameInfoListener;
 
 import ui.AdapterRegistry;
 import ui.LoginUiController;
@@ -59,13 +57,13 @@ public class LoginManager2 {
     /**
      * Listeners with empty close handlers, for views whose close needs no action.
      */
-    public LoginListener defaultListener = new LoginListener() {
+    public CloseListener defaultListener = new CloseListener() {
         @Override
         public void onClose() {
 
         }
     };
-    public LoadingListener loadingListener = new LoadingListener() {
+    public CloseListener loadingListener = new CloseListener() {
         @Override
         public void onClose() {
         }
@@ -225,6 +223,8 @@ public class LoginManager2 {
             // Type "-1" logs in with the stored token; every other type receives the caller's
             // payload.
             adapter.onCustomEvent(scene, "-1".equals(type) ? getToken() : loginPayload);
+        } else {
+            loginInProgress = false;
         }
     }
     /**
@@ -265,12 +265,12 @@ public class LoginManager2 {
      * 无页面自动登录
      */
     public void noUiLogin(final String type, final boolean isTourist) {
-        loginInProgress = true;
         uiController.setShowUi(false);
         Activity curActivity = getTopActivity();
         if (curActivity == null) {
             return;
         }
+        loginInProgress = true;
         pendingAdapter = null;
         initAppKeys();
         curActivity.runOnUiThread(new Runnable() {
@@ -288,6 +288,8 @@ public class LoginManager2 {
                         logDebug(" 统计打点 ：无界面登录");
                         lastLoginType = type;
                         reportEvent(2, type);
+                    } else {
+                        loginInProgress = false;
                     }
                 }
             }
@@ -601,6 +603,7 @@ public class LoginManager2 {
             // "[0, 1]", not by a single type.
             BaseLoginAdapter adapter = adapterRegistry.getAdapter(loginTypes.toString());
             if (adapter != null) adapter.onCustomEvent("", "");
+            else loginInProgress = false;
         }
     }
     public void onLoginSuccess(LoginResultBean sdkLoginUserInfo) {

@@ -1,9 +1,10 @@
 package app.login.facebook;
 
 import listener.CancelListener;
-import listener.CloseListener;
+import base.CloseListener;
 
 import login.BaseLoginAdapter;
+import login.LoginAdapter;
 
 import com.common.account.bean.LoginResultBean;
 import com.common.account.utils.LoginFormat;
@@ -11,7 +12,7 @@ import com.common.account.utils.LoginFormat;
 /**
  * TU登录模块
  */
-public class TuLoginHandler extends BaseLoginAdapter {
+public class TuLoginHandler extends BaseLoginAdapter implements LoginAdapter {
 
 
     @Override
@@ -30,6 +31,11 @@ public class TuLoginHandler extends BaseLoginAdapter {
         return LoginFormat.TU.getSubType();
     }
 
+    @Override
+    public String getPlatformName() {
+        return LoginFormat.TU.getLoginType();
+    }
+
     private void startLogin() {
         loginByCode(new CancelListener() {
             @Override
@@ -46,7 +52,7 @@ public class TuLoginHandler extends BaseLoginAdapter {
 
                     // The message is shown and the login view finished only after the user closes
                     // the fail status.
-                    showLoginStatus("login_status_tag", "fail", new CloseListener() {
+                    showView("login_status_tag", "fail", new CloseListener() {
                         @Override
                         public void onClose() {
                             execute();
@@ -56,7 +62,7 @@ public class TuLoginHandler extends BaseLoginAdapter {
                         public void execute() {
                             showStatus(msg, code);
 
-                            finishLoginView();
+                            dismissLoginView();
                         }
                     });
                 }
@@ -71,7 +77,7 @@ public class TuLoginHandler extends BaseLoginAdapter {
                     hideViewsByTag(new String[]{"loading_login_tag"});
 
                     // onLoginSuccess runs only after the user closes the success status.
-                    showLoginStatus("login_status_tag", "success", new CloseListener() {
+                    showView("login_status_tag", "success", new CloseListener() {
 
                         @Override
                         public void onClose() {

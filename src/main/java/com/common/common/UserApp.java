@@ -1,11 +1,21 @@
 package com.common.common;
 
 import android.app.Application;
+import android.content.pm.ApplicationInfo;
 import android.telephony.TelephonyManager;
 
 import activity.ActivityManager;
 import app.launch.LaunchDayTracker;
 import app.launch.Logger;
+import app.login.facebook.AtmLoginHandler;
+import app.login.facebook.TuLoginHandler;
+import app.login.provider.AccountLoginProviderImpl;
+import locator.ServiceLocator;
+import login.LoginAdapter;
+import login.LoginViewFactory;
+import ui.PlainLoginViewFactory;
+
+import com.common.route.account.AccountLoginProvider;
 
 /**
  * The SDK's Application: keeps the running instance, has ActivityManager follow the foreground
@@ -31,12 +41,44 @@ public class UserApp extends Application {
         }
     }
 
+    /**
+     * Whether this is a debug build (the manifest's debuggable flag).
+     */
+    public static boolean isDebugVersion() {
+        return (app.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
+
+    /**
+     * Whether a release build logs in full: the online value "show_log" is "1".
+     */
+    public static boolean isShowLog() {
+        return "1".equals(OnlineConfigUtil.getOnlineConfigParams("show_log"));
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();
         app = this;
         registerActivityLifecycleCallbacks(ActivityManager.getInstance());
+        registerLoginServices();
         recordLaunch();
+    }
+
+    /**
+     * Registers, once a process, the account-login route, its adapters (tourist "0", token "-1")
+     * and views, and inits the route.
+     */
+    private void registerLoginServices() {
+        ServiceLocator locator = ServiceLocator.getInstance();
+        if (locator.getService(AccountLoginProvider.class) != null) {
+            return;
+        }
+        locator.register(LoginAdapter.class, new TuLoginHandler());
+        locator.register(LoginAdapter.class, new AtmLoginHandler());
+        locator.register(LoginViewFactory.class, new PlainLoginViewFactory());
+        AccountLoginProvider provider = new AccountLoginProviderImpl();
+        locator.register(AccountLoginProvider.class, provider);
+        provider.init(this);
     }
 
     /**

@@ -1,0 +1,8 @@
+package base;
+
+/**
+ * Told when a login view closes.
+ */
+public interface CloseListener {
+    void onClose();
+}
