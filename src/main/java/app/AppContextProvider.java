@@ -18,6 +18,8 @@ import app.launch.Logger;
 
 import com.common.common.AppType;
 import com.common.common.UserApp;
+import com.common.common.login.UserInfo;
+import com.google.gson.Gson;
 
 /**
  * The application Context, the app's identity and the foreground Activity, for code that has
@@ -137,5 +139,15 @@ public class AppContextProvider {
 
     public static void writeLog(String tag, String msg) {
         Logger.log(tag, msg);
+    }
+
+    /**
+     * The logged-in user's id, from the user the login saved ("dbt_login_userInfo"); "" when no
+     * one is logged in.
+     */
+    public static String getUserId() {
+        String json = ConfigStore.getInstance().getString("dbt_login_userInfo", "");
+        UserInfo userInfo = json.isEmpty() ? null : new Gson().fromJson(json, UserInfo.class);
+        return userInfo == null || userInfo.userId == null ? "" : userInfo.userId;
     }
 }

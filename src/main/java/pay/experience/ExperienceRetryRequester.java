@@ -13,7 +13,7 @@ import com.google.gson.reflect.TypeToken;
 
 import java.util.Map;
 
-import core.AppContextProvider;
+import app.AppContextProvider;
 import network.AdSwitchManager;
 
 /**

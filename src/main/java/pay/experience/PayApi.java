@@ -33,7 +33,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import config.ConfigLoader;
-import core.AppContextProvider;
+import app.AppContextProvider;
 
 /**
  * 支付接口Api工具类，负责远程HTTP请求接口服务
@@ -184,10 +184,10 @@ public class PayApi {
      * swallowed.
      */
     private static UserInfo loadUserInfo(Context context) {
-        String userInfoCache = ConfigStore.getInstance().getString(context, "login_user_info", "");
+        String userInfoCache = ConfigStore.getInstance().getString("login_user_info", "");
         if (!TextUtils.isEmpty(userInfoCache)) {
             try {
-                String decrypt = CipherUtil.decryptAes(userInfoCache, "YOUR_AES_KEY_HERE", "0000000000000000");
+                String decrypt = CipherUtil.decrypt(userInfoCache, "YOUR_AES_KEY_HERE", "0000000000000000");
                 return new Gson().fromJson(decrypt, UserInfo.class);
             } catch (Exception e) {
             }
@@ -346,7 +346,7 @@ public class PayApi {
         }
 
         // Reading the store overwrites the cache. A stored "0" returns before any online lookup.
-        cachedRemoveNewOrderFlag = ConfigStore.getInstance().getStringValue(orderConfigKey, "");
+        cachedRemoveNewOrderFlag = ConfigStore.getInstance().getString(orderConfigKey, "");
         PayLogger.log("PayModule-PayManagerCom", "COMPayUtil---enableRemoveNewOrderAb payParams " + cachedRemoveNewOrderFlag);
 
         if (TextUtils.equals("0", cachedRemoveNewOrderFlag)) {

@@ -1,10 +1,10 @@
 package pay.experience;
 
 import app.launch.ConfigUtil;
-import app.launch.CryptUtil;
+import app.launch.CipherUtil;
 import app.launch.Logger;
 import app.launch.SdkIdProvider;
-import appcontext.AppContextProvider;
+import app.AppContextProvider;
 
 import android.text.TextUtils;
 
@@ -96,7 +96,7 @@ public class PayNetClient {
 		String jsonParams = new Gson().toJson(params);
 		String encodeData = ConfigUtil.encode(UserAppEnv.getAppEnv().jniCall("3", jsonParams));
 
-		Logger.d(logTag, "params = " + jsonParams);
+		Logger.log(logTag, "params = " + jsonParams);
 
 		HashMap<String, String> encodeMap = new HashMap<>();
 		encodeMap.put("ENCODE_DATA", encodeData);
@@ -121,7 +121,7 @@ public class PayNetClient {
 			@Override
 			public void onResponse(String response) {
 				log(" 出参response:" + response);
-				String resultStr = CryptUtil.decrypt(response, "YOUR_RESPONSE_KEY", "0000000000000000");
+				String resultStr = CipherUtil.decrypt(response, "YOUR_RESPONSE_KEY", "0000000000000000");
 				log(" 出参url：" + url);
 				log(" 出参json：" + resultStr);
 				if (callback != null) {
@@ -220,17 +220,15 @@ public class PayNetClient {
 		String requestUrl = baseUrl + path;
 		String jsonParams = new Gson().toJson(params);
 		requestUrl += ("?" + "ENCODE_DATA=" + ConfigUtil.encode(UserAppEnv.getAppEnv().jniCall("3", jsonParams)));
-		Logger.d(logTag, "params = " + jsonParams + "," + "requestUrl = " + requestUrl);
+		Logger.log(logTag, "params = " + jsonParams + "," + "requestUrl = " + requestUrl);
 		
 		StringRequest stringRequest = new StringRequest(method, requestUrl, createSuccessListener(type, callback, requestUrl),
 				createErrorListener(callback, requestUrl)
 		){
-			@Override
 			public boolean useFrameworkEncryption() {
 				return true;
 			}
 
-			@Override
 			public String getBizName() {
 				return HostConstants.PAY.getBizName();
 			}
@@ -253,7 +251,6 @@ public class PayNetClient {
 			setRetryPolicy(defaultRetryPolicy);
 		}
 
-		@Override
 		public String getBizName() {
 			return HostConstants.PAY.getBizName();
 		}
@@ -279,12 +276,10 @@ public class PayNetClient {
 			setRetryPolicy(defaultRetryPolicy);
 		}
 
-		@Override
 		public String getBizName() {
 			return HostConstants.PAY.getBizName();
 		}
 
-		@Override
 		public boolean useFrameworkEncryption() {
 			return true;
 		}
@@ -319,17 +314,15 @@ public class PayNetClient {
 			if(TextUtils.equals("3.0", version)) {
 				timeOut = 30000;
 			}
-			Logger.d(logTag, "timeOut = " + timeOut);
+			Logger.log(logTag, "timeOut = " + timeOut);
 			DefaultRetryPolicy defaultRetryPolicy = new DefaultRetryPolicy(timeOut, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
 			setRetryPolicy(defaultRetryPolicy);
 		}
 
-		@Override
 		public String getBizName() {
 			return HostConstants.PAY.getBizName();
 		}
 
-		@Override
 		public boolean useFrameworkEncryption() {
 			return true;
 		}
@@ -337,12 +330,12 @@ public class PayNetClient {
 		@Override
 		public Map<String, String> getHeaders() throws AuthFailureError {
 			
-			Map<String, String>  headers = super.getHeaders();
+			Map<String, String>  headers = new HashMap<>(super.getHeaders());
 			if(TextUtils.equals("3.0", version)) {
 
 				String dbtId = "";
 				if(AppType.SDK.equals(AppContextProvider.getAppType())) {
-					dbtId = SdkIdProvider.getDbtId(AppContextProvider.getContext());
+					dbtId = SdkIdProvider.getSdkId(AppContextProvider.getContext());
 				}else {
 					dbtId = AppContextProvider.getDbtId();
 				}
@@ -436,7 +429,7 @@ public class PayNetClient {
 		String jsonParams = new Gson().toJson(params);
 		String encodeData = ConfigUtil.encode(UserAppEnv.getAppEnv().jniCall("3", jsonParams));
 		
-		Logger.d(logTag, "params = " + jsonParams);
+		Logger.log(logTag, "params = " + jsonParams);
 
 		HashMap<String, String> encodeMap = new HashMap<>();
 		encodeMap.put("ENCODE_DATA", encodeData);
@@ -456,6 +449,6 @@ public class PayNetClient {
 	}
 
 	private static void logDebug(String message) {
-		PayLogger.d(logTag, message);
+		PayLogger.log(logTag, message);
 	}
 }

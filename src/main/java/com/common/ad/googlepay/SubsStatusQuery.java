@@ -27,23 +27,23 @@ public class SubsStatusQuery {
         final String url = "/PayServer/publish/querySubStatus.do";
 
         final QuerySubsRequest request = new QuerySubsRequest();
-        request.setPkg(AppContextProvider.getAppContext().getPackageName());
+        request.setPkg(AppContextProvider.getContext().getPackageName());
         request.setSpList(spList);
         // SDK app types take the user id from SdkIdProvider, and every other type uses
         // AppContextProvider's.
         if (AppType.SDK.equals(AppContextProvider.getAppType())) {
-            request.setDbtId(SdkIdProvider.getUserId(AppContextProvider.getAppContext()));
+            request.setDbtId(SdkIdProvider.getUserId(AppContextProvider.getContext()));
         } else {
             request.setDbtId(AppContextProvider.getUserId());
         }
         request.setGameId(PayApi.getAppId());
-        request.setAppVer(AppContextProvider.getVersionName(AppContextProvider.getAppContext()));
+        request.setAppVer(AppContextProvider.getAppVersion(AppContextProvider.getContext()));
         request.setChnl(AppContextProvider.getChannel());
         request.setModel(AppContextProvider.getModel());
         // The API level is sent as text, so level 33 becomes "33".
         request.setOsVer(String.valueOf(Build.VERSION.SDK_INT));
         request.setDeviceId(AppContextProvider.getDeviceId(false));
-        request.setInstVer(OnlineConfigUtil.getInstallVersion(AppContextProvider.getAppContext()));
+        request.setInstVer(OnlineConfigUtil.getInstallVersion(AppContextProvider.getContext()));
 
         // The anonymous subclass keeps the generic type at runtime so Gson can parse into
         // QuerySubsResponse.

@@ -1,0 +1,3 @@
+package pay.experience;
+
+public interface BusinessCallback<T> extends ResultCallback<T> {}
