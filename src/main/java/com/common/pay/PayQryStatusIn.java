@@ -3,18 +3,8 @@ package com.common.pay;
 /**
  * Order-status query: the order numbers, comma-separated.
  */
-public class PayQryStatusIn {
-    private String dbtId;
-    private String appId;
+public class PayQryStatusIn extends PayAppIn {
     private String orderNos;
-
-    public void setDbtId(String dbtId) {
-        this.dbtId = dbtId;
-    }
-
-    public void setAppId(String appId) {
-        this.appId = appId;
-    }
 
     public void setOrderNos(String orderNos) {
         this.orderNos = orderNos;

@@ -3,22 +3,12 @@ package com.common.pay;
 /**
  * Query of the orders to fix (paid but not delivered) for this install and user.
  */
-public class PayQueryFixOrderIn {
-    private String dbtId;
-    private String appId;
+public class PayQueryFixOrderIn extends PayAppIn {
     private String chnl;
     private String pkg;
     private String appVer;
     private String deviceId;
     private String userId;
-
-    public void setDbtId(String dbtId) {
-        this.dbtId = dbtId;
-    }
-
-    public void setAppId(String appId) {
-        this.appId = appId;
-    }
 
     public void setChnl(String chnl) {
         this.chnl = chnl;

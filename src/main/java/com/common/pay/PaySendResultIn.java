@@ -3,23 +3,13 @@ package com.common.pay;
 /**
  * Goods-sent result of one order, uploaded to the pay server.
  */
-public class PaySendResultIn {
-    private String dbtId;
-    private String appId;
+public class PaySendResultIn extends PayAppIn {
     private String orderNo;
     private String status;
     private String platOrderNo;
     private String finishDate;
     private String resMsg;
     private String receipt;
-
-    public void setDbtId(String dbtId) {
-        this.dbtId = dbtId;
-    }
-
-    public void setAppId(String appId) {
-        this.appId = appId;
-    }
 
     public void setOrderNo(String orderNo) {
         this.orderNo = orderNo;

@@ -3,20 +3,10 @@ package com.common.pay;
 /**
  * Resend result of one order, uploaded to the pay server.
  */
-public class UpPayResultIn {
-    private String dbtId;
-    private String appId;
+public class UpPayResultIn extends PayAppIn {
     private String orderNo;
     private String result;
     private String failMsg;
-
-    public void setDbtId(String dbtId) {
-        this.dbtId = dbtId;
-    }
-
-    public void setAppId(String appId) {
-        this.appId = appId;
-    }
 
     public void setOrderNo(String orderNo) {
         this.orderNo = orderNo;
