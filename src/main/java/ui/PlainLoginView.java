@@ -93,6 +93,10 @@ public class PlainLoginView extends LinearLayout implements CallbackLoginView, L
                 message.setText(R.string.login_deleted);
                 addButton(R.string.login_ok, this::finish);
                 break;
+            case "bind_fail_exist_account":
+                message.setText(R.string.jh_change_notice);
+                addButton(R.string.login_ok, this::finish);
+                break;
             default:
                 message.setText(msg);
                 addButton(R.string.login_ok, this::finish);

@@ -20,6 +20,11 @@ import com.common.game.MainGameAct;
 import com.common.route.account.AccountLoginProvider;
 import locator.ServiceLocator;
 import login.LoginView;
+import com.common.pay.NetResultBean;
+import com.common.pay.PayQryStatusOut;
+import pay.experience.Answer;
+import pay.experience.PayApi;
+import server.PayServer;
 
 /**
  * A game that uses this SDK, one short method per area.
@@ -63,6 +68,23 @@ public class ExampleGame {
         account.serverLoginExit();
         await(() -> heard.contains(LoginSdkManager.LOGOUT) ? heard : null);
         System.out.println("Game: login state " + account.serverLoginState());
+    }
+
+    /** Pay: against the pay stand-in, the game asks for an order's status and uploads its pay result. */
+    @Test
+    public void pay() throws Exception {
+        AppStart.start();
+        PayServer server = new PayServer();
+        PayApi.baseUrl = server.baseUrl();
+        Answer<PayQryStatusOut> status = new Answer<>();
+        PayApi.qryPayStatus("order-1", status);
+        for (PayQryStatusOut.OrderStatus order : status.await().data.getOrders()) {
+            System.out.println("Game: order " + order.getOrderNo() + " has pay status " + order.getPayStatus());
+        }
+        Answer<NetResultBean> upload = new Answer<>();
+        PayApi.upPayStatus("order-1", "1", "gp-1", "paid", "receipt", 0.99f, "USD", "1", 1, upload);
+        System.out.println("Game: pay result uploaded, server answered code " + upload.await().data.getCode());
+        server.stop();
     }
 
     /** Lets the app run (its requests go out on other threads) until there is a result. */

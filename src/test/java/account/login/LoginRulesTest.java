@@ -1,7 +1,6 @@
 package account.login;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +82,6 @@ public class LoginRulesTest extends LoginTestBase {
         LoginManager2.getInstance().getUiController().setShowUi(true);
         BaseLoginAdapter tourist = LoginManager2.getInstance().getAdapter("0");
         tourist.onLoginError("exists", "-4");
-        assertNotNull(view("bind_fail_exist_account"));
+        assertEquals(act.getString(R.string.jh_change_notice), text("bind_fail_exist_account"));
     }
 }

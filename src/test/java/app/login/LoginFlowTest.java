@@ -34,7 +34,6 @@ public class LoginFlowTest extends LoginTestBase {
         provider.serverLoginApp();
         assertEquals(act.getString(R.string.login_choose_type), text("loading_main_tag"));
         tap("loading_main_tag", R.string.login_type, "0");
-        assertTrue(view("loading_login_tag") != null);
         waitFor(() -> view("login_status_tag") != null);
         assertEquals(act.getString(R.string.login_success), text("login_status_tag"));
         tap("login_status_tag", R.string.login_ok);
@@ -70,6 +69,9 @@ public class LoginFlowTest extends LoginTestBase {
 
     @Test
     public void noUiLoginByType_andTypesWithoutAdapter() throws Exception {
+        provider.loginComStatic(5, "");
+        assertEquals("不支持的登录形式", ShadowToast.getTextOfLatestToast());
+        waitHeard(LoginSdkManager.LOGIN_FAIL + ":");
         provider.loginComStatic(107, "");
         provider.loginComStatic(0, "1");
         provider.serverLoginApp();

@@ -4,9 +4,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
-import android.view.ViewGroup;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -48,6 +48,7 @@ public abstract class LoginTestBase {
         }
         act = Robolectric.buildActivity(MainGameAct.class).setup().get();
         ShadowLooper.idleMainLooper();
+        // The adapters live as long as the process and keep the first Activity they find.
         for (LoginAdapter adapter : ServiceLocator.getInstance().getServices(LoginAdapter.class)) {
             ((BaseLoginAdapter) adapter).activity = null;
         }
@@ -102,7 +103,7 @@ public abstract class LoginTestBase {
         throw new AssertionError("no button " + label + " on " + tag);
     }
 
-    /** A tourist login without the page: the user closes the success status; user 10001 on a fresh server. */
+    /** A tourist login without the page: the user closes the success status; the game hears the user id. */
     protected void touristLogin(String userId) throws InterruptedException {
         provider.serverNoUiLoginApp("0", "", "");
         waitFor(() -> view("login_status_tag") != null);
