@@ -22,4 +22,39 @@ public class ExampleGame {
         System.out.println("Game: launch " + tracker.getLaunchCount() + " of this version, day "
                 + tracker.getLaunchDayIndex(null) + ", first today: " + tracker.isFirstLaunchToday());
     }
+
+    /**
+     * Ads: the mediation host's part for the platform apps. It builds them from the registry,
+     * gives plat ids their app ids, starts their SDKs (stand-ins), then passes the player's age
+     * (the game's age gate stored 10) to the started SDKs.
+     */
+    @Test
+    public void adsPlatformApps() {
+        android.app.Application application = (android.app.Application) AppStart.start().getApplicationContext();
+        app.launch.ConfigStore.getInstance().putInt("user_age", 10);
+        com.ads.adapters.DauAdsApp apps = com.ads.adapters.DauAdsApp.getInstance();
+        apps.getAllAppPlatId();
+        java.util.Map<String, java.util.Set<Integer>> platIds = new java.util.TreeMap<>();
+        for (java.util.Map.Entry<Integer, com.ads.adapters.DauAdsApp> entry : apps.getAllApps().entrySet()) {
+            platIds.computeIfAbsent(entry.getValue().getClass().getSimpleName(), k -> new java.util.TreeSet<>()).add(entry.getKey());
+        }
+        System.out.println("Host: platform apps by plat id " + platIds);
+        String[] appIds = {"70900:ads-key", "283:moloco-key", "141:fast-id", "872:fast2", "106:inmobi-account",
+                "661:mtg-app,mtg-key", "111:vungle-app", "760:max-app"};
+        for (String appId : appIds) {
+            String[] parts = appId.split(":");
+            apps.setConfigPlatIdApp(Integer.parseInt(parts[0]), parts[1], null);
+        }
+        System.out.println("Host: app ids " + apps.getAppsMap().size() + " apps, fast apps " + apps.getFastAppsMap().values());
+        for (java.util.Map.Entry<com.ads.adapters.DauAdsApp, String> entry : apps.getAppsMap().entrySet()) {
+            entry.getKey().initAdsSdk(application, entry.getValue());
+        }
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        System.out.println("SDK start (stand-ins were told): " + standin.StandIn.calls(""));
+        standin.StandIn.clear();
+        for (com.ads.adapters.DauAdsApp platformApp : apps.getDAUAdsAppList()) {
+            platformApp.returnAge();
+        }
+        System.out.println("Age pushed (stand-ins were told): " + standin.StandIn.calls(""));
+    }
 }

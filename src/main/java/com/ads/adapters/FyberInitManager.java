@@ -5,8 +5,8 @@ import android.content.Context;
 import com.fyber.inneractive.sdk.external.InneractiveAdManager;
 import com.fyber.inneractive.sdk.external.OnFyberMarketplaceInitializedListener;
 
+import adutils.PrivacyConsentHelper;
 import utils.AgeRestrictionHelper;
-import utils.PrivacyConsentHelper;
 
 public class FyberInitManager extends BaseInitManager {
     public static FyberInitManager instance;

@@ -6,9 +6,9 @@ import com.unity3d.ads.IUnityAdsInitializationListener;
 import com.unity3d.ads.UnityAds;
 import com.unity3d.ads.metadata.MetaData;
 
-import adutils.AgeRestrictionHelper;
 import adutils.PrivacyConsentHelper;
-import app.AppContextHolder;
+import app.AppContextProvider;
+import utils.AgeRestrictionHelper;
 
 /**
  * Process-wide Unity Ads initialiser reached through getInstance().
@@ -101,6 +101,6 @@ public class UnityInitManager extends BaseInitManager {
     public void updatePrivacyStates() {
         // Age-restricted users are flagged through the "user.nonbehavioral" metadata key.
         boolean isChildTag = AgeRestrictionHelper.isAgeRestrictedUser();
-        setChildDirected(isChildTag, AppContextHolder.getAppContext());
+        setChildDirected(isChildTag, AppContextProvider.getContext());
     }
 }

@@ -13,6 +13,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import adutils.PrivacyConsentHelper;
+import app.AppContextProvider;
+import utils.AgeRestrictionHelper;
+
 /**
  * Lazily created singleton that starts the Vungle SDK and applies privacy settings.
  */
@@ -40,11 +44,11 @@ public class VungleInitManager extends BaseInitManager {
         try{
         // The SDK gets the application context. The passed ctx is used only for the consent
         // checks.
-        VungleAds.init(AppCore.AppContextHolder.getAppContext().getApplicationContext(), FIRSTID, new InitializationListener() {
+        VungleAds.init(AppContextProvider.getContext().getApplicationContext(), FIRSTID, new InitializationListener() {
             @Override
             public void onSuccess() {
-                boolean europeantTraffic = AdUtils.PrivacyConsentHelper.getInstance().isLocationEea(ctx);
-                boolean hasConsent = AdUtils.PrivacyConsentHelper.getInstance().isAllowPersonalAds(ctx);
+                boolean europeantTraffic = PrivacyConsentHelper.getInstance().isLocationEea(ctx);
+                boolean hasConsent = PrivacyConsentHelper.getInstance().isAllowPersonalAds(ctx);
                 // GDPR status is set only for EEA users and is left unset elsewhere.
                 if (europeantTraffic) {
                     VunglePrivacySettings.setGDPRStatus(hasConsent, "");
@@ -76,6 +80,6 @@ public class VungleInitManager extends BaseInitManager {
     public void updatePrivacyStates() {
         // The COPPA flag follows the app's age-restriction check each time privacy states are
         // updated.
-        setChildDirected(AdUtils.AgeRestrictionHelper.isAgeRestrictedUser());
+        setChildDirected(AgeRestrictionHelper.isAgeRestrictedUser());
     }
 }

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for a Moloco full-screen ad (an ad SDK that is not part of this build); loads as
+ * FullscreenAd does.
+ */
+package com.moloco.sdk.publisher;
+
+public class RewardedInterstitialAd extends FullscreenAd {
+    RewardedInterstitialAd(String adUnitId) {
+        super(adUnitId);
+    }
+}

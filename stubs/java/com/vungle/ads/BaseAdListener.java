@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the callbacks every Vungle ad listener has (an ad SDK that is not part of this
+ * build).
+ */
+package com.vungle.ads;
+
+public interface BaseAdListener {
+    void onAdLoaded(BaseAd baseAd);
+
+    void onAdStart(BaseAd baseAd);
+
+    void onAdImpression(BaseAd baseAd);
+
+    void onAdEnd(BaseAd baseAd);
+
+    void onAdClicked(BaseAd baseAd);
+
+    void onAdLeftApplication(BaseAd baseAd);
+
+    void onAdFailedToLoad(BaseAd baseAd, VungleError adError);
+
+    void onAdFailedToPlay(BaseAd baseAd, VungleError adError);
+}
