@@ -2,10 +2,15 @@ package example;
 
 import static org.junit.Assert.assertNotNull;
 
+import android.app.Application;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+import java.util.TreeSet;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Supplier;
 
@@ -14,21 +19,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.launch.ConfigStore;
 import app.launch.LaunchDayTracker;
 import app.login.LoginSdkManager;
+import com.ads.adapters.DauAdsApp;
 import com.common.game.MainGameAct;
+import com.common.pay.NetResultBean;
+import com.common.pay.PayQryStatusOut;
 import com.common.route.account.AccountLoginProvider;
 import locator.ServiceLocator;
 import login.LoginView;
-import com.common.pay.NetResultBean;
-import com.common.pay.PayQryStatusOut;
 import pay.experience.Answer;
 import pay.experience.PayApi;
 import server.PayServer;
+import standin.StandIn;
 
 /**
  * A game that uses this SDK, one short method per area.
  */
+
 @RunWith(RobolectricTestRunner.class)
 public class ExampleGame {
 
@@ -68,6 +77,41 @@ public class ExampleGame {
         account.serverLoginExit();
         await(() -> heard.contains(LoginSdkManager.LOGOUT) ? heard : null);
         System.out.println("Game: login state " + account.serverLoginState());
+    }
+
+    /**
+     * Ads: the mediation host's part for the platform apps. It builds them from the registry,
+     * gives plat ids their app ids, starts their SDKs (stand-ins), then passes the player's age
+     * (the game's age gate stored 10) to the started SDKs.
+     */
+    @Test
+    public void adsPlatformApps() {
+        Application application = (Application) AppStart.start().getApplicationContext();
+        ConfigStore.getInstance().putInt("user_age", 10);
+        DauAdsApp apps = DauAdsApp.getInstance();
+        apps.getAllAppPlatId();
+        Map<String, Set<Integer>> platIds = new TreeMap<>();
+        for (Map.Entry<Integer, DauAdsApp> entry : apps.getAllApps().entrySet()) {
+            platIds.computeIfAbsent(entry.getValue().getClass().getSimpleName(), k -> new TreeSet<>()).add(entry.getKey());
+        }
+        System.out.println("Host: platform apps by plat id " + platIds);
+        String[] appIds = {"70900:ads-key", "283:moloco-key", "141:fast-id", "872:fast2", "106:inmobi-account",
+                "661:mtg-app,mtg-key", "111:vungle-app", "760:max-app"};
+        for (String appId : appIds) {
+            String[] parts = appId.split(":");
+            apps.setConfigPlatIdApp(Integer.parseInt(parts[0]), parts[1], null);
+        }
+        System.out.println("Host: app ids " + apps.getAppsMap().size() + " apps, fast apps " + apps.getFastAppsMap().values());
+        for (Map.Entry<DauAdsApp, String> entry : apps.getAppsMap().entrySet()) {
+            entry.getKey().initAdsSdk(application, entry.getValue());
+        }
+        ShadowLooper.idleMainLooper();
+        System.out.println("SDK start (stand-ins were told): " + StandIn.calls(""));
+        StandIn.clear();
+        for (DauAdsApp platformApp : apps.getDAUAdsAppList()) {
+            platformApp.returnAge();
+        }
+        System.out.println("Age pushed (stand-ins were told): " + StandIn.calls(""));
     }
 
     /** Pay: against the pay stand-in, the game asks for an order's status and uploads its pay result. */
