@@ -96,4 +96,11 @@ public final class StandIn {
     public static void clear() {
         calls.clear();
     }
+
+    /**
+     * True when a test asks for a click on show: the id carries click=1, e.g. "unit?click=1".
+     */
+    public static boolean clicks(String id) {
+        return "1".equals(param(id, "click", ""));
+    }
 }

@@ -12,21 +12,28 @@ import java.util.Set;
 import java.util.TreeMap;
 import java.util.TreeSet;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.launch.ConfigStore;
 import app.launch.LaunchDayTracker;
 import app.login.LoginSdkManager;
+import com.ads.adapters.BaseAdapter;
 import com.ads.adapters.DauAdsApp;
+import com.ads.adapters.MaxInterstitialAdapter;
 import com.common.game.MainGameAct;
 import com.common.pay.NetResultBean;
 import com.common.pay.PayQryStatusOut;
 import com.common.route.account.AccountLoginProvider;
+import config.AdCallback;
+import config.AdConfigHolder;
+import listener.AdLoadListener;
 import locator.ServiceLocator;
 import login.LoginView;
 import pay.experience.Answer;
@@ -112,6 +119,61 @@ public class ExampleGame {
             platformApp.returnAge();
         }
         System.out.println("Age pushed (stand-ins were told): " + StandIn.calls(""));
+    }
+
+    /**
+     * Interstitial: the mediation host's part for one slot. It builds the zone config and the
+     * platform config of MAX (plat 760; the stand-in's unit id carries the serving network and the
+     * revenue), creates the adapter with a printing listener, requests it and shows it when loaded.
+     */
+    @Test
+    public void adsInterstitial() {
+        MainGameAct act = AppStart.start();
+        AdConfigHolder zone = new AdConfigHolder();
+        zone.adzId = "zone-1";
+        zone.adzCode = "INTERSTITAL";
+        AdCallback plat = new AdCallback();
+        plat.platId = MaxInterstitialAdapter.ADPLAT_ID;
+        plat.adIdVals = "max-unit?network=APPLOVIN_EXCHANGE&revenue=0.0042";
+        AdLoadListener printer = new AdLoadListener() {
+            @Override
+            public void onReceiveAdSuccess(BaseAdapter ad) {
+                System.out.println("Host: interstitial loaded, showing it");
+                ad.startShowAd();
+            }
+
+            @Override
+            public void onReceiveAdFailed(BaseAdapter ad, String error) {
+                System.out.println("Host: interstitial failed: " + error);
+            }
+
+            @Override
+            public void onBidPrice(BaseAdapter ad) {
+                System.out.println("Host: bid " + ad.getAdPrice());
+            }
+
+            @Override
+            public void onShowAd(BaseAdapter ad) {
+                System.out.println("Host: interstitial shown");
+            }
+
+            @Override
+            public void onClickAd(BaseAdapter ad) {
+                System.out.println("Host: interstitial clicked");
+            }
+
+            @Override
+            public void onCloseAd(BaseAdapter ad) {
+                System.out.println("Host: interstitial closed");
+            }
+        };
+        new MaxInterstitialAdapter(act, zone, plat, printer).handle(1);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("OnlineConfigUtil")) {
+            if (item.msg.contains("dbt_ad_purchase")) {
+                System.out.println("Revenue reported: " + item.msg);
+            }
+        }
     }
 
     /** Pay: against the pay stand-in, the game asks for an order's status and uploads its pay result. */

@@ -26,11 +26,11 @@ import config.AdConfigHolder;
 import constant.AdCodeConstants;
 import listener.AdLoadListener;
 import price.ShowPriceManager;
-import report.AdLogger;
-import report.AdRevenueReporter;
-import report.AdRevenueReporter.AdsRevenueBean;
-import report.AdStatusReporter;
-import report.AdStatusReporter.ErrorMsgBean;
+import utils.AdLogger;
+import utils.AdRevenueReporter;
+import utils.AdRevenueReporter.AdsRevenueBean;
+import utils.AdReportManager;
+import utils.AdReportManager.ErrorInfo;
 import track.ShowTracker;
 import app.launch.ConfigUtil;
 import app.launch.DensityUtils;
@@ -190,8 +190,8 @@ public class AdmobCollapseBanner extends BaseInterstitialAdapter {
             String msg = "FailedToLoad = " + loadAdError.getCode();
             log(msg);
             notifyRequestAdFail(msg);
-            ErrorMsgBean errorMsgBean = new ErrorMsgBean(loadAdError.getCode(), loadAdError.getMessage());
-            AdStatusReporter.getInstance().reportErrorMsg(errorMsgBean);
+            ErrorInfo errorMsgBean = new ErrorInfo(loadAdError.getCode(), loadAdError.getMessage());
+            AdReportManager.getInstance().reportErrorMsg(errorMsgBean);
 
             setRotaRequestTime();
         }
@@ -227,7 +227,7 @@ public class AdmobCollapseBanner extends BaseInterstitialAdapter {
                 canReportData = true;
                 reportRequestAd();
             }
-            AdStatusReporter.getInstance().reportAdSuccess();
+            AdReportManager.getInstance().reportAdSuccess();
             notifyRequestAdSuccess();
         }
 
@@ -355,7 +355,7 @@ public class AdmobCollapseBanner extends BaseInterstitialAdapter {
             params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         } else {
             //横屏时设置为360dp
-            params = new RelativeLayout.LayoutParams(DensityUtils.dip2px(ctx, 360.0F), RelativeLayout.LayoutParams.WRAP_CONTENT);
+            params = new RelativeLayout.LayoutParams(DensityUtils.dpToPx(ctx, 360.0F), RelativeLayout.LayoutParams.WRAP_CONTENT);
         }
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);

@@ -158,7 +158,7 @@ public class AppLovinC2SInterstitial extends BaseInterstitialAdapter {
                 if (purchaseSwitch && ad.getRevenue() > 0) {
                     // MAX revenue per impression is scaled by 1,000,000 before formatting. For
                     // example, 0.0025 becomes 2500.
-                    String reportPrice = ConfigUtil.formatDouble(ad.getRevenue() * 1000000);
+                    String reportPrice = ConfigUtil.formatPrice(ad.getRevenue() * 1000000);
                     if (isAppLovinLiquidity) {
                         //bidding 相加价值回传
                         reportAdvPrice(reportPrice, 1);

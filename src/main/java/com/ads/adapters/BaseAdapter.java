@@ -305,11 +305,15 @@ public abstract class BaseAdapter {
     }
 
     /**
-     * Stops this adapter for good: nothing pending runs and no new request starts.
+     * Stops this adapter for good: nothing pending runs, a result or bid the SDK still sends is
+     * dropped, and no new request starts.
      */
     public void stopLoad() {
         stopped = true;
         mainHandler.removeCallbacksAndMessages(null);
+        if (mState == STATE_REQUEST) {
+            mState = STATE_FAIL;
+        }
     }
 
     /**
@@ -508,10 +512,10 @@ public abstract class BaseAdapter {
 
     /**
      * The bid answered with price: passed on through onBidPrice, as 0 below the floor. Ignored
-     * after a timeout.
+     * after a timeout or stopLoad.
      */
     public void notifyBidPrice(double price) {
-        if (!isBidding() || isBidTimeOut || isTimeOut) {
+        if (!isBidding() || isBidTimeOut || isTimeOut || stopped) {
             return;
         }
         if (getBiddingType() == AdsBidType.C2S) {

@@ -16,7 +16,7 @@ public class IronSourceInterstitialAdapter extends BaseInterstitialAdapter {
 
 	public IronSourceInterstitialAdapter(Context context,
 			config.AdConfigHolder adConfigHolder, config.AdCallback adCallback,
-			listeners.AdLoadListener adLoadListener) {
+			listener.AdLoadListener adLoadListener) {
 		super(context, adConfigHolder, adCallback, adLoadListener);
 	}
 	@Override

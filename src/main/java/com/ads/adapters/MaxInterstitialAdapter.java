@@ -21,12 +21,12 @@ import config.AdCallback;
 import config.VirIdsBean;
 import gson.config.bean.local.VirIds;
 import listener.AdLoadListener;
-import price.BiddingPriceManager;
-import report.AdRevenueReporter;
-import report.AdRevenueReporter.AdsRevenueBean;
-import report.BiddingPidHelper;
-import report.PurchaseReportUtil;
-import report.AdLogger;
+import bidding.BiddingPriceManager;
+import utils.AdRevenueReporter;
+import utils.AdRevenueReporter.AdsRevenueBean;
+import utils.BiddingPidHelper;
+import utils.PurchaseReportUtil;
+import utils.AdLogger;
 import app.launch.ConfigUtil;
 
 import java.util.HashMap;
@@ -101,7 +101,7 @@ public class MaxInterstitialAdapter extends BaseInterstitialAdapter {
         // also registered with the Amazon interstitial manager.
         if (interstitialAd == null || !pid.equals(mPid)) {
             interstitialAd = new MaxInterstitialAd(pid, ((Activity) ctx));
-            AmazonInterstitialManager.getInstance().addMaxAmazonInterstitial(ctx, adzConfig, interstitialAd);
+            AmazonAdsManager.getInstance().addMaxAmazonInterstitial(ctx, adzConfig, interstitialAd);
         }
         mPid = pid;
         // getSDKPrice reports 0 until a load sets the revenue.

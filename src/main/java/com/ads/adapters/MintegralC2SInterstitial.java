@@ -15,11 +15,11 @@ import com.mbridge.msdk.out.RewardInfo;
 
 import java.util.Map;
 
-import bid.BidRequest;
+import bidding.BidRequest;
 import config.AdCallback;
 import config.AdConfigHolder;
 import listener.AdLoadListener;
-import util.DebugLog;
+import utils.AdLogger;
 
 /**
  * describe：Mintegral 插屏c2的adapter
@@ -250,6 +250,6 @@ public class MintegralC2SInterstitial extends BaseInterstitialAdapter {
 
    private void log(String msg) {
       String tag = adPlatConfig.platId + "------Mintegral C2S Inters ";
-      DebugLog.LogDByDebug(tag + msg);
+      AdLogger.LogDByDebug(tag + msg);
    }
 }

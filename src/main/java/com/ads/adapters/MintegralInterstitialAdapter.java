@@ -9,6 +9,8 @@ import com.mbridge.msdk.newinterstitial.out.NewInterstitialListener;
 import com.mbridge.msdk.out.MBridgeIds;
 import com.mbridge.msdk.out.RewardInfo;
 
+import utils.AdLogger;
+
 /**
  * Interstitial adapter for the Mintegral new-interstitial SDK. One handler is kept per unit id,
  * and every SDK call runs on the Activity's UI thread.
@@ -23,9 +25,9 @@ public class MintegralInterstitialAdapter extends BaseInterstitialAdapter {
     private MBNewInterstitialHandler interHandler = null;
 
     public MintegralInterstitialAdapter(Context context,
-                                        AdModels.AdConfigHolder configHolder,
-                                        AdModels.AdCallback adCallback,
-                                        AdListeners.AdLoadListener adLoadListener) {
+                                        config.AdConfigHolder configHolder,
+                                        config.AdCallback adCallback,
+                                        listener.AdLoadListener adLoadListener) {
         super(context, configHolder, adCallback, adLoadListener);
     }
 
@@ -232,6 +234,6 @@ public class MintegralInterstitialAdapter extends BaseInterstitialAdapter {
         // TAG is rebuilt from the configured platId on every call, so log lines carry whichever
         // platform id this config uses rather than ADPLAT_ID.
         TAG = adPlatConfig.platId + "------Mintegral New Inters ";
-        AdUtils.LogUtil.LogDByDebug(TAG + msg);
+        AdLogger.LogDByDebug(TAG + msg);
     }
 }

@@ -28,7 +28,7 @@ public class MolocoInterstitialAdapter extends BaseInterstitialAdapter{
     private InterstitialAdListener2 interstitialAdListener;
     private boolean isLoad;
 
-    public MolocoInterstitialAdapter(Context ctx, config.AdConfigHolder adConfig, config.AdCallback adCallback, callbacks.AdLoadListener adLoadListener) {
+    public MolocoInterstitialAdapter(Context ctx, config.AdConfigHolder adConfig, config.AdCallback adCallback, listener.AdLoadListener adLoadListener) {
         super(ctx, adConfig, adCallback, adLoadListener);
     }
 
@@ -100,7 +100,7 @@ public class MolocoInterstitialAdapter extends BaseInterstitialAdapter{
 
         // The load starts only after init succeeds. true means the request was started, and the
         // result comes later through the listener.
-        MolocoSdkManager.getInstance().initSDK(ctx, sdkAppId,new BaseSdkManager.SdkInitListener() {
+        MolocoInitManager.getInstance().initSDK(ctx, sdkAppId,new BaseInitManager.SdkInitListener() {
             @Override
             public void onInitSucceed(Object result) {
                 loadInter(mPid);

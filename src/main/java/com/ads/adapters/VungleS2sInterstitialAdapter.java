@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import app.AppContextHolder;
+import app.AppContextProvider;
 import bidding.BidRequest;
 import bidding.BidResult;
 import com.vungle.ads.AdConfig;
@@ -19,7 +19,7 @@ import app.launch.ConfigUtil;
 import config.AdCallback;
 import config.AdConfigHolder;
 import listener.AdLoadListener;
-import logging.AdLogger;
+import utils.AdLogger;
 
 import java.util.Map;
 
@@ -27,7 +27,7 @@ import java.util.Map;
  * Server-to-server bidding interstitial. The markup from the bid result is passed to the SDK load,
  * and play happens on the UI thread.
  */
-public class VungleS2sInterstitialAdapter extends BaseBidAdapter {
+public class VungleS2sInterstitialAdapter extends BaseInterstitialAdapter {
     public static final int ADPLAT_S2S_ID = 790;
 
     private String adMarkup;
@@ -143,19 +143,19 @@ public class VungleS2sInterstitialAdapter extends BaseBidAdapter {
 
         // The first call only starts SDK initialisation and returns null. Bidding waits for a
         // later call.
-        if (!VungleSdkManager.getInstance().isInit()) {
-            VungleSdkManager.getInstance().initSDK(ctx, adIdVals[0], null);
+        if (!VungleInitManager.getInstance().isInit()) {
+            VungleInitManager.getInstance().initSDK(ctx, adIdVals[0], null);
             log(" vungle s2s not init");
             return null;
         }
 
         // The bidding token is taken from the application context, not from ctx.
-        String token = VungleAds.getBiddingToken(AppContextHolder.getInstance().getApplicationContext());
+        String token = VungleAds.getBiddingToken(AppContextProvider.getContext());
 
         BidRequest bidRequest = new BidRequest().setAppId(adIdVals[0])
                 .setPlacementId(placementId)
-                .setPlatId(ConfigUtil.getTag(7))
-                .setAdzTag(ConfigUtil.getTag(adPlatConfig.platId))
+                .setPlatId(ConfigUtil.formatPlatId(7))
+                .setAdzTag(ConfigUtil.formatPlatId(adPlatConfig.platId))
                 .setInstl(1)
                 .setToken(token)
                 .setzKey(adzConfig.adzCode)

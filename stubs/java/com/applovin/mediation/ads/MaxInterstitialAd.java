@@ -1,7 +1,8 @@
 /*
  * Stand-in for AppLovin MAX's interstitial (an ad SDK that is not part of this build). loadAd
  * answers loaded (with a creative id first) or, for an empty or "fail"-prefixed unit id, a load
- * error; showAd answers displayed, the paid impression, then hidden. All on the main looper.
+ * error; showAd answers displayed, the paid impression, a click when the unit id carries
+ * click=1, then hidden. All on the main looper.
  */
 package com.applovin.mediation.ads;
 
@@ -68,6 +69,9 @@ public class MaxInterstitialAd {
             listener.onAdDisplayed(ad);
             if (revenueListener != null) {
                 revenueListener.onAdRevenuePaid(ad);
+            }
+            if (StandIn.clicks(adUnitId)) {
+                listener.onAdClicked(ad);
             }
             onShown(ad);
             listener.onAdHidden(ad);

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Google Mobile Ads interstitial load callback (an ad SDK that is not part of this
+ * build).
+ */
+package com.google.android.gms.ads.interstitial;
+
+import com.google.android.gms.ads.LoadAdError;
+
+public abstract class InterstitialAdLoadCallback {
+    public void onAdLoaded(InterstitialAd interstitialAd) {
+    }
+
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
+    }
+}
