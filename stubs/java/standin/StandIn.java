@@ -96,4 +96,12 @@ public final class StandIn {
     public static void clear() {
         calls.clear();
     }
+
+    /**
+     * True when an id carries "click=1": the stand-in's full-screen ad is then clicked during its
+     * show, as a player would.
+     */
+    public static boolean clicks(String id) {
+        return "1".equals(param(id, "click", ""));
+    }
 }

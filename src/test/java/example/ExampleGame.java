@@ -6,6 +6,7 @@ import android.app.Application;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -20,9 +21,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.launch.ConfigStore;
+import config.AdCallback;
+import config.AdConfigHolder;
+import listener.AdPlatConfigRewarded;
 import app.launch.LaunchDayTracker;
 import app.login.LoginSdkManager;
 import com.ads.adapters.DauAdsApp;
+import com.ads.adapters.VideoAdapterBase;
+import com.ads.adapters.VungleRewardedAdapter;
 import com.common.game.MainGameAct;
 import com.common.pay.NetResultBean;
 import com.common.pay.PayQryStatusOut;
@@ -112,6 +118,34 @@ public class ExampleGame {
             platformApp.returnAge();
         }
         System.out.println("Age pushed (stand-ins were told): " + StandIn.calls(""));
+    }
+
+    /**
+     * Rewarded video: the mediation host's part for one adapter. It creates the Vungle rewarded
+     * adapter of plat 111 with its zone and platform configs and a listener that prints each
+     * callback the host hears, requests the video, and shows it once loaded.
+     */
+    @Test
+    public void rewardedVideo() {
+        MainGameAct act = AppStart.start();
+        AdConfigHolder zone = new AdConfigHolder();
+        zone.adzId = "zone-video";
+        zone.adzCode = "video";
+        zone.adzType = 4;
+        AdCallback plat = new AdCallback();
+        plat.platId = 111;
+        plat.adIdVals = "vungle-app,rewarded-placement";
+        AdPlatConfigRewarded printer = (AdPlatConfigRewarded) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{AdPlatConfigRewarded.class}, (proxy, method, args) -> {
+                    System.out.println("Host hears: " + method.getName());
+                    return null;
+                });
+        VideoAdapterBase video = new VungleRewardedAdapter(act, zone, plat, printer);
+        video.handle(1);
+        ShadowLooper.idleMainLooper();
+        System.out.println("Host: video loaded " + video.isLoaded() + ", showing it");
+        video.showAd();
+        ShadowLooper.idleMainLooper();
     }
 
     /** Pay: against the pay stand-in, the game asks for an order's status and uploads its pay result. */

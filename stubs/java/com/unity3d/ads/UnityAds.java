@@ -1,8 +1,10 @@
 /*
  * Stand-in for the Unity Ads SDK (an ad SDK that is not part of this build). initialize answers
  * complete, or failed for an empty or "fail"-prefixed game id; load answers loaded, or failed for
- * such a placement id; show answers start then complete (COMPLETED) for a loaded placement, else
- * a show failure. All on the main looper.
+ * such a placement id; show answers start then complete for a loaded placement, else a show
+ * failure. A placement id may carry "click=1" (a click after the start), "completion=SKIPPED" (the
+ * completion state, COMPLETED without it) or "show=hang" (a show that never starts). All on the
+ * main looper.
  */
 package com.unity3d.ads;
 
@@ -44,8 +46,15 @@ public class UnityAds {
                 listener.onUnityAdsShowFailure(placementId, UnityAdsShowError.NOT_READY, "not loaded");
                 return;
             }
+            if ("hang".equals(StandIn.param(placementId, "show", ""))) {
+                return;
+            }
             listener.onUnityAdsShowStart(placementId);
-            listener.onUnityAdsShowComplete(placementId, UnityAdsShowCompletionState.COMPLETED);
+            if (StandIn.clicks(placementId)) {
+                listener.onUnityAdsShowClick(placementId);
+            }
+            listener.onUnityAdsShowComplete(placementId,
+                    UnityAdsShowCompletionState.valueOf(StandIn.param(placementId, "completion", "COMPLETED")));
         });
     }
 }

@@ -8,14 +8,14 @@ import android.view.View;
 import com.common.common.UserApp;
 
 import app.launch.DensityUtils;
-import adswitch.AdSwitchManager;
+import network.AdSwitchManager;
 import utils.AdLogger;
 import apisdk.AdSdkInitializer;
 import apiads.AdEventReporter;
 import apiads.AdvDelegate;
 import apiview.VideoAdView;
 import config.AdCallback;
-import config.AdPlatConfig;
+import config.AdConfigHolder;
 import listener.AdPlatConfigRewarded;
 
 /**
@@ -34,7 +34,7 @@ public class ApiVideoAdapter extends com.ads.adapters.VideoAdapterBase {
 
     private boolean mIsLoad = false;
 
-    public ApiVideoAdapter(Context context, AdPlatConfig config, AdCallback AdCallback, AdPlatConfigRewarded configRewarded) {
+    public ApiVideoAdapter(Context context, AdConfigHolder config, AdCallback AdCallback, AdPlatConfigRewarded configRewarded) {
         super(context, config, AdCallback, configRewarded);
     }
 

@@ -37,13 +37,13 @@ public class AppLovinC2sInterstitialAdapter extends VideoAdapterBase {
     private double ecpm = 0;//上次请求广告的ecpm
     private boolean isStartLoad;
     private String mPid;
-    private String mIntersLoadName; // 加载的最终的广告平台
+    private String mIntersLoadName = ""; // 加载的最终的广告平台
 
     private volatile HashMap<String, Object> extraReportParameter = new HashMap<>();
     private boolean isCacheInstance;
     private MaxAdReviewListener maxCreativeIdListener;
 
-    public AppLovinC2sInterstitialAdapter(Context ctx, config.AdPlatConfig adPlatConfig, config.AdCallback adzCallBack, listener.AdPlatConfigRewarded adPlatConfigRewarded) {
+    public AppLovinC2sInterstitialAdapter(Context ctx, config.AdConfigHolder adPlatConfig, config.AdCallback adzCallBack, listener.AdPlatConfigRewarded adPlatConfigRewarded) {
         super(ctx, adPlatConfig, adzCallBack, adPlatConfigRewarded);
     }
 

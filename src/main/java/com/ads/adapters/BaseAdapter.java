@@ -305,10 +305,14 @@ public abstract class BaseAdapter {
     }
 
     /**
-     * Stops this adapter for good: nothing pending runs and no new request starts.
+     * Stops this adapter for good: nothing pending runs, a pending request's late result is
+     * dropped, and no new request starts.
      */
     public void stopLoad() {
         stopped = true;
+        if (mState == STATE_REQUEST) {
+            mState = STATE_FAIL;
+        }
         mainHandler.removeCallbacksAndMessages(null);
     }
 
@@ -729,7 +733,7 @@ public abstract class BaseAdapter {
     /**
      * Sends event with the zone and platform, this adapter's extra report values and properties.
      */
-    private void report(String event, HashMap<String, Object> properties) {
+    protected void report(String event, HashMap<String, Object> properties) {
         HashMap<String, Object> all = props("adzId", adzConfig.adzId, "adzCode", adzConfig.adzCode,
                 "adzType", adzConfig.adzType, "platId", adPlatConfig.platId, "bidType", getBiddingType().name());
         all.putAll(getExtraReportParameter());
@@ -737,7 +741,7 @@ public abstract class BaseAdapter {
         OnlineConfigUtil.onNewEvent(event, all, new int[]{1, 4});
     }
 
-    private static String event(int index) {
+    protected static String event(int index) {
         return AdEvents.adEventNames[index];
     }
 

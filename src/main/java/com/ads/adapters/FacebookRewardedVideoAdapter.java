@@ -14,9 +14,9 @@ import com.facebook.ads.RewardedVideoAdListener;
 import bidding.BidRequest;
 import bidding.BidResult;
 import config.AdCallback;
-import config.AdPlatConfig;
-import listeners.AdPlatConfigRewarded;
-import logging.AdLogger;
+import config.AdConfigHolder;
+import listener.AdPlatConfigRewarded;
+import utils.AdLogger;
 import app.launch.ConfigUtil;
 
 /**
@@ -30,7 +30,7 @@ public class FacebookRewardedVideoAdapter extends VideoAdapterBase {
     private String bidPayLoad = "";
     private BidResult resultBidder;
 
-    public FacebookRewardedVideoAdapter(Context context, AdPlatConfig adPlatConfig, AdCallback adCallback, AdPlatConfigRewarded adPlatConfigVideo) {
+    public FacebookRewardedVideoAdapter(Context context, AdConfigHolder adPlatConfig, AdCallback adCallback, AdPlatConfigRewarded adPlatConfigVideo) {
         super(context, adPlatConfig, adCallback, adPlatConfigVideo);
     }
 
@@ -137,8 +137,8 @@ public class FacebookRewardedVideoAdapter extends VideoAdapterBase {
         // bidPayLoad stays "" until onBidResult has run.
         RewardedVideoAd.RewardedVideoLoadAdConfig loadAdConfig = mFacebookRewardedVideoAd.buildLoadAdConfig()
                 .withAdListener(listener)
-                .withBid_2(this.bidPayLoad)
-                .build_2();
+                .withBid(this.bidPayLoad)
+                .build();
 
         if (mFacebookRewardedVideoAd != null) {
             mFacebookRewardedVideoAd.loadAd(loadAdConfig);

@@ -10,7 +10,7 @@ import com.mbridge.msdk.out.MBridgeIds;
 import com.mbridge.msdk.out.RewardInfo;
 
 import config.AdCallback;
-import config.AdPlatConfig;
+import config.AdConfigHolder;
 import listener.AdPlatConfigRewarded;
 import utils.AdLogger;
 
@@ -32,7 +32,7 @@ public class MintegralInterstitialVideoAdapter extends VideoAdapterBase {
     public static final int ADPLAT_ID = 241;//Mintegral平台id标识
     private static String TAG = "------Mintegral Inters To Video ";
 
-    public MintegralInterstitialVideoAdapter(Context ctx, AdPlatConfig pc, AdCallback adCallback, AdPlatConfigRewarded adPlatConfigRewarded) {
+    public MintegralInterstitialVideoAdapter(Context ctx, AdConfigHolder pc, AdCallback adCallback, AdPlatConfigRewarded adPlatConfigRewarded) {
         super(ctx, pc, adCallback,adPlatConfigRewarded);
     }
 
@@ -46,9 +46,6 @@ public class MintegralInterstitialVideoAdapter extends VideoAdapterBase {
         log(" onFinishClearCache");
         // Detaches the listener from the handler before dropping the handler, so later SDK
         // callbacks no longer reach this adapter.
-        if (interstitialVideoListener != null) {
-            interstitialVideoListener = null;
-        }
         if (videoHandler != null) {
             videoHandler.setInterstitialVideoListener(null);
             videoHandler = null;

@@ -10,8 +10,8 @@ import com.mbridge.msdk.out.RewardInfo;
 import com.mbridge.msdk.out.RewardVideoListener;
 
 import config.AdCallback;
-import config.AdPlatConfig;
-import control.AdPlatConfigRewarded;
+import config.AdConfigHolder;
+import listener.AdPlatConfigRewarded;
 import utils.AdLogger;
 
 public class MintegralRewardVideoAdapter extends VideoAdapterBase {
@@ -25,7 +25,7 @@ public class MintegralRewardVideoAdapter extends VideoAdapterBase {
 
     private String mPid;
 
-    public MintegralRewardVideoAdapter(Context ctx, AdPlatConfig platConfig, AdCallback adCallback, AdPlatConfigRewarded adPlatConfigRewarded) {
+    public MintegralRewardVideoAdapter(Context ctx, AdConfigHolder platConfig, AdCallback adCallback, AdPlatConfigRewarded adPlatConfigRewarded) {
 
         super(ctx, platConfig, adCallback, adPlatConfigRewarded);
 
@@ -45,7 +45,7 @@ public class MintegralRewardVideoAdapter extends VideoAdapterBase {
         if (!TextUtils.isEmpty(unitid) && ctx != null && !((Activity) ctx).isFinishing()) {
             // True means the request was started; success or failure arrives later through the
             // notify calls once SDK init succeeds.
-            MintegralSdkManager.getInstance().initSDK(ctx, adPlatConfig.adIdVals, new SdkInitManager.SdkInitListener() {
+            MintegralSdkManager.getInstance().initSDK(ctx, adPlatConfig.adIdVals, new BaseInitManager.SdkInitListener() {
                 @Override
                 public void onInitSucceed(Object object) {
                     loadVideo(unitid);

@@ -15,9 +15,9 @@ import com.mbridge.msdk.out.RewardVideoListener;
 
 import java.util.Map;
 
-import bid.BidRequest;
+import bidding.BidRequest;
 import config.AdCallback;
-import config.AdPlatConfig;
+import config.AdConfigHolder;
 import listener.AdPlatConfigRewarded;
 import utils.AdLogger;
 
@@ -30,7 +30,7 @@ public class MintegralRewardVideoC2S extends VideoAdapterBase {
     private MBBidRewardVideoHandler mMTGRewardVideoHandler = null;
     public String mUnitid;
 
-    public MintegralRewardVideoC2S(Context context, AdPlatConfig adPlatConfig, AdCallback adCallback, AdPlatConfigRewarded adPlatConfigRewarded) {
+    public MintegralRewardVideoC2S(Context context, AdConfigHolder adPlatConfig, AdCallback adCallback, AdPlatConfigRewarded adPlatConfigRewarded) {
         super(context, adPlatConfig, adCallback, adPlatConfigRewarded);
     }
 

@@ -28,7 +28,7 @@ public class MolocoRewardedVideoAdapter extends VideoAdapterBase {
     private RewardedVideoAdListener2 videoAdListener;
     private boolean isLoad;
 
-    public MolocoRewardedVideoAdapter(Context ctx, config.AdPlatConfig adPlatConfig, config.AdCallback adCallback, callbacks.AdPlatConfigRewarded adPlatConfigRewarded) {
+    public MolocoRewardedVideoAdapter(Context ctx, config.AdConfigHolder adPlatConfig, config.AdCallback adCallback, listener.AdPlatConfigRewarded adPlatConfigRewarded) {
         super(ctx, adPlatConfig, adCallback, adPlatConfigRewarded);
     }
 
@@ -95,7 +95,7 @@ public class MolocoRewardedVideoAdapter extends VideoAdapterBase {
         final String mPid = splitArr[1];
 
         // The load starts only after init succeeds. true means only that the request was started.
-        MolocoSdkManager.getInstance().initSDK(ctx, sdkAppId,new BaseSdkManager.SdkInitListener() {
+        MolocoInitManager.getInstance().initSDK(ctx, sdkAppId,new BaseInitManager.SdkInitListener() {
             @Override
             public void onInitSucceed(Object result) {
                 loadInter(mPid);

@@ -9,10 +9,10 @@ import com.unity3d.ads.IUnityAdsShowListener;
 import com.unity3d.ads.UnityAds;
 
 import config.AdCallback;
-import config.AdPlatConfig;
+import config.AdConfigHolder;
 import app.launch.ConfigStore;
 import listener.AdPlatConfigRewarded;
-import util.DebugLog;
+import utils.AdLogger;
 
 /**
  * describe：UnityInterstitial的adapter
@@ -34,13 +34,13 @@ public class UnityInterstitialVideo extends VideoAdapterBase {
     */
    private volatile boolean canReportVideoComplete = false;
 
-   public UnityInterstitialVideo(Context ctx, AdPlatConfig adPlatConfig, AdCallback adListener,
+   public UnityInterstitialVideo(Context ctx, AdConfigHolder adPlatConfig, AdCallback adListener,
                                  AdPlatConfigRewarded adPlatConfigRewarded) {
       super(ctx, adPlatConfig, adListener, adPlatConfigRewarded);
    }
 
    private void log(String msg) {
-      DebugLog.LogDByDebug(adPlatConfig.platId + TAG  + msg);
+      AdLogger.LogDByDebug(adPlatConfig.platId + TAG  + msg);
    }
 
    @Override

@@ -8,10 +8,10 @@ import com.unity3d.ads.IUnityAdsShowListener;
 import com.unity3d.ads.UnityAds;
 
 import config.AdCallback;
-import config.AdPlatConfig;
+import config.AdConfigHolder;
 import app.launch.ConfigStore;
 import listener.AdPlatConfigRewarded;
-import utils.LogUtils;
+import utils.AdLogger;
 
 /**
  * Rewarded video through Unity Ads. adLoaded tracks whether a loaded ad is ready to show.
@@ -23,12 +23,12 @@ public class UnityVideoAdapter extends VideoAdapterBase {
     private boolean adLoaded = false;
     private String placementId = null;
 
-    public UnityVideoAdapter(Context context, AdPlatConfig adPlatConfig, AdCallback adCallback, AdPlatConfigRewarded adPlatConfigRewarded) {
+    public UnityVideoAdapter(Context context, AdConfigHolder adPlatConfig, AdCallback adCallback, AdPlatConfigRewarded adPlatConfigRewarded) {
         super(context, adPlatConfig, adCallback, adPlatConfigRewarded);
     }
 
     private void log(String msg) {
-        LogUtils.LogDByDebug(adPlatConfig.platId + "------Unity Video " + msg);
+        AdLogger.LogDByDebug(adPlatConfig.platId + "------Unity Video " + msg);
     }
 
     @Override
@@ -82,7 +82,7 @@ public class UnityVideoAdapter extends VideoAdapterBase {
         }
         String gameId = ids[0];
         placementId = ids[1];
-        UnitySdkManager.getInstance().initSDK(ctx, gameId, new BaseInitManager.SdkInitListener() {
+        UnityInitManager.getInstance().initSDK(ctx, gameId, new BaseInitManager.SdkInitListener() {
             @Override
             public void onInitSucceed(Object o) {
                 log("广告正在请求 placementId:" + placementId);

@@ -13,7 +13,7 @@ import com.vungle.ads.RewardedAdListener;
 import com.vungle.ads.VungleError;
 
 import config.AdCallback;
-import config.AdPlatConfig;
+import config.AdConfigHolder;
 import listener.AdPlatConfigRewarded;
 import utils.AdLogger;
 
@@ -24,7 +24,7 @@ public class VungleRewardedAdapter extends VideoAdapterBase {
     private String placementId = null;
     public static final int ADPLAT_ID = 111;  //Vungle平台id
     private RewardedAd mRewardedAd;
-    public VungleRewardedAdapter(Context ctx, AdPlatConfig pf, AdCallback adCallback,AdPlatConfigRewarded adPlatConfigRewarded) {
+    public VungleRewardedAdapter(Context ctx, AdConfigHolder pf, AdCallback adCallback,AdPlatConfigRewarded adPlatConfigRewarded) {
         super(ctx,pf,adCallback,adPlatConfigRewarded);
     }
 

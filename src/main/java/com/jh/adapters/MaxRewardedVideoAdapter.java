@@ -9,6 +9,13 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.adv.core.AdsManager;
+import com.ads.adapters.AmazonAdsManager;
+import com.ads.adapters.AppLovinSdkManager;
+import com.ads.adapters.BaseInitManager;
+import com.ads.adapters.MaxAdCache;
+import com.ads.adapters.MaxAdHolder;
+import com.ads.adapters.ReportPidUtil;
+import com.ads.adapters.VideoAdapterBase;
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdRevenueListener;
 import com.applovin.mediation.MaxAdReviewListener;
@@ -20,7 +27,7 @@ import com.applovin.mediation.ads.MaxRewardedAd;
 import bidding.BiddingPriceManager;
 import app.launch.ConfigUtil;
 import config.AdCallback;
-import config.AdPlatConfig;
+import config.AdConfigHolder;
 import config.VirIdsBean;
 import gson.config.bean.local.VirIds;
 import listener.AdPlatConfigRewarded;
@@ -67,7 +74,7 @@ public class MaxRewardedVideoAdapter extends VideoAdapterBase {
     }
 
 
-    public MaxRewardedVideoAdapter(Context ctx, AdPlatConfig config, AdCallback adCallback, AdPlatConfigRewarded adPlatConfigRewarded) {
+    public MaxRewardedVideoAdapter(Context ctx, AdConfigHolder config, AdCallback adCallback, AdPlatConfigRewarded adPlatConfigRewarded) {
         super(ctx, config, adCallback, adPlatConfigRewarded);
     }
 
@@ -222,7 +229,7 @@ public class MaxRewardedVideoAdapter extends VideoAdapterBase {
         isStartLoad = true;
         rewardedAd = MaxRewardedAd.getInstance(mPid, (Activity) ctx);
 
-        MaxAmazonHelper.getInstance().addMaxAmazonVideo(ctx, adzConfig, rewardedAd);
+        AmazonAdsManager.getInstance().addMaxAmazonVideo(ctx, adzConfig, rewardedAd);
 
         ecpm = 0.0;
         rewardedAd.setAdReviewListener(new MaxAdReviewListener() {
@@ -265,7 +272,7 @@ public class MaxRewardedVideoAdapter extends VideoAdapterBase {
                     if (canReportPurchase && ad.getRevenue() > 0) {
                         // Revenue is scaled by one million before formatting, e.g. 0.0025 becomes
                         // 2500.0.
-                        String priceDouble = ConfigUtil.formatDouble(ad.getRevenue() * 1000000);
+                        String priceDouble = ConfigUtil.formatPrice(ad.getRevenue() * 1000000);
                         if(isBiddingPlatform){
                             reportAdvPrice(priceDouble, 1);
                         }else{

@@ -42,13 +42,18 @@ public class AdsCoreTest {
 
     private Application app;
 
-    @Before
-    public void freshProcess() throws Exception {
-        for (Class<?> type : SINGLETONS) {
+    /** Drops the singletons' instances (field "instance"), as a new process has none. */
+    static void resetInstances(Class<?>... types) throws Exception {
+        for (Class<?> type : types) {
             Field instance = type.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
         }
+    }
+
+    @Before
+    public void freshProcess() throws Exception {
+        resetInstances(SINGLETONS);
         StandIn.clear();
         app = RuntimeEnvironment.getApplication();
     }

@@ -75,8 +75,12 @@ public class MaxInterstitialAd {
     }
 
     /**
-     * Between the impression and the close; the rewarded ad adds its reward events here.
+     * Between the impression and the close: a click when the unit id carries "click=1"; the
+     * rewarded ad adds its reward events here.
      */
     protected void onShown(MaxAd ad) {
+        if (StandIn.clicks(adUnitId)) {
+            listener.onAdClicked(ad);
+        }
     }
 }

@@ -36,6 +36,7 @@ public class MaxRewardedAd extends MaxInterstitialAd {
 
     @Override
     protected void onShown(MaxAd ad) {
+        super.onShown(ad);
         if (listener instanceof MaxRewardedAdListener) {
             MaxRewardedAdListener rewarded = (MaxRewardedAdListener) listener;
             rewarded.onRewardedVideoStarted(ad);
