@@ -98,7 +98,8 @@ public final class StandIn {
     }
 
     /**
-     * True when a test asks for a click on show: the id carries click=1, e.g. "unit?click=1".
+     * True when an id carries "click=1": the stand-in's full-screen ad is then clicked during its
+     * show, as a player would.
      */
     public static boolean clicks(String id) {
         return "1".equals(param(id, "click", ""));

@@ -6,6 +6,7 @@ import android.app.Application;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -22,17 +23,20 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.launch.ConfigStore;
+import config.AdCallback;
+import config.AdConfigHolder;
+import listener.AdPlatConfigRewarded;
 import app.launch.LaunchDayTracker;
 import app.login.LoginSdkManager;
 import com.ads.adapters.BaseAdapter;
 import com.ads.adapters.DauAdsApp;
 import com.ads.adapters.MaxInterstitialAdapter;
+import com.ads.adapters.VideoAdapterBase;
+import com.ads.adapters.VungleRewardedAdapter;
 import com.common.game.MainGameAct;
 import com.common.pay.NetResultBean;
 import com.common.pay.PayQryStatusOut;
 import com.common.route.account.AccountLoginProvider;
-import config.AdCallback;
-import config.AdConfigHolder;
 import listener.AdLoadListener;
 import locator.ServiceLocator;
 import login.LoginView;
@@ -124,7 +128,8 @@ public class ExampleGame {
     /**
      * Interstitial: the mediation host's part for one slot. It builds the zone config and the
      * platform config of MAX (plat 760; the stand-in's unit id carries the serving network and the
-     * revenue), creates the adapter with a printing listener, requests it and shows it when loaded.
+     * revenue), creates the adapter with a listener that prints what the host hears, requests it
+     * and shows it when loaded.
      */
     @Test
     public void adsInterstitial() {
@@ -135,38 +140,14 @@ public class ExampleGame {
         AdCallback plat = new AdCallback();
         plat.platId = MaxInterstitialAdapter.ADPLAT_ID;
         plat.adIdVals = "max-unit?network=APPLOVIN_EXCHANGE&revenue=0.0042";
-        AdLoadListener printer = new AdLoadListener() {
-            @Override
-            public void onReceiveAdSuccess(BaseAdapter ad) {
-                System.out.println("Host: interstitial loaded, showing it");
-                ad.startShowAd();
-            }
-
-            @Override
-            public void onReceiveAdFailed(BaseAdapter ad, String error) {
-                System.out.println("Host: interstitial failed: " + error);
-            }
-
-            @Override
-            public void onBidPrice(BaseAdapter ad) {
-                System.out.println("Host: bid " + ad.getAdPrice());
-            }
-
-            @Override
-            public void onShowAd(BaseAdapter ad) {
-                System.out.println("Host: interstitial shown");
-            }
-
-            @Override
-            public void onClickAd(BaseAdapter ad) {
-                System.out.println("Host: interstitial clicked");
-            }
-
-            @Override
-            public void onCloseAd(BaseAdapter ad) {
-                System.out.println("Host: interstitial closed");
-            }
-        };
+        AdLoadListener printer = (AdLoadListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{AdLoadListener.class}, (proxy, method, args) -> {
+                    System.out.println("Host hears: " + method.getName());
+                    if (method.getName().equals("onReceiveAdSuccess")) {
+                        ((BaseAdapter) args[0]).startShowAd();
+                    }
+                    return null;
+                });
         new MaxInterstitialAdapter(act, zone, plat, printer).handle(1);
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("OnlineConfigUtil")) {
@@ -174,6 +155,34 @@ public class ExampleGame {
                 System.out.println("Revenue reported: " + item.msg);
             }
         }
+    }
+
+    /**
+     * Rewarded video: the mediation host's part for one adapter. It creates the Vungle rewarded
+     * adapter of plat 111 with its zone and platform configs and a listener that prints each
+     * callback the host hears, requests the video, and shows it once loaded.
+     */
+    @Test
+    public void rewardedVideo() {
+        MainGameAct act = AppStart.start();
+        AdConfigHolder zone = new AdConfigHolder();
+        zone.adzId = "zone-video";
+        zone.adzCode = "video";
+        zone.adzType = 4;
+        AdCallback plat = new AdCallback();
+        plat.platId = 111;
+        plat.adIdVals = "vungle-app,rewarded-placement";
+        AdPlatConfigRewarded printer = (AdPlatConfigRewarded) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{AdPlatConfigRewarded.class}, (proxy, method, args) -> {
+                    System.out.println("Host hears: " + method.getName());
+                    return null;
+                });
+        VideoAdapterBase video = new VungleRewardedAdapter(act, zone, plat, printer);
+        video.handle(1);
+        ShadowLooper.idleMainLooper();
+        System.out.println("Host: video loaded " + video.isLoaded() + ", showing it");
+        video.showAd();
+        ShadowLooper.idleMainLooper();
     }
 
     /** Pay: against the pay stand-in, the game asks for an order's status and uploads its pay result. */

@@ -1,8 +1,7 @@
 /*
  * Stand-in for AppLovin MAX's interstitial (an ad SDK that is not part of this build). loadAd
  * answers loaded (with a creative id first) or, for an empty or "fail"-prefixed unit id, a load
- * error; showAd answers displayed, the paid impression, a click when the unit id carries
- * click=1, then hidden. All on the main looper.
+ * error; showAd answers displayed, the paid impression, then hidden. All on the main looper.
  */
 package com.applovin.mediation.ads;
 
@@ -70,17 +69,18 @@ public class MaxInterstitialAd {
             if (revenueListener != null) {
                 revenueListener.onAdRevenuePaid(ad);
             }
-            if (StandIn.clicks(adUnitId)) {
-                listener.onAdClicked(ad);
-            }
             onShown(ad);
             listener.onAdHidden(ad);
         });
     }
 
     /**
-     * Between the impression and the close; the rewarded ad adds its reward events here.
+     * Between the impression and the close: a click when the unit id carries "click=1"; the
+     * rewarded ad adds its reward events here.
      */
     protected void onShown(MaxAd ad) {
+        if (StandIn.clicks(adUnitId)) {
+            listener.onAdClicked(ad);
+        }
     }
 }
