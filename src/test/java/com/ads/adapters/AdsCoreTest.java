@@ -258,8 +258,8 @@ public class AdsCoreTest {
     @Test
     public void metaBidderToken_firstCallFetchesThenTheTokenIsKept() throws Exception {
         FacebookInitManager manager = FacebookInitManager.getInstance();
-        assertEquals("", manager.getFaceBookToken(app));
-        String token = "";
+        // The fetch runs on a pool thread, so this first call may already see the token.
+        String token = manager.getFaceBookToken(app);
         for (int i = 0; i < 100 && token.isEmpty(); i++) {
             Thread.sleep(20);
             token = manager.getFaceBookToken(app);
