@@ -258,13 +258,15 @@ public class AdsCoreTest {
     @Test
     public void metaBidderToken_firstCallFetchesThenTheTokenIsKept() throws Exception {
         FacebookInitManager manager = FacebookInitManager.getInstance();
-        assertEquals("", manager.getFaceBookToken(app));
+        // The fetch runs on a pool thread: the first call gives "" unless that thread was quicker.
+        String first = manager.getFaceBookToken(app);
         String token = "";
         for (int i = 0; i < 100 && token.isEmpty(); i++) {
             Thread.sleep(20);
             token = manager.getFaceBookToken(app);
         }
         assertTrue(token, token.startsWith("meta-token-"));
+        assertTrue(first, first.isEmpty() || first.equals(token));
         assertEquals(token, manager.getFaceBookToken(app));
     }
 
