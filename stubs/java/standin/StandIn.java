@@ -96,4 +96,20 @@ public final class StandIn {
     public static void clear() {
         calls.clear();
     }
+
+    /**
+     * The end of a full-screen ad shown under id: a click first when the id carries "click=1",
+     * then close, after the ms the id carries as "shownFor" (at once when absent).
+     */
+    public static void endShow(String id, Runnable click, Runnable close) {
+        if ("1".equals(param(id, "click", ""))) {
+            click.run();
+        }
+        long shownFor = Long.parseLong(param(id, "shownFor", "0"));
+        if (shownFor > 0) {
+            new Handler(Looper.getMainLooper()).postDelayed(close, shownFor);
+        } else {
+            close.run();
+        }
+    }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.Application;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import java.util.List;
@@ -11,6 +12,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.TreeSet;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Supplier;
 
@@ -22,11 +24,17 @@ import org.robolectric.shadows.ShadowLooper;
 import app.launch.ConfigStore;
 import app.launch.LaunchDayTracker;
 import app.login.LoginSdkManager;
+import com.ads.adapters.BaseAdapter;
+import com.ads.adapters.BaseSplashAdapter;
 import com.ads.adapters.DauAdsApp;
+import com.ads.adapters.MaxHotSplashAdapter;
 import com.common.game.MainGameAct;
 import com.common.pay.NetResultBean;
 import com.common.pay.PayQryStatusOut;
 import com.common.route.account.AccountLoginProvider;
+import config.AdCallback;
+import config.AdConfigHolder;
+import listeners.AdEventListener;
 import locator.ServiceLocator;
 import login.LoginView;
 import pay.experience.Answer;
@@ -112,6 +120,50 @@ public class ExampleGame {
             platformApp.returnAge();
         }
         System.out.println("Age pushed (stand-ins were told): " + StandIn.calls(""));
+    }
+
+    /**
+     * Ads, splash: the host's part for one MAX splash (plat 760, stand-in unit id): it builds the
+     * zone and platform configs, creates the adapter with a printing listener, requests it and
+     * shows it when loaded.
+     */
+    @Test
+    public void splashAd() {
+        MainGameAct act = AppStart.start();
+        AdConfigHolder zone = new AdConfigHolder();
+        zone.adzId = "splash-1";
+        zone.adzCode = "SPLASH";
+        AdCallback plat = new AdCallback();
+        plat.platId = 760;
+        plat.adIdVals = "max-splash-unit?revenue=0.0015&shownFor=3000";
+        BaseSplashAdapter splash = new MaxHotSplashAdapter(new FrameLayout(act), act, zone, plat, new AdEventListener() {
+            public void onReceiveAdSuccess(BaseAdapter adapter) {
+                System.out.println("Host hears: splash loaded, shows it");
+                adapter.startShowAd();
+            }
+
+            public void onReceiveAdFailed(BaseAdapter adapter, String error) {
+                System.out.println("Host hears: splash failed: " + error);
+            }
+
+            public void onBidPrice(BaseAdapter adapter) {
+                System.out.println("Host hears: price " + adapter.getAdPrice());
+            }
+
+            public void onShowAd(BaseAdapter adapter) {
+                System.out.println("Host hears: splash shown");
+            }
+
+            public void onClickAd(BaseAdapter adapter) {
+                System.out.println("Host hears: splash clicked");
+            }
+
+            public void onCloseAd(BaseAdapter adapter) {
+                System.out.println("Host hears: splash closed, the game goes on");
+            }
+        });
+        splash.handle(0);
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
     }
 
     /** Pay: against the pay stand-in, the game asks for an order's status and uploads its pay result. */

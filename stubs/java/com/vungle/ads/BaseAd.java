@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Vungle full-screen ad base (an ad SDK that is not part of this build). load
  * answers loaded or, for an empty or "fail"-prefixed placement id, a load error; play answers
- * start, impression, then end, or a play error when nothing is loaded. All on the main looper.
+ * start, impression, then end (as StandIn.endShow says), or a play error when nothing is loaded.
+ * All on the main looper.
  */
 package com.vungle.ads;
 
@@ -53,7 +54,11 @@ public abstract class BaseAd {
             adListener.onAdStart(this);
             adListener.onAdImpression(this);
             onPlayed();
-            adListener.onAdEnd(this);
+            StandIn.endShow(placementId, () -> adListener.onAdClicked(this), () -> {
+                if (adListener != null) {
+                    adListener.onAdEnd(this);
+                }
+            });
         });
     }
 

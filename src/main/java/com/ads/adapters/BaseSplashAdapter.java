@@ -11,15 +11,14 @@ import com.utils.AdsBidType;
 import java.util.HashMap;
 import java.util.Map;
 
-import adbidding.BidAdRequestModel;
-import adconfig.AdCallback;
-import adconfig.AdConfigHolder;
-import adconfig.AdapterConfigHolder;
-import adlisteners.AdEventListener;
-import adutils.AdLogger;
-import adutils.FullScreenViewUtil;
 import adutils.PrivacyConsentHelper;
 import adutils.ShowNumManager;
+import bidding.BidRequest;
+import config.AdCallback;
+import config.AdConfigHolder;
+import listeners.AdEventListener;
+import utils.AdLogger;
+import utils.FullScreenViewUtil;
 
 /**
  * Base for splash-style adapters. A request moves mState from STATE_START to STATE_REQUEST and
@@ -29,12 +28,11 @@ import adutils.ShowNumManager;
 abstract public class BaseSplashAdapter extends BaseAdapter {
 
     public ViewGroup rootView;
-    public AdEventListener coreListener;
     private Handler mHandler;
     private boolean mStopLoad = false;
     private long mFirstRequestTime;
 
-    public BaseSplashAdapter(ViewGroup rootView, Context ctx, AdapterConfigHolder adzConfig, AdCallback adPlatConfig, AdEventListener coreListener) {
+    public BaseSplashAdapter(ViewGroup rootView, Context ctx, AdConfigHolder adzConfig, AdCallback adPlatConfig, AdEventListener coreListener) {
         this.ctx = ctx;
         this.rootView = rootView;
         this.adzConfig = adzConfig;
@@ -175,11 +173,11 @@ abstract public class BaseSplashAdapter extends BaseAdapter {
     }
 
     @Override
-    public BidAdRequestModel handleBidder() {
+    public BidRequest handleBidder() {
         //重置
         isBidTimeOut = false;
         setBidAdPrice(0);
-        BidAdRequestModel model = preLoadBid();
+        BidRequest model = preLoadBid();
         if (model != null) {
             notifyBidPriceRequest();
         }
@@ -350,6 +348,7 @@ abstract public class BaseSplashAdapter extends BaseAdapter {
                 return;
             }
             mState = STATE_FAIL;
+            isTimeOut = true;
             if (getBiddingType() == AdsBidType.C2S && !isPreLoadBid()) {
                 //bidding 失败
                 recordAdReqInterReceiveMessage(false);
@@ -421,6 +420,7 @@ abstract public class BaseSplashAdapter extends BaseAdapter {
         }
 
         mFirstRequestTime = System.currentTimeMillis();
+        isTimeOut = false;
         mState = STATE_REQUEST;
         // 设置SplashView的超时时间
         mHandler.postDelayed(TimeDownRunnable, getReqOutTime());
@@ -494,7 +494,7 @@ abstract public class BaseSplashAdapter extends BaseAdapter {
     }
 
 
-    public BidAdRequestModel preLoadBid() {
+    public BidRequest preLoadBid() {
         return null;
     }
 

@@ -24,8 +24,8 @@ import listeners.AdEventListener;
 import utils.AdLogger;
 import utils.AdRevenueReporter;
 import utils.AdRevenueReporter.AdsRevenueBean;
-import utils.MaxReportManager;
-import utils.ReportPurchase;
+import utils.BiddingPidHelper;
+import utils.PurchaseReportUtil;
 
 import gson.config.bean.local.VirIds;
 
@@ -46,7 +46,7 @@ public class MaxHotSplashAdapter extends BaseSplashAdapter {
 
 	public MaxHotSplashAdapter(ViewGroup viewGroup,
 			Context context,
-			config.AdapterConfigHolder vo, config.AdCallback ration,
+			config.AdConfigHolder vo, config.AdCallback ration,
 							   AdEventListener adListener) {
 		super(viewGroup, context, vo, ration, adListener);
 	}
@@ -268,8 +268,8 @@ public class MaxHotSplashAdapter extends BaseSplashAdapter {
 								}
 								log("mSplashLoadName: " + mSplashLoadName);
 
-								childPlacementId = MaxReportManager.getInstance().getMaxBiddingReportPid(mSplashLoadName,ad.getNetworkPlacement(),adzConfig,mPid);
-								mVirIds = MaxReportManager.getInstance().getMaxVirIdsByUnitid(childPlacementId,mPid);
+								childPlacementId = BiddingPidHelper.getInstance().getMaxBiddingReportPid(mSplashLoadName,ad.getNetworkPlacement(),adzConfig,mPid);
+								mVirIds = BiddingPidHelper.getInstance().getMaxVirIdsByUnitid(childPlacementId,mPid);
 
 								ecpm = ad.getRevenue();
 								if(ecpm <= 0){
@@ -278,7 +278,7 @@ public class MaxHotSplashAdapter extends BaseSplashAdapter {
 								}
 								if(isBidding()){
 									setBidPlatformId(mSplashLoadName);
-									notifyRequestAdSuccess(ecpm);
+									notifyBidPrice(ecpm);
 									reportUnionBidRequestSuccess(ecpm);
 								}else {
 									setWFPlatformId(mSplashLoadName);
@@ -336,13 +336,13 @@ public class MaxHotSplashAdapter extends BaseSplashAdapter {
 
 				boolean isC2SAd = TextUtils.equals(adNetWorkName,NETWORK_NAME) || TextUtils.equals(adNetWorkName,NETWORK_NAME_EXCHANGE);
 
-				boolean canReportPurchase = ReportPurchase.canReportPurchase(ad.getRevenue(),ReportPurchase.getAdzPlatByName(adNetWorkName), adzConfig.priceFilterMap);
+				boolean canReportPurchase = PurchaseReportUtil.canReportPurchase(ad.getRevenue(),PurchaseReportUtil.getAdzPlatByName(adNetWorkName), adzConfig.priceFilterMap);
 
 				String price = "0";
 				String remark = ReportPidUtil.getReportPid(ad, adzConfig,isBidding());
 				if(canReportPurchase) {
 					if (ad.getRevenue() > 0) {
-						price = ConfigUtil.formatDouble(ad.getRevenue() * 1E06);
+						price = ConfigUtil.formatPrice(ad.getRevenue() * 1E06);
 						if (isC2SAd) {
 							reportAdvPrice(price, 1);
 						} else {

@@ -17,10 +17,10 @@ import com.applovin.mediation.MaxError;
 import com.applovin.mediation.ads.MaxAppOpenAd;
 
 import app.launch.ConfigUtil;
-import config.AdapterConfigHolder;
 import config.AdCallback;
+import config.AdConfigHolder;
 import config.VirIdsBean;
-import listener.ViewAdapterCallback;
+import listeners.AdEventListener;
 import bidding.BiddingPriceManager;
 import utils.AdLogger;
 import utils.AdRevenueReporter;
@@ -36,7 +36,7 @@ import java.util.List;
  * AppLovin MAX app-open ad used as a splash. isBidding() chooses between bidding, where a load
  * only reports a price, and waterfall, where a loaded ad is shown at once.
  */
-public class MaxSplashAdapter extends AdSplashAdapter {
+public class MaxSplashAdapter extends BaseSplashAdapter {
 
     public static final int ADPLAT_ID = 760;
     public static final int ADPLAT_C2S_ID = 859;
@@ -57,7 +57,7 @@ public class MaxSplashAdapter extends AdSplashAdapter {
      */
     private volatile HashMap<String, Object> extraReportParameter = new HashMap<>();
 
-    public MaxSplashAdapter(ViewGroup viewGroup, Context context, AdapterConfigHolder adzConfig, AdCallback adPlatConfig, ViewAdapterCallback runnable) {
+    public MaxSplashAdapter(ViewGroup viewGroup, Context context, AdConfigHolder adzConfig, AdCallback adPlatConfig, AdEventListener runnable) {
         super(viewGroup, context, adzConfig, adPlatConfig, runnable);
     }
 
@@ -201,7 +201,7 @@ public class MaxSplashAdapter extends AdSplashAdapter {
             // shows the ad straight away.
             if (isBidding()) {
                 setBidPlatformId(networkName);
-                notifyPriceSuccess(ecpm);
+                notifyBidPrice(ecpm);
             } else {
                 setWFPlatformId(networkName);
                 notifyRequestAdSuccess();

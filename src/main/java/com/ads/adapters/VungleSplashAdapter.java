@@ -14,11 +14,11 @@ import com.vungle.ads.InterstitialAdListener;
 import com.vungle.ads.VungleError;
 
 import config.AdCallback;
-import config.AdapterConfigHolder;
-import listeners.ViewAdapterCallback;
+import config.AdConfigHolder;
+import listeners.AdEventListener;
 import utils.AdLogger;
 
-public class VungleSplashAdapter extends AdSplashAdapter {
+public class VungleSplashAdapter extends BaseSplashAdapter {
     public static final int ADPLAT_ID = 111;//平台id
     private static final String TAG = "------Vungle Splash ";
 
@@ -26,7 +26,7 @@ public class VungleSplashAdapter extends AdSplashAdapter {
     private InterstitialAd mInterstitialAd;
     private String mPid;
 
-    public VungleSplashAdapter(ViewGroup ad, Context context, AdapterConfigHolder configHolder, AdCallback adCallback, ViewAdapterCallback adLayerCallback) {
+    public VungleSplashAdapter(ViewGroup ad, Context context, AdConfigHolder configHolder, AdCallback adCallback, AdEventListener adLayerCallback) {
         super(ad, context, configHolder, adCallback, adLayerCallback);
 
     }

@@ -1,7 +1,8 @@
 /*
  * Stand-in for AppLovin MAX's interstitial (an ad SDK that is not part of this build). loadAd
  * answers loaded (with a creative id first) or, for an empty or "fail"-prefixed unit id, a load
- * error; showAd answers displayed, the paid impression, then hidden. All on the main looper.
+ * error; showAd answers displayed, the paid impression, then hidden (as StandIn.endShow says).
+ * All on the main looper.
  */
 package com.applovin.mediation.ads;
 
@@ -70,7 +71,11 @@ public class MaxInterstitialAd {
                 revenueListener.onAdRevenuePaid(ad);
             }
             onShown(ad);
-            listener.onAdHidden(ad);
+            StandIn.endShow(adUnitId, () -> listener.onAdClicked(ad), () -> {
+                if (listener != null) {
+                    listener.onAdHidden(ad);
+                }
+            });
         });
     }
 
