@@ -98,13 +98,18 @@ public final class StandIn {
     }
 
     /**
-     * The end of a full-screen ad shown under id: a click first when the id carries "click=1",
-     * then close, after the ms the id carries as "shownFor" (at once when absent).
+     * True when an id carries "click=1": the stand-in's full-screen ad is then clicked during its
+     * show, as a player would.
      */
-    public static void endShow(String id, Runnable click, Runnable close) {
-        if ("1".equals(param(id, "click", ""))) {
-            click.run();
-        }
+    public static boolean clicks(String id) {
+        return "1".equals(param(id, "click", ""));
+    }
+
+    /**
+     * Closes a full-screen ad shown under id after the ms the id carries as "shownFor" (at once
+     * when absent).
+     */
+    public static void endShow(String id, Runnable close) {
         long shownFor = Long.parseLong(param(id, "shownFor", "0"));
         if (shownFor > 0) {
             new Handler(Looper.getMainLooper()).postDelayed(close, shownFor);

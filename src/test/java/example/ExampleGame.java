@@ -7,13 +7,14 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.TreeSet;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 
 import org.junit.Test;
@@ -22,18 +23,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.launch.ConfigStore;
+import config.AdCallback;
+import config.AdConfigHolder;
+import listener.AdPlatConfigRewarded;
 import app.launch.LaunchDayTracker;
 import app.login.LoginSdkManager;
 import com.ads.adapters.BaseAdapter;
 import com.ads.adapters.BaseSplashAdapter;
 import com.ads.adapters.DauAdsApp;
 import com.ads.adapters.MaxHotSplashAdapter;
+import com.ads.adapters.VideoAdapterBase;
+import com.ads.adapters.VungleRewardedAdapter;
 import com.common.game.MainGameAct;
 import com.common.pay.NetResultBean;
 import com.common.pay.PayQryStatusOut;
 import com.common.route.account.AccountLoginProvider;
-import config.AdCallback;
-import config.AdConfigHolder;
 import listeners.AdEventListener;
 import locator.ServiceLocator;
 import login.LoginView;
@@ -123,9 +127,9 @@ public class ExampleGame {
     }
 
     /**
-     * Ads, splash: the host's part for one MAX splash (plat 760, stand-in unit id): it builds the
-     * zone and platform configs, creates the adapter with a printing listener, requests it and
-     * shows it when loaded.
+     * Ads, splash: the host's part for one MAX splash (plat 760, stand-in unit id). It builds the
+     * zone and platform configs, creates the adapter with a listener that prints what the host
+     * hears, requests it and shows it once loaded.
      */
     @Test
     public void splashAd() {
@@ -136,34 +140,46 @@ public class ExampleGame {
         AdCallback plat = new AdCallback();
         plat.platId = 760;
         plat.adIdVals = "max-splash-unit?revenue=0.0015&shownFor=3000";
-        BaseSplashAdapter splash = new MaxHotSplashAdapter(new FrameLayout(act), act, zone, plat, new AdEventListener() {
-            public void onReceiveAdSuccess(BaseAdapter adapter) {
-                System.out.println("Host hears: splash loaded, shows it");
-                adapter.startShowAd();
-            }
-
-            public void onReceiveAdFailed(BaseAdapter adapter, String error) {
-                System.out.println("Host hears: splash failed: " + error);
-            }
-
-            public void onBidPrice(BaseAdapter adapter) {
-                System.out.println("Host hears: price " + adapter.getAdPrice());
-            }
-
-            public void onShowAd(BaseAdapter adapter) {
-                System.out.println("Host hears: splash shown");
-            }
-
-            public void onClickAd(BaseAdapter adapter) {
-                System.out.println("Host hears: splash clicked");
-            }
-
-            public void onCloseAd(BaseAdapter adapter) {
-                System.out.println("Host hears: splash closed, the game goes on");
-            }
-        });
+        AdEventListener printer = (AdEventListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{AdEventListener.class}, (proxy, method, args) -> {
+                    System.out.println("Host hears: " + method.getName());
+                    if (method.getName().equals("onReceiveAdSuccess")) {
+                        System.out.println("Host: splash loaded, showing it");
+                        ((BaseAdapter) args[0]).startShowAd();
+                    }
+                    return null;
+                });
+        BaseSplashAdapter splash = new MaxHotSplashAdapter(new FrameLayout(act), act, zone, plat, printer);
         splash.handle(0);
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+    }
+
+    /**
+     * Rewarded video: the mediation host's part for one adapter. It creates the Vungle rewarded
+     * adapter of plat 111 with its zone and platform configs and a listener that prints each
+     * callback the host hears, requests the video, and shows it once loaded.
+     */
+    @Test
+    public void rewardedVideo() {
+        MainGameAct act = AppStart.start();
+        AdConfigHolder zone = new AdConfigHolder();
+        zone.adzId = "zone-video";
+        zone.adzCode = "video";
+        zone.adzType = 4;
+        AdCallback plat = new AdCallback();
+        plat.platId = 111;
+        plat.adIdVals = "vungle-app,rewarded-placement";
+        AdPlatConfigRewarded printer = (AdPlatConfigRewarded) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{AdPlatConfigRewarded.class}, (proxy, method, args) -> {
+                    System.out.println("Host hears: " + method.getName());
+                    return null;
+                });
+        VideoAdapterBase video = new VungleRewardedAdapter(act, zone, plat, printer);
+        video.handle(1);
+        ShadowLooper.idleMainLooper();
+        System.out.println("Host: video loaded " + video.isLoaded() + ", showing it");
+        video.showAd();
+        ShadowLooper.idleMainLooper();
     }
 
     /** Pay: against the pay stand-in, the game asks for an order's status and uploads its pay result. */

@@ -54,7 +54,7 @@ public abstract class BaseAd {
             adListener.onAdStart(this);
             adListener.onAdImpression(this);
             onPlayed();
-            StandIn.endShow(placementId, () -> adListener.onAdClicked(this), () -> {
+            StandIn.endShow(placementId, () -> {
                 if (adListener != null) {
                     adListener.onAdEnd(this);
                 }

@@ -71,7 +71,7 @@ public class MaxInterstitialAd {
                 revenueListener.onAdRevenuePaid(ad);
             }
             onShown(ad);
-            StandIn.endShow(adUnitId, () -> listener.onAdClicked(ad), () -> {
+            StandIn.endShow(adUnitId, () -> {
                 if (listener != null) {
                     listener.onAdHidden(ad);
                 }
@@ -80,8 +80,12 @@ public class MaxInterstitialAd {
     }
 
     /**
-     * Between the impression and the close; the rewarded ad adds its reward events here.
+     * Between the impression and the close: a click when the unit id carries "click=1"; the
+     * rewarded ad adds its reward events here.
      */
     protected void onShown(MaxAd ad) {
+        if (StandIn.clicks(adUnitId)) {
+            listener.onAdClicked(ad);
+        }
     }
 }
