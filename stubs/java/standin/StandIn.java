@@ -104,4 +104,17 @@ public final class StandIn {
     public static boolean clicks(String id) {
         return "1".equals(param(id, "click", ""));
     }
+
+    /**
+     * Closes a full-screen ad shown under id after the ms the id carries as "shownFor" (at once
+     * when absent).
+     */
+    public static void endShow(String id, Runnable close) {
+        long shownFor = Long.parseLong(param(id, "shownFor", "0"));
+        if (shownFor > 0) {
+            new Handler(Looper.getMainLooper()).postDelayed(close, shownFor);
+        } else {
+            close.run();
+        }
+    }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.Application;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import java.lang.reflect.Proxy;
@@ -13,6 +14,7 @@ import java.util.Set;
 import java.util.TreeMap;
 import java.util.TreeSet;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 
 import org.junit.Test;
@@ -26,13 +28,17 @@ import config.AdConfigHolder;
 import listener.AdPlatConfigRewarded;
 import app.launch.LaunchDayTracker;
 import app.login.LoginSdkManager;
+import com.ads.adapters.BaseAdapter;
+import com.ads.adapters.BaseSplashAdapter;
 import com.ads.adapters.DauAdsApp;
+import com.ads.adapters.MaxHotSplashAdapter;
 import com.ads.adapters.VideoAdapterBase;
 import com.ads.adapters.VungleRewardedAdapter;
 import com.common.game.MainGameAct;
 import com.common.pay.NetResultBean;
 import com.common.pay.PayQryStatusOut;
 import com.common.route.account.AccountLoginProvider;
+import listeners.AdEventListener;
 import locator.ServiceLocator;
 import login.LoginView;
 import pay.experience.Answer;
@@ -118,6 +124,34 @@ public class ExampleGame {
             platformApp.returnAge();
         }
         System.out.println("Age pushed (stand-ins were told): " + StandIn.calls(""));
+    }
+
+    /**
+     * Ads, splash: the host's part for one MAX splash (plat 760, stand-in unit id). It builds the
+     * zone and platform configs, creates the adapter with a listener that prints what the host
+     * hears, requests it and shows it once loaded.
+     */
+    @Test
+    public void splashAd() {
+        MainGameAct act = AppStart.start();
+        AdConfigHolder zone = new AdConfigHolder();
+        zone.adzId = "splash-1";
+        zone.adzCode = "SPLASH";
+        AdCallback plat = new AdCallback();
+        plat.platId = 760;
+        plat.adIdVals = "max-splash-unit?revenue=0.0015&shownFor=3000";
+        AdEventListener printer = (AdEventListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{AdEventListener.class}, (proxy, method, args) -> {
+                    System.out.println("Host hears: " + method.getName());
+                    if (method.getName().equals("onReceiveAdSuccess")) {
+                        System.out.println("Host: splash loaded, showing it");
+                        ((BaseAdapter) args[0]).startShowAd();
+                    }
+                    return null;
+                });
+        BaseSplashAdapter splash = new MaxHotSplashAdapter(new FrameLayout(act), act, zone, plat, printer);
+        splash.handle(0);
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
     }
 
     /**
