@@ -2,8 +2,10 @@ package example;
 
 import static org.junit.Assert.assertNotNull;
 
+import android.app.Activity;
 import android.app.Application;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import java.lang.reflect.Proxy;
@@ -25,11 +27,14 @@ import org.robolectric.shadows.ShadowLooper;
 import app.launch.ConfigStore;
 import config.AdCallback;
 import config.AdConfigHolder;
+import listener.AdLoadListener;
 import listener.AdPlatConfigRewarded;
 import app.launch.LaunchDayTracker;
 import app.login.LoginSdkManager;
 import com.ads.adapters.BaseAdapter;
+import com.ads.adapters.BaseSplashAdapter;
 import com.ads.adapters.DauAdsApp;
+import com.ads.adapters.MaxHotSplashAdapter;
 import com.ads.adapters.MaxInterstitialAdapter;
 import com.ads.adapters.VideoAdapterBase;
 import com.ads.adapters.VungleRewardedAdapter;
@@ -37,7 +42,8 @@ import com.common.game.MainGameAct;
 import com.common.pay.NetResultBean;
 import com.common.pay.PayQryStatusOut;
 import com.common.route.account.AccountLoginProvider;
-import listener.AdLoadListener;
+import com.facebook.login.LoginManager;
+import listeners.AdEventListener;
 import locator.ServiceLocator;
 import login.LoginView;
 import pay.experience.Answer;
@@ -70,15 +76,9 @@ public class ExampleGame {
     public void login() throws Exception {
         MainGameAct act = AppStart.start();
         AccountLoginProvider account = ServiceLocator.getInstance().getService(AccountLoginProvider.class);
-        List<Integer> heard = new CopyOnWriteArrayList<>();
-        LoginSdkManager.getInstance().setStatusListener((status, text) -> {
-            System.out.println("Game hears: status " + status + " \"" + text + "\"");
-            heard.add(status);
-        });
+        List<Integer> heard = listenToLogin();
         account.loginComStatic(0, "0");
-        ViewGroup notice = (ViewGroup) await(() -> act.getWindow().getDecorView().findViewWithTag("login_status_tag"));
-        System.out.println("Player sees \"" + ((TextView) notice.getChildAt(0)).getText() + "\" and closes it");
-        ((LoginView) notice).finish();
+        closeStatus(act);
         await(() -> heard.contains(LoginSdkManager.LOGIN_SUCCESS) ? heard : null);
         System.out.println("Game: login state " + account.serverLoginState() + ", user " + account.serverLoginGetUserInfo(false));
         account.serverLoginUploadData("level", "7");
@@ -88,6 +88,55 @@ public class ExampleGame {
         account.serverLoginExit();
         await(() -> heard.contains(LoginSdkManager.LOGOUT) ? heard : null);
         System.out.println("Game: login state " + account.serverLoginState());
+    }
+
+    /**
+     * Facebook: a tourist logs in and links the Facebook account the player signs in with (the
+     * Facebook stand-in); after a logout, logging in with Facebook brings that account back.
+     */
+    @Test
+    public void facebook() throws Exception {
+        MainGameAct act = AppStart.start();
+        AccountLoginProvider account = ServiceLocator.getInstance().getService(AccountLoginProvider.class);
+        List<Integer> heard = listenToLogin();
+        LoginManager.userId = "fb-100";
+        LoginManager.userName = "Ann";
+        account.loginComStatic(0, "0");
+        closeStatus(act);
+        await(() -> heard.contains(LoginSdkManager.LOGIN_SUCCESS) ? heard : null);
+        account.serverNoUiBindAccount("2", "3", "", "");
+        System.out.println("Player signs in with Facebook; the game's Activity relays the result");
+        account.onActivityResult(64206, Activity.RESULT_OK, null);
+        await(() -> heard.contains(LoginSdkManager.BIND) ? heard : null);
+        System.out.println("Game: user " + account.serverLoginGetUserInfo(true));
+        account.serverLoginExit();
+        await(() -> heard.contains(LoginSdkManager.LOGOUT) ? heard : null);
+        heard.clear();
+        account.serverNoUiLoginApp("5", "", "");
+        account.onActivityResult(64206, Activity.RESULT_OK, null);
+        closeStatus(act);
+        await(() -> heard.contains(LoginSdkManager.LOGIN_SUCCESS) ? heard : null);
+        System.out.println("Game: logged in with Facebook as " + account.serverLoginGetUserInfo(false));
+    }
+
+    /** The game's listener of login results: prints each and keeps its status. */
+    private static List<Integer> listenToLogin() {
+        List<Integer> heard = new CopyOnWriteArrayList<>();
+        LoginSdkManager.getInstance().setStatusListener((status, text) -> {
+            System.out.println("Game hears: status " + status + " \"" + text + "\"");
+            heard.add(status);
+        });
+        return heard;
+    }
+
+    /** The player reads the login status (once it has its result and OK button) and closes it. */
+    private static void closeStatus(MainGameAct act) throws InterruptedException {
+        ViewGroup notice = await(() -> {
+            ViewGroup status = (ViewGroup) act.getWindow().getDecorView().findViewWithTag("login_status_tag");
+            return status != null && status.getChildCount() > 1 ? status : null;
+        });
+        System.out.println("Player sees \"" + ((TextView) notice.getChildAt(0)).getText() + "\" and closes it");
+        ((LoginView) notice).finish();
     }
 
     /**
@@ -126,6 +175,62 @@ public class ExampleGame {
     }
 
     /**
+     * Ads, splash: the host's part for one MAX splash (plat 760, stand-in unit id). It builds the
+     * zone and platform configs, creates the adapter with a listener that prints what the host
+     * hears, requests it and shows it once loaded.
+     */
+    @Test
+    public void splashAd() {
+        MainGameAct act = AppStart.start();
+        AdConfigHolder zone = new AdConfigHolder();
+        zone.adzId = "splash-1";
+        zone.adzCode = "SPLASH";
+        AdCallback plat = new AdCallback();
+        plat.platId = 760;
+        plat.adIdVals = "max-splash-unit?revenue=0.0015&shownFor=3000";
+        AdEventListener printer = (AdEventListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{AdEventListener.class}, (proxy, method, args) -> {
+                    System.out.println("Host hears: " + method.getName());
+                    if (method.getName().equals("onReceiveAdSuccess")) {
+                        System.out.println("Host: splash loaded, showing it");
+                        ((BaseAdapter) args[0]).startShowAd();
+                    }
+                    return null;
+                });
+        BaseSplashAdapter splash = new MaxHotSplashAdapter(new FrameLayout(act), act, zone, plat, printer);
+        splash.handle(0);
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+    }
+
+    /**
+     * Rewarded video: the mediation host's part for one adapter. It creates the Vungle rewarded
+     * adapter of plat 111 with its zone and platform configs and a listener that prints each
+     * callback the host hears, requests the video, and shows it once loaded.
+     */
+    @Test
+    public void rewardedVideo() {
+        MainGameAct act = AppStart.start();
+        AdConfigHolder zone = new AdConfigHolder();
+        zone.adzId = "zone-video";
+        zone.adzCode = "video";
+        zone.adzType = 4;
+        AdCallback plat = new AdCallback();
+        plat.platId = 111;
+        plat.adIdVals = "vungle-app,rewarded-placement";
+        AdPlatConfigRewarded printer = (AdPlatConfigRewarded) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{AdPlatConfigRewarded.class}, (proxy, method, args) -> {
+                    System.out.println("Host hears: " + method.getName());
+                    return null;
+                });
+        VideoAdapterBase video = new VungleRewardedAdapter(act, zone, plat, printer);
+        video.handle(1);
+        ShadowLooper.idleMainLooper();
+        System.out.println("Host: video loaded " + video.isLoaded() + ", showing it");
+        video.showAd();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
      * Interstitial: the mediation host's part for one slot. It builds the zone config and the
      * platform config of MAX (plat 760; the stand-in's unit id carries the serving network and the
      * revenue), creates the adapter with a listener that prints what the host hears, requests it
@@ -155,34 +260,6 @@ public class ExampleGame {
                 System.out.println("Revenue reported: " + item.msg);
             }
         }
-    }
-
-    /**
-     * Rewarded video: the mediation host's part for one adapter. It creates the Vungle rewarded
-     * adapter of plat 111 with its zone and platform configs and a listener that prints each
-     * callback the host hears, requests the video, and shows it once loaded.
-     */
-    @Test
-    public void rewardedVideo() {
-        MainGameAct act = AppStart.start();
-        AdConfigHolder zone = new AdConfigHolder();
-        zone.adzId = "zone-video";
-        zone.adzCode = "video";
-        zone.adzType = 4;
-        AdCallback plat = new AdCallback();
-        plat.platId = 111;
-        plat.adIdVals = "vungle-app,rewarded-placement";
-        AdPlatConfigRewarded printer = (AdPlatConfigRewarded) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{AdPlatConfigRewarded.class}, (proxy, method, args) -> {
-                    System.out.println("Host hears: " + method.getName());
-                    return null;
-                });
-        VideoAdapterBase video = new VungleRewardedAdapter(act, zone, plat, printer);
-        video.handle(1);
-        ShadowLooper.idleMainLooper();
-        System.out.println("Host: video loaded " + video.isLoaded() + ", showing it");
-        video.showAd();
-        ShadowLooper.idleMainLooper();
     }
 
     /** Pay: against the pay stand-in, the game asks for an order's status and uploads its pay result. */

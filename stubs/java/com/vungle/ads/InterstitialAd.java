@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Vungle interstitial (an ad SDK that is not part of this build); loads and plays
- * as BaseAd does, recording the bid markup and clicking when the placement id carries click=1.
+ * as BaseAd does, with a click between impression and end when the placement id carries "click=1";
+ * a load records the bid markup it was given ("Vungle.markup <markup>").
  */
 package com.vungle.ads;
 
@@ -13,18 +14,12 @@ public class InterstitialAd extends BaseAd {
         super(context, placementId, adConfig);
     }
 
-    /**
-     * Records the bid markup ("Vungle.markup <markup>"), then loads as BaseAd does.
-     */
     @Override
     public void load(String adMarkup) {
         StandIn.record("Vungle.markup " + adMarkup);
         super.load(adMarkup);
     }
 
-    /**
-     * A click when the placement id carries click=1.
-     */
     @Override
     protected void onPlayed() {
         if (StandIn.clicks(placementId)) {
