@@ -57,7 +57,8 @@ public class LoginUiController {
 
     /**
      * Shows the LoginViewFactory's view for the tag with the message, telling the listener when it
-     * closes. Null when no Activity is in front or no factory is registered.
+     * closes; a view of the tag that is showing already takes the message (a status that was
+     * loading shows its result). Null when no Activity is in front or no factory is registered.
      */
     public LoginView showView(final String tag, String msg, CloseListener listener) {
         final Activity activity = AppContextProvider.getInstance().getCurrentActivity();
@@ -65,10 +66,14 @@ public class LoginUiController {
         if (activity == null || factory == null) {
             return null;
         }
-        final LoginView view = factory.create(activity, tag);
+        View shown = activity.getWindow().getDecorView().findViewWithTag(tag);
+        final LoginView view = shown instanceof LoginView ? (LoginView) shown : factory.create(activity, tag);
         view.setMessage(msg);
         if (listener != null && view instanceof CallbackLoginView) {
             ((CallbackLoginView) view).addCallback(listener);
+        }
+        if (view == shown) {
+            return view;
         }
         activity.runOnUiThread(() -> {
             ((View) view).setTag(tag);

@@ -45,7 +45,8 @@ public class PlainLoginView extends LinearLayout implements CallbackLoginView, L
 
     /**
      * Fills the view for its tag; msg is the tag's argument (the login types of the page,
-     * "success"/"fail" of a status, "update" to show the user centre's account again).
+     * "success"/"fail" of a status, none while it loads, "update" to show the user centre's
+     * account again).
      */
     @Override
     public void setMessage(String msg) {
@@ -82,7 +83,15 @@ public class PlainLoginView extends LinearLayout implements CallbackLoginView, L
                 addButton(R.string.login_no, this::finish);
                 break;
             case "login_status_tag":
+                if (msg.isEmpty()) {
+                    message.setText(R.string.login_loading);
+                    break;
+                }
                 message.setText("success".equals(msg) ? R.string.login_success : R.string.login_fail);
+                addButton(R.string.login_ok, this::finish);
+                break;
+            case "login_un_bind":
+                message.setText(R.string.login_unbind);
                 addButton(R.string.login_ok, this::finish);
                 break;
             case "login_offsite_tag":

@@ -2,6 +2,7 @@ package example;
 
 import static org.junit.Assert.assertNotNull;
 
+import android.app.Activity;
 import android.app.Application;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ import com.common.game.MainGameAct;
 import com.common.pay.NetResultBean;
 import com.common.pay.PayQryStatusOut;
 import com.common.route.account.AccountLoginProvider;
+import com.facebook.login.LoginManager;
 import locator.ServiceLocator;
 import login.LoginView;
 import pay.experience.Answer;
@@ -59,15 +61,9 @@ public class ExampleGame {
     public void login() throws Exception {
         MainGameAct act = AppStart.start();
         AccountLoginProvider account = ServiceLocator.getInstance().getService(AccountLoginProvider.class);
-        List<Integer> heard = new CopyOnWriteArrayList<>();
-        LoginSdkManager.getInstance().setStatusListener((status, text) -> {
-            System.out.println("Game hears: status " + status + " \"" + text + "\"");
-            heard.add(status);
-        });
+        List<Integer> heard = listenToLogin();
         account.loginComStatic(0, "0");
-        ViewGroup notice = (ViewGroup) await(() -> act.getWindow().getDecorView().findViewWithTag("login_status_tag"));
-        System.out.println("Player sees \"" + ((TextView) notice.getChildAt(0)).getText() + "\" and closes it");
-        ((LoginView) notice).finish();
+        closeStatus(act);
         await(() -> heard.contains(LoginSdkManager.LOGIN_SUCCESS) ? heard : null);
         System.out.println("Game: login state " + account.serverLoginState() + ", user " + account.serverLoginGetUserInfo(false));
         account.serverLoginUploadData("level", "7");
@@ -77,6 +73,55 @@ public class ExampleGame {
         account.serverLoginExit();
         await(() -> heard.contains(LoginSdkManager.LOGOUT) ? heard : null);
         System.out.println("Game: login state " + account.serverLoginState());
+    }
+
+    /**
+     * Facebook: a tourist logs in and links the Facebook account the player signs in with (the
+     * Facebook stand-in); after a logout, logging in with Facebook brings that account back.
+     */
+    @Test
+    public void facebook() throws Exception {
+        MainGameAct act = AppStart.start();
+        AccountLoginProvider account = ServiceLocator.getInstance().getService(AccountLoginProvider.class);
+        List<Integer> heard = listenToLogin();
+        LoginManager.userId = "fb-100";
+        LoginManager.userName = "Ann";
+        account.loginComStatic(0, "0");
+        closeStatus(act);
+        await(() -> heard.contains(LoginSdkManager.LOGIN_SUCCESS) ? heard : null);
+        account.serverNoUiBindAccount("2", "3", "", "");
+        System.out.println("Player signs in with Facebook; the game's Activity relays the result");
+        account.onActivityResult(64206, Activity.RESULT_OK, null);
+        await(() -> heard.contains(LoginSdkManager.BIND) ? heard : null);
+        System.out.println("Game: user " + account.serverLoginGetUserInfo(true));
+        account.serverLoginExit();
+        await(() -> heard.contains(LoginSdkManager.LOGOUT) ? heard : null);
+        heard.clear();
+        account.serverNoUiLoginApp("5", "", "");
+        account.onActivityResult(64206, Activity.RESULT_OK, null);
+        closeStatus(act);
+        await(() -> heard.contains(LoginSdkManager.LOGIN_SUCCESS) ? heard : null);
+        System.out.println("Game: logged in with Facebook as " + account.serverLoginGetUserInfo(false));
+    }
+
+    /** The game's listener of login results: prints each and keeps its status. */
+    private static List<Integer> listenToLogin() {
+        List<Integer> heard = new CopyOnWriteArrayList<>();
+        LoginSdkManager.getInstance().setStatusListener((status, text) -> {
+            System.out.println("Game hears: status " + status + " \"" + text + "\"");
+            heard.add(status);
+        });
+        return heard;
+    }
+
+    /** The player reads the login status (once it has its result and OK button) and closes it. */
+    private static void closeStatus(MainGameAct act) throws InterruptedException {
+        ViewGroup notice = await(() -> {
+            ViewGroup status = (ViewGroup) act.getWindow().getDecorView().findViewWithTag("login_status_tag");
+            return status != null && status.getChildCount() > 1 ? status : null;
+        });
+        System.out.println("Player sees \"" + ((TextView) notice.getChildAt(0)).getText() + "\" and closes it");
+        ((LoginView) notice).finish();
     }
 
     /**

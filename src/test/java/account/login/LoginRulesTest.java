@@ -39,10 +39,10 @@ public class LoginRulesTest extends LoginTestBase {
 
     @Test
     public void loginTypes_fromAdapters_touristByFlagsAndSwitch() throws Exception {
-        assertEquals(Arrays.asList("0", "-1"), freshTypes());
-        assertEquals("[{\"type\":1,\"subType\":0},{\"type\":0,\"subType\":0}]", provider.serverLoginSupportItemInfo());
+        assertEquals(Arrays.asList("0", "-1", "5"), freshTypes());
+        assertEquals("[{\"type\":1,\"subType\":0},{\"type\":0,\"subType\":0},{\"type\":2,\"subType\":3}]", provider.serverLoginSupportItemInfo());
         setOnline("REMOVE_TOURIST_LOGIN", "1");
-        assertEquals(Arrays.asList("-1"), freshTypes());
+        assertEquals(Arrays.asList("-1", "5"), freshTypes());
 
         // An app whose adapters have no tourist type: the manifest's LOGIN_FLAGS allow it.
         Field field = ServiceLocator.class.getDeclaredField("services");
@@ -51,14 +51,14 @@ public class LoginRulesTest extends LoginTestBase {
         Object tourist = adapters.remove(0);
         try {
             setOnline("REMOVE_TOURIST_LOGIN", "0");
-            assertEquals(Arrays.asList("-1"), freshTypes());
+            assertEquals(Arrays.asList("-1", "5"), freshTypes());
             shadowOf(act.getPackageManager()).getInternalMutablePackageInfo(act.getPackageName())
                     .applicationInfo.metaData.putString("LOGIN_FLAGS", "0,5");
-            assertEquals(Arrays.asList("-1", "0"), freshTypes());
-            assertEquals("[{\"type\":0,\"subType\":0},{\"type\":1,\"subType\":0}]", provider.serverLoginSupportItemInfo());
+            assertEquals(Arrays.asList("-1", "5", "0"), freshTypes());
+            assertEquals("[{\"type\":0,\"subType\":0},{\"type\":2,\"subType\":3},{\"type\":1,\"subType\":0}]", provider.serverLoginSupportItemInfo());
             setOnline("REMOVE_TOURIST_LOGIN", "1");
-            assertEquals(Arrays.asList("-1"), freshTypes());
-            assertEquals("[{\"type\":0,\"subType\":0}]", provider.serverLoginSupportItemInfo());
+            assertEquals(Arrays.asList("-1", "5"), freshTypes());
+            assertEquals("[{\"type\":0,\"subType\":0},{\"type\":2,\"subType\":3}]", provider.serverLoginSupportItemInfo());
         } finally {
             ((List<Object>) adapters).add(0, tourist);
         }

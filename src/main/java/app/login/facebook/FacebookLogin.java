@@ -21,7 +21,7 @@ import org.json.JSONObject;
 import account.login.LoginUtils;
 import app.login.LoginManager2;
 import listener.CancelListener;
-import listener.CloseListener;
+import base.CloseListener;
 import login.BaseLoginAdapter;
 import login.LoginAdapter;
 
@@ -184,7 +184,7 @@ public class FacebookLogin extends  BaseLoginAdapter implements LoginAdapter {
                                 }
                             }
                         });
-                request.SCm();
+                request.executeAsync();
             }
 
             @Override
@@ -204,7 +204,7 @@ public class FacebookLogin extends  BaseLoginAdapter implements LoginAdapter {
             	 showError("登录失败,FacebookException:","0");
             }
         });
-        LoginManager.getInstance().J(activity, Arrays.asList("public_profile"));
+        LoginManager.getInstance().logInWithReadPermissions(activity, Arrays.asList("public_profile"));
 
     }
 

@@ -8,6 +8,7 @@ import activity.ActivityManager;
 import app.launch.LaunchDayTracker;
 import app.launch.Logger;
 import app.login.facebook.AtmLoginHandler;
+import app.login.facebook.FacebookLogin;
 import app.login.facebook.TuLoginHandler;
 import app.login.provider.AccountLoginProviderImpl;
 import locator.ServiceLocator;
@@ -65,8 +66,8 @@ public class UserApp extends Application {
     }
 
     /**
-     * Registers, once a process, the account-login route, its adapters (tourist "0", token "-1")
-     * and views, and inits the route.
+     * Registers, once a process, the account-login route, its adapters (tourist "0", token "-1",
+     * Facebook "5") and views, and inits the route.
      */
     private void registerLoginServices() {
         ServiceLocator locator = ServiceLocator.getInstance();
@@ -75,6 +76,7 @@ public class UserApp extends Application {
         }
         locator.register(LoginAdapter.class, new TuLoginHandler());
         locator.register(LoginAdapter.class, new AtmLoginHandler());
+        locator.register(LoginAdapter.class, new FacebookLogin());
         locator.register(LoginViewFactory.class, new PlainLoginViewFactory());
         AccountLoginProvider provider = new AccountLoginProviderImpl();
         locator.register(AccountLoginProvider.class, provider);
