@@ -18,6 +18,7 @@ import com.google.gson.JsonObject;
 import com.utils.AdsBidType;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -55,37 +56,16 @@ public class InterstitialAdsTest {
     private Activity act;
     /** What the host heard, in order. */
     private final List<String> heard = new ArrayList<>();
-    private final AdLoadListener host = new AdLoadListener() {
-        @Override
-        public void onReceiveAdSuccess(BaseAdapter adapter) {
-            heard.add("loaded");
-        }
-
-        @Override
-        public void onReceiveAdFailed(BaseAdapter adapter, String error) {
-            heard.add("failed " + error);
-        }
-
-        @Override
-        public void onBidPrice(BaseAdapter adapter) {
-            heard.add("price " + adapter.getAdPrice());
-        }
-
-        @Override
-        public void onShowAd(BaseAdapter adapter) {
-            heard.add("show");
-        }
-
-        @Override
-        public void onClickAd(BaseAdapter adapter) {
-            heard.add("click");
-        }
-
-        @Override
-        public void onCloseAd(BaseAdapter adapter) {
-            heard.add("close");
-        }
-    };
+    /** The host's listener: "loaded", "failed <error>", "price <the adapter's price>", "show", "click", "close". */
+    private final AdLoadListener host = (AdLoadListener) Proxy.newProxyInstance(AdLoadListener.class.getClassLoader(),
+            new Class<?>[]{AdLoadListener.class}, (proxy, method, args) -> {
+                String name = method.getName();
+                heard.add(name.equals("onReceiveAdSuccess") ? "loaded"
+                        : name.equals("onReceiveAdFailed") ? "failed " + args[1]
+                        : name.equals("onBidPrice") ? "price " + ((BaseAdapter) args[0]).getAdPrice()
+                        : name.substring(2, name.length() - 2).toLowerCase());
+                return null;
+            });
 
     @Before
     public void freshProcess() throws Exception {
