@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.Application;
 import android.view.ViewGroup;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.util.List;
@@ -22,7 +23,13 @@ import org.robolectric.shadows.ShadowLooper;
 import app.launch.ConfigStore;
 import app.launch.LaunchDayTracker;
 import app.login.LoginSdkManager;
+import config.AdCallback;
+import config.AdConfigHolder;
+import listener.AdBannerCallback;
+import com.ads.adapters.AppLovinSdkManager;
+import com.ads.adapters.BaseAdapter;
 import com.ads.adapters.DauAdsApp;
+import com.ads.adapters.MaxBannerAdapter;
 import com.common.game.MainGameAct;
 import com.common.pay.NetResultBean;
 import com.common.pay.PayQryStatusOut;
@@ -112,6 +119,63 @@ public class ExampleGame {
             platformApp.returnAge();
         }
         System.out.println("Age pushed (stand-ins were told): " + StandIn.calls(""));
+    }
+
+    /**
+     * Banner: the mediation host's part for one banner. It starts AppLovin MAX, creates the MAX
+     * banner adapter of plat 760 with its zone and platform configs and a listener that prints
+     * what it hears, requests it, and shows it in the game's banner container once it has loaded;
+     * then the player taps it.
+     */
+    @Test
+    public void bannerAd() {
+        MainGameAct act = AppStart.start();
+        RelativeLayout container = new RelativeLayout(act);
+        act.addContentView(container, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        AppLovinSdkManager.getInstance().initSDK(act, "", null);
+        ShadowLooper.idleMainLooper();
+        AdConfigHolder zone = new AdConfigHolder();
+        zone.adzId = "zone-1";
+        zone.adzCode = "home_banner";
+        AdCallback plat = new AdCallback();
+        plat.platId = 760;
+        plat.adIdVals = "max-banner-unit";
+        MaxBannerAdapter banner = new MaxBannerAdapter(container, act, zone, plat, new AdBannerCallback() {
+            @Override
+            public void onReceiveAdSuccess(BaseAdapter adapter) {
+                System.out.println("Host hears: banner loaded, shows it");
+                adapter.startShowAd();
+            }
+
+            @Override
+            public void onReceiveAdFailed(BaseAdapter adapter, String error) {
+                System.out.println("Host hears: banner failed: " + error);
+            }
+
+            @Override
+            public void onBidPrice(BaseAdapter adapter) {
+                System.out.println("Host hears: bid price " + adapter.getAdPrice());
+            }
+
+            @Override
+            public void onShowAd(BaseAdapter adapter) {
+                System.out.println("Host hears: banner shown");
+            }
+
+            @Override
+            public void onClickAd(BaseAdapter adapter) {
+                System.out.println("Host hears: banner clicked");
+            }
+
+            @Override
+            public void onCloseAd(BaseAdapter adapter) {
+                System.out.println("Host hears: banner closed");
+            }
+        });
+        System.out.println("Host: banner request started " + banner.handle(1));
+        ShadowLooper.idleMainLooper();
+        System.out.println("Game: banner container holds " + container.getChildAt(0));
+        container.getChildAt(0).performClick();
     }
 
     /** Pay: against the pay stand-in, the game asks for an order's status and uploads its pay result. */

@@ -33,4 +33,11 @@ public class MaxAd {
     public String getRevenuePrecision() {
         return StandIn.param(adUnitId, "precision", "exact");
     }
+
+    /**
+     * The native ad of a native load; null for other ads.
+     */
+    public com.applovin.mediation.nativeAds.MaxNativeAd getNativeAd() {
+        return null;
+    }
 }

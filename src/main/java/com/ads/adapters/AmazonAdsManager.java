@@ -2,6 +2,7 @@ package com.ads.adapters;
 
 import android.content.Context;
 
+import com.applovin.mediation.ads.MaxAdView;
 import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.applovin.mediation.ads.MaxRewardedAd;
 
@@ -28,6 +29,10 @@ public class AmazonAdsManager {
 
     public void addMaxAmazonVideo(Context ctx, AdConfigHolder adzConfig, MaxRewardedAd rewardedAd) {
         log(adzConfig, "video");
+    }
+
+    public void addMaxAmazonBanner(Context ctx, AdConfigHolder adzConfig, MaxAdView adView) {
+        log(adzConfig, "banner");
     }
 
     private void log(AdConfigHolder adzConfig, String kind) {

@@ -15,15 +15,15 @@ import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.NativeAdListener;
 import com.facebook.ads.NativeBannerAd;
 
-import bid.BidRequest;
-import bid.BidResult;
+import bidding.BidRequest;
+import bidding.BidResult;
 import config.AdCallback;
-import config.BannerAdConfig;
+import config.AdConfigHolder;
 import app.launch.ConfigUtil;
 import app.launch.DensityUtils;
 import listener.AdBannerCallback;
-import render.NativeAdRenderer;
-import util.DebugLog;
+import nativead.NativeAdRenderer;
+import utils.AdLogger;
 
 /**
  * describe：FacebookNativeBanner的adapter
@@ -39,14 +39,14 @@ public class FacebookNativeBanner extends BaseBannerAdapter {
    private String bidPayLoad = "";
    private BidResult resultBidder;
 
-   public FacebookNativeBanner(ViewGroup viewGroup, Context ctx, BannerAdConfig adPlatConfig, AdCallback adListener,
+   public FacebookNativeBanner(ViewGroup viewGroup, Context ctx, AdConfigHolder adPlatConfig, AdCallback adListener,
                                AdBannerCallback bannerCallback) {
       super(viewGroup, ctx, adPlatConfig, adListener, bannerCallback);
    }
 
    private void log(String msg) {
       String tag = adPlatConfig.platId + "------Facebook BKS Native Banner ";
-      DebugLog.LogDByDebug(tag + msg);
+      AdLogger.LogDByDebug(tag + msg);
    }
 
    @Override
@@ -102,7 +102,7 @@ public class FacebookNativeBanner extends BaseBannerAdapter {
       }
       String bidName = "facebook_" + adPlatConfig.platId;
       return new BidRequest().setBidName(bidName)
-              .setPlatId(ConfigUtil.convertPlatId(adPlatConfig.platId))
+              .setPlatId(ConfigUtil.formatPlatId(adPlatConfig.platId))
               .setAppId(appIs)
               .setPlacementId(mPlacementId)
               .setToken(token)       //竞价token

@@ -30,12 +30,12 @@ import app.launch.ConfigUtil;
 import app.launch.DensityUtils;
 
 import config.AdCallback;
-import config.AdConfig2;
+import config.AdConfigHolder;
 import config.VirIdsBean;
 
 import gson.config.bean.local.VirIds;
 
-import listeners.AdBannerCallback;
+import listener.AdBannerCallback;
 
 import utils.AdLogger;
 import utils.AdRevenueReporter;
@@ -69,7 +69,7 @@ public class MaxBannerAdapter extends BaseBannerAdapter {
 
     private volatile HashMap<String, Object> extraReportParameter = new HashMap<>();
 
-    public MaxBannerAdapter(ViewGroup rootView, Context context, AdConfig2 adConfig,
+    public MaxBannerAdapter(ViewGroup rootView, Context context, AdConfigHolder adConfig,
                             AdCallback adzCallback, AdBannerCallback adLayerCallback) {
         super(rootView, context, adConfig, adzCallback, adLayerCallback);
 
@@ -329,7 +329,7 @@ public class MaxBannerAdapter extends BaseBannerAdapter {
 
         bannerAdView.setExtraParameter("adaptive_banner", "true");
 
-        AmazonAdManager.getInstance().addMaxAmazonBanner(ctx, adzConfig, bannerAdView);
+        AmazonAdsManager.getInstance().addMaxAmazonBanner(ctx, adzConfig, bannerAdView);
 
         if (isBidding()) {
             reportChildBidRequest();

@@ -43,7 +43,7 @@ public class MaxNativeBannerC2sAdapter extends BaseBannerAdapter {
      */
     private volatile HashMap<String, Object> extraReportParameter = new HashMap<>();
 
-    public MaxNativeBannerC2sAdapter(ViewGroup viewGroup, Context context, config.AdConfig2 adPlatConfig, config.AdCallback callback, callbacks.AdBannerCallback adBannerCallback) {
+    public MaxNativeBannerC2sAdapter(ViewGroup viewGroup, Context context, config.AdConfigHolder adPlatConfig, config.AdCallback callback, listener.AdBannerCallback adBannerCallback) {
         super(viewGroup, context, adPlatConfig, callback, adBannerCallback);
     }
 

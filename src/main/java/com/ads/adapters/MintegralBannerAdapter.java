@@ -12,11 +12,11 @@ import com.mbridge.msdk.out.BannerSize;
 import com.mbridge.msdk.out.MBBannerView;
 import com.mbridge.msdk.out.MBridgeIds;
 
-import adconfig.AdCallback;
-import adconfig.AdConfig2;
-import adlisteners.AdBannerCallback;
-import adutils.AdLogger;
-import app.AppContextHolder;
+import config.AdCallback;
+import config.AdConfigHolder;
+import listener.AdBannerCallback;
+import utils.AdLogger;
+import app.AppContextProvider;
 import app.launch.DensityUtils;
 
 /**
@@ -29,7 +29,7 @@ public class MintegralBannerAdapter extends BaseBannerAdapter {
     public static final int ADPLAT_ID = 661;
 
 
-    public MintegralBannerAdapter(ViewGroup rootView, Context ctx, AdConfig2 adzConfig, AdCallback adPlatConfig, AdBannerCallback mAdCallBack) {
+    public MintegralBannerAdapter(ViewGroup rootView, Context ctx, AdConfigHolder adzConfig, AdCallback adPlatConfig, AdBannerCallback mAdCallBack) {
         super(rootView, ctx, adzConfig, adPlatConfig, mAdCallBack);
     }
 
@@ -48,7 +48,7 @@ public class MintegralBannerAdapter extends BaseBannerAdapter {
 
         @Override
         public void closeFullScreen(MBridgeIds mBridgeIds) {
-            log("id: "+mBridgeIds+" ==showFullScreen==");
+            log("id: "+mBridgeIds+" ==closeFullScreen==");
         }
 
         @Override
@@ -167,7 +167,7 @@ public class MintegralBannerAdapter extends BaseBannerAdapter {
                 // When the screen is wider than it is tall, the banner uses a fixed 320x50 dp
                 // size. Otherwise it spans the full width at 56 dp high.
                 int adSize = 0;
-                if (DensityUtils.getScreenWidth(AppContextHolder.getAppContext()) > DensityUtils.getScreenHeight(AppContextHolder.getAppContext())) {
+                if (DensityUtils.getScreenWidth(AppContextProvider.getContext()) > DensityUtils.getScreenHeight(AppContextProvider.getContext())) {
                     adSize = 1;
                 }
 
@@ -176,10 +176,10 @@ public class MintegralBannerAdapter extends BaseBannerAdapter {
                 RelativeLayout.LayoutParams layoutParams = null;
                 if (adSize != 0) {
                     layoutParams = new RelativeLayout.LayoutParams(
-                            DensityUtils.dpToPx(AppContextHolder.getAppContext(), 320),
-                            DensityUtils.dpToPx(AppContextHolder.getAppContext(), 50));
+                            DensityUtils.dpToPx(AppContextProvider.getContext(), 320),
+                            DensityUtils.dpToPx(AppContextProvider.getContext(), 50));
                 } else {
-                    int bannerHeight = DensityUtils.dpToPx(AppContextHolder.getAppContext(), 56);
+                    int bannerHeight = DensityUtils.dpToPx(AppContextProvider.getContext(), 56);
                     layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, bannerHeight);
                 }
                 // -1 is RelativeLayout.TRUE and centres the banner in its parent.
@@ -188,7 +188,7 @@ public class MintegralBannerAdapter extends BaseBannerAdapter {
                 if (adSize != 0) {
                     mMBBannerView.init(new BannerSize(BannerSize.STANDARD_TYPE, 320, 50), "", mUnitId);
                 } else {
-                    mMBBannerView.init(new BannerSize(BannerSize.DEV_SET_TYPE, OnlineConfigUtil.getScreenWidth(AppContextHolder.getAppContext()), DensityUtils.dpToPx(AppContextHolder.getAppContext(), 56)), "", mUnitId);
+                    mMBBannerView.init(new BannerSize(BannerSize.DEV_SET_TYPE, DensityUtils.getScreenWidth(AppContextProvider.getContext()), DensityUtils.dpToPx(AppContextProvider.getContext(), 56)), "", mUnitId);
                 }
 
                 mMBBannerView.setAllowShowCloseBtn(false);

@@ -16,12 +16,12 @@ import com.mbridge.msdk.out.MBBannerView;
 import com.mbridge.msdk.out.MBridgeIds;
 
 import app.AppContextProvider;
-import bid.BidRequest;
+import bidding.BidRequest;
 import config.AdCallback;
-import config.AdConfig2;
+import config.AdConfigHolder;
 import app.launch.DensityUtils;
 import listener.AdBannerCallback;
-import utils.LogUtils;
+import utils.AdLogger;
 
 import java.util.Map;
 
@@ -37,12 +37,12 @@ public class MintegralC2sBannerAdapter extends BaseBannerAdapter {
     private MBBannerView mMBBannerView;
     private BidResponsed responsed;
 
-    public MintegralC2sBannerAdapter(ViewGroup container, Context context, AdConfig2 adConfig, AdCallback adCallback, AdBannerCallback adBannerCallback) {
+    public MintegralC2sBannerAdapter(ViewGroup container, Context context, AdConfigHolder adConfig, AdCallback adCallback, AdBannerCallback adBannerCallback) {
         super(container, context, adConfig, adCallback, adBannerCallback);
     }
 
     private void log(String msg) {
-        LogUtils.LogDByDebug(adPlatConfig.platId + "------Mintegral C2S Banner " + msg);
+        AdLogger.LogDByDebug(adPlatConfig.platId + "------Mintegral C2S Banner " + msg);
 
     }
 
@@ -98,7 +98,7 @@ public class MintegralC2sBannerAdapter extends BaseBannerAdapter {
         }
 
         BidManager bidManager = new BidManager(new BannerBidRequestParams("", mUnitid, DensityUtils.getScreenWidth(ctx),
-                DensityUtils.dip2px(ctx, 56.0f)));
+                DensityUtils.dpToPx(ctx, 56.0f)));
         bidManager.setBidListener(new BidListennning() {
             @Override
             public void onFailed(String msg) {
@@ -175,7 +175,7 @@ public class MintegralC2sBannerAdapter extends BaseBannerAdapter {
                 if (width > height) {
                     mMBBannerView.init(new BannerSize(4, 320, 50), "", mUnitid);
                 } else {
-                    mMBBannerView.init(new BannerSize(5, DensityUtils.getScreenWidth(ctx), DensityUtils.dip2px(ctx, 56.0f)), "", mUnitid);
+                    mMBBannerView.init(new BannerSize(5, DensityUtils.getScreenWidth(ctx), DensityUtils.dpToPx(ctx, 56.0f)), "", mUnitid);
                 }
                 mMBBannerView.setAllowShowCloseBtn(false);
                 mMBBannerView.setRefreshTime(0);

@@ -19,14 +19,14 @@ import com.mbridge.msdk.widget.MBAdChoice;
 import java.util.List;
 import java.util.Map;
 
-import bid.BidRequest;
+import bidding.BidRequest;
 import config.AdCallback;
-import config.AdConfig2;
+import config.AdConfigHolder;
 import listener.AdBannerCallback;
 import utils.AdLogger;
-import view.NativeAdRenderer;
-import view.NativeAdRenderer.NativeAdRenderListener;
-import view.NativeAdRenderer.NativeAdRendererBuilder;
+import nativead.NativeAdRenderer;
+import nativead.NativeAdRenderer.NativeAdRenderListener;
+import nativead.NativeAdRenderer.NativeAdRendererBuilder;
 
 /**
  * Client-to-server bid banner built from a Mintegral native ad. preLoadBid gets a bid token and
@@ -39,7 +39,7 @@ public class MintegralNativeBannerC2S extends BaseBannerAdapter {
     public String mUnitid;
     public static final int ADPLAT_C2S_ID=327;
 
-    public MintegralNativeBannerC2S(ViewGroup viewGroup, Context context, AdConfig2 adConfig, AdCallback adCallback, AdBannerCallback bannerCallback) {
+    public MintegralNativeBannerC2S(ViewGroup viewGroup, Context context, AdConfigHolder adConfig, AdCallback adCallback, AdBannerCallback bannerCallback) {
         super(viewGroup, context, adConfig,adCallback,bannerCallback);
     }
 

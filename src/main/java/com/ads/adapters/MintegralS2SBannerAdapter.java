@@ -15,13 +15,13 @@ import com.mbridge.msdk.out.MBridgeIds;
 
 import java.util.Map;
 
-import app.ContextHolder;
+import app.AppContextProvider;
 import bidding.BidRequest;
 import bidding.BidResult;
 import config.AdCallback;
-import config.AdConfig2;
-import listeners.AdBannerCallback;
-import logging.AdLogger;
+import config.AdConfigHolder;
+import listener.AdBannerCallback;
+import utils.AdLogger;
 import app.launch.ConfigUtil;
 import app.launch.DensityUtils;
 
@@ -37,7 +37,7 @@ public class MintegralS2SBannerAdapter extends BaseBannerAdapter {
     private String mPayload;
     private BidResult resultBidder;
 
-    public MintegralS2SBannerAdapter(ViewGroup viewGroup, Context context, AdConfig2 adzConfig, AdCallback adCallback, AdBannerCallback callback) {
+    public MintegralS2SBannerAdapter(ViewGroup viewGroup, Context context, AdConfigHolder adzConfig, AdCallback adCallback, AdBannerCallback callback) {
         super(viewGroup, context, adzConfig, adCallback, callback);
     }
 
@@ -147,8 +147,8 @@ public class MintegralS2SBannerAdapter extends BaseBannerAdapter {
         ((Activity) ctx).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                int screenWidth = DensityUtils.getScreenWidth(ContextHolder.getContext());
-                int screenHeigth = DensityUtils.getScreenHeight(ContextHolder.getContext());
+                int screenWidth = DensityUtils.getScreenWidth(AppContextProvider.getContext());
+                int screenHeigth = DensityUtils.getScreenHeight(AppContextProvider.getContext());
 
                 mMBBannerView = new MBBannerView(ctx);
                 // Landscape uses a fixed 320x50 banner. Portrait uses the full screen width and
@@ -159,7 +159,7 @@ public class MintegralS2SBannerAdapter extends BaseBannerAdapter {
                 } else {
                     mMBBannerView.init(new BannerSize(5,
                             DensityUtils.getScreenWidth(ctx),
-                            DensityUtils.dip2px(ctx, 56f)), "", mUnitid);
+                            DensityUtils.dpToPx(ctx, 56f)), "", mUnitid);
                 }
                 mMBBannerView.setAllowShowCloseBtn(false);
                 mMBBannerView.setRefreshTime(0);
@@ -237,13 +237,13 @@ public class MintegralS2SBannerAdapter extends BaseBannerAdapter {
                     // Any earlier view is removed first, so the container holds only this banner.
                     rootView.removeAllViews();
                     RelativeLayout.LayoutParams rl = null;
-                    int screenWidth = DensityUtils.getScreenWidth(ContextHolder.getContext());
-                    int screenHeigth = DensityUtils.getScreenHeight(ContextHolder.getContext());
+                    int screenWidth = DensityUtils.getScreenWidth(AppContextProvider.getContext());
+                    int screenHeigth = DensityUtils.getScreenHeight(AppContextProvider.getContext());
                     if (screenWidth > screenHeigth) {
-                        rl = new RelativeLayout.LayoutParams(DensityUtils.dip2px(ContextHolder.getContext(), 320f), DensityUtils.dip2px(ContextHolder.getContext(), 50f));
+                        rl = new RelativeLayout.LayoutParams(DensityUtils.dpToPx(AppContextProvider.getContext(), 320f), DensityUtils.dpToPx(AppContextProvider.getContext(), 50f));
                     } else {
                         // -1 is MATCH_PARENT: full width in portrait.
-                        rl = new RelativeLayout.LayoutParams(-1, DensityUtils.dip2px(UserApp.curApp(), 56f));
+                        rl = new RelativeLayout.LayoutParams(-1, DensityUtils.dpToPx(UserApp.curApp(), 56f));
                     }
                     // -1 is RelativeLayout.TRUE, which centers the banner in the container.
                     rl.addRule(RelativeLayout.CENTER_IN_PARENT, -1);

@@ -16,9 +16,9 @@ import com.mbridge.msdk.out.NativeListener;
 import com.mbridge.msdk.widget.MBAdChoice;
 import app.launch.ConfigUtil;
 import config.AdCallback;
-import config.AdConfig2;
+import config.AdConfigHolder;
 import listener.AdBannerCallback;
-import logging.AdLogger;
+import utils.AdLogger;
 import nativead.NativeAdRenderer;
 
 import java.util.List;
@@ -156,7 +156,7 @@ public class MintegralS2sNativeBannerAdapter extends BaseBannerAdapter {
      * @param adPlatConfig  平台的配置信息
      * @param adzConfig   广告位配置信息
      */
-    public MintegralS2sNativeBannerAdapter(ViewGroup viewGroup, Context ctx, AdConfig2 adPlatConfig, AdCallback adzConfig, AdBannerCallback adapterListener) {
+    public MintegralS2sNativeBannerAdapter(ViewGroup viewGroup, Context ctx, AdConfigHolder adPlatConfig, AdCallback adzConfig, AdBannerCallback adapterListener) {
         super(viewGroup, ctx, adPlatConfig, adzConfig, adapterListener);
     }
 
@@ -235,8 +235,8 @@ public class MintegralS2sNativeBannerAdapter extends BaseBannerAdapter {
         BidRequest bidRequest = new BidRequest()
                 .setAppId(mAppid)
                 .setPlacementId(mUnitid)
-                .setPlatId(ConfigUtil.getTag(15))
-                .setAdzTag(ConfigUtil.getTag(adPlatConfig.platId))
+                .setPlatId(ConfigUtil.formatPlatId(15))
+                .setAdzTag(ConfigUtil.formatPlatId(adPlatConfig.platId))
                 .setInstl(0)
                 .setToken(token)
                 .setSdkVer("MAL_16.5.91")

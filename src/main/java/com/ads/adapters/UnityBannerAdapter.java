@@ -20,7 +20,7 @@ public class UnityBannerAdapter extends BaseBannerAdapter {
     // 已经加载好的广告
     private BannerView loadAdView;
 
-    public UnityBannerAdapter(ViewGroup adslContainer, Context context, config.AdConfig2 adzConfig, config.AdCallback adzCallBack, listener.AdBannerCallback bannerCallback) {
+    public UnityBannerAdapter(ViewGroup adslContainer, Context context, config.AdConfigHolder adzConfig, config.AdCallback adzCallBack, listener.AdBannerCallback bannerCallback) {
         super(adslContainer, context, adzConfig, adzCallBack, bannerCallback);
     }
 

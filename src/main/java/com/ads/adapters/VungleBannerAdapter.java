@@ -15,7 +15,7 @@ import com.vungle.ads.VungleBannerView;
 import com.vungle.ads.VungleError;
 
 import config.AdCallback;
-import config.AdConfig2;
+import config.AdConfigHolder;
 import listener.AdBannerCallback;
 import utils.AdLogger;
 
@@ -27,7 +27,7 @@ public class VungleBannerAdapter extends BaseBannerAdapter {
     private VungleBannerView adViewAd;
     private String placementId = null;
 
-    public VungleBannerAdapter(ViewGroup viewGroup, Context context, AdConfig2 adConfig, AdCallback adCallback, AdBannerCallback bannerCallback) {
+    public VungleBannerAdapter(ViewGroup viewGroup, Context context, AdConfigHolder adConfig, AdCallback adCallback, AdBannerCallback bannerCallback) {
         super(viewGroup, context, adConfig,adCallback,bannerCallback);
 
     }

@@ -16,13 +16,13 @@ import com.vungle.ads.VungleError;
 
 import java.util.Map;
 
-import app.ContextHolder;
+import app.AppContextProvider;
 import bidding.BidRequest;
 import bidding.BidResult;
 import config.AdCallback;
-import config.AdConfig2;
-import listeners.AdBannerCallback;
-import logging.AdLogger;
+import config.AdConfigHolder;
+import listener.AdBannerCallback;
+import utils.AdLogger;
 import app.launch.ConfigUtil;
 
 /**
@@ -36,7 +36,7 @@ public class VungleS2SBannerAdapter extends BaseBannerAdapter {
     private String adMarkup;
     private BidResult resultBidder;
 
-    public VungleS2SBannerAdapter(ViewGroup viewGroup, Context context, AdConfig2 adzConfig, AdCallback adCallback, AdBannerCallback callback) {
+    public VungleS2SBannerAdapter(ViewGroup viewGroup, Context context, AdConfigHolder adzConfig, AdCallback adCallback, AdBannerCallback callback) {
         super(viewGroup, context, adzConfig, adCallback, callback);
     }
 
@@ -87,7 +87,7 @@ public class VungleS2SBannerAdapter extends BaseBannerAdapter {
             return null;
         }
 
-        String token = VungleAds.getBiddingToken(ContextHolder.getContext().getApplicationContext());
+        String token = VungleAds.getBiddingToken(AppContextProvider.getContext().getApplicationContext());
 
         return new BidRequest().setAppId(adIds[0])
                 .setPlacementId(placementId)

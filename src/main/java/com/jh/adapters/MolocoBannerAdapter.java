@@ -8,6 +8,8 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 
+import com.ads.adapters.BaseBannerAdapter;
+import com.ads.adapters.MolocoInitManager;
 import com.google.ads.mediation.moloco.MolocoAdUtils;
 import com.moloco.sdk.publisher.AdFormatType;
 import com.moloco.sdk.publisher.AdLoad;
@@ -18,7 +20,7 @@ import com.moloco.sdk.publisher.MolocoAd;
 import com.moloco.sdk.publisher.MolocoAdError;
 
 import config.AdCallback;
-import config.AdConfig2;
+import config.AdConfigHolder;
 import listener.AdBannerCallback;
 import utils.AdLogger;
 
@@ -32,7 +34,7 @@ public class MolocoBannerAdapter extends BaseBannerAdapter {
     private static final String TAG = "------Moloco Banner ";
     private Banner adView;
 
-    public MolocoBannerAdapter(ViewGroup viewGroup, Context context, AdConfig2 adzConfig, AdCallback adCallback, AdBannerCallback adBannerCallback) {
+    public MolocoBannerAdapter(ViewGroup viewGroup, Context context, AdConfigHolder adzConfig, AdCallback adCallback, AdBannerCallback adBannerCallback) {
         super(viewGroup, context, adzConfig, adCallback, adBannerCallback);
     }
 

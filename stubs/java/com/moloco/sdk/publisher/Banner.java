@@ -25,4 +25,12 @@ public class Banner extends FrameLayout implements AdLoad {
     public void destroy() {
         StandIn.record("Moloco.destroy " + adUnitId);
     }
+
+    /**
+     * On screen the banner answers shown, and a click on it clicked (standin.ViewEvents).
+     */
+    public void setAdShowListener(BannerAdShowListener listener) {
+        MolocoAd ad = new MolocoAd(adUnitId);
+        standin.ViewEvents.watch(this, () -> listener.onAdShowSuccess(ad), () -> listener.onAdClicked(ad), null);
+    }
 }

@@ -31,4 +31,8 @@ public class BidManager {
     public static String getBuyerUid(Context context) {
         return "buyer-" + context.getPackageName();
     }
+
+    public BidManager(BannerBidRequestParams params) {
+        this(params.placementId, params.unitId);
+    }
 }

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the MAX native ad listener (an ad SDK that is not part of this build).
+ */
+package com.applovin.mediation.nativeAds;
+
+import com.applovin.mediation.MaxAd;
+import com.applovin.mediation.MaxError;
+
+public interface MaxNativeAdListener {
+    void onNativeAdLoaded(MaxNativeAdView nativeAdView, MaxAd ad);
+
+    void onNativeAdLoadFailed(String adUnitId, MaxError error);
+
+    void onNativeAdClicked(MaxAd ad);
+
+    void onNativeAdExpired(MaxAd ad);
+}
