@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -21,15 +22,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.launch.ConfigStore;
-import app.launch.LaunchDayTracker;
-import app.login.LoginSdkManager;
 import config.AdCallback;
 import config.AdConfigHolder;
 import listener.AdBannerCallback;
+import listener.AdPlatConfigRewarded;
+import app.launch.LaunchDayTracker;
+import app.login.LoginSdkManager;
 import com.ads.adapters.AppLovinSdkManager;
-import com.ads.adapters.BaseAdapter;
 import com.ads.adapters.DauAdsApp;
 import com.ads.adapters.MaxBannerAdapter;
+import com.ads.adapters.VideoAdapterBase;
+import com.ads.adapters.VungleRewardedAdapter;
 import com.common.game.MainGameAct;
 import com.common.pay.NetResultBean;
 import com.common.pay.PayQryStatusOut;
@@ -140,42 +143,47 @@ public class ExampleGame {
         AdCallback plat = new AdCallback();
         plat.platId = 760;
         plat.adIdVals = "max-banner-unit";
-        MaxBannerAdapter banner = new MaxBannerAdapter(container, act, zone, plat, new AdBannerCallback() {
-            @Override
-            public void onReceiveAdSuccess(BaseAdapter adapter) {
-                System.out.println("Host hears: banner loaded, shows it");
-                adapter.startShowAd();
-            }
-
-            @Override
-            public void onReceiveAdFailed(BaseAdapter adapter, String error) {
-                System.out.println("Host hears: banner failed: " + error);
-            }
-
-            @Override
-            public void onBidPrice(BaseAdapter adapter) {
-                System.out.println("Host hears: bid price " + adapter.getAdPrice());
-            }
-
-            @Override
-            public void onShowAd(BaseAdapter adapter) {
-                System.out.println("Host hears: banner shown");
-            }
-
-            @Override
-            public void onClickAd(BaseAdapter adapter) {
-                System.out.println("Host hears: banner clicked");
-            }
-
-            @Override
-            public void onCloseAd(BaseAdapter adapter) {
-                System.out.println("Host hears: banner closed");
-            }
-        });
-        System.out.println("Host: banner request started " + banner.handle(1));
+        AdBannerCallback printer = (AdBannerCallback) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{AdBannerCallback.class}, (proxy, method, args) -> {
+                    System.out.println("Host hears: " + method.getName());
+                    return null;
+                });
+        MaxBannerAdapter banner = new MaxBannerAdapter(container, act, zone, plat, printer);
+        banner.handle(1);
+        ShadowLooper.idleMainLooper();
+        System.out.println("Host: banner loaded " + banner.isLoaded() + ", showing it");
+        banner.startShowAd();
         ShadowLooper.idleMainLooper();
         System.out.println("Game: banner container holds " + container.getChildAt(0));
         container.getChildAt(0).performClick();
+    }
+
+    /**
+     * Rewarded video: the mediation host's part for one adapter. It creates the Vungle rewarded
+     * adapter of plat 111 with its zone and platform configs and a listener that prints each
+     * callback the host hears, requests the video, and shows it once loaded.
+     */
+    @Test
+    public void rewardedVideo() {
+        MainGameAct act = AppStart.start();
+        AdConfigHolder zone = new AdConfigHolder();
+        zone.adzId = "zone-video";
+        zone.adzCode = "video";
+        zone.adzType = 4;
+        AdCallback plat = new AdCallback();
+        plat.platId = 111;
+        plat.adIdVals = "vungle-app,rewarded-placement";
+        AdPlatConfigRewarded printer = (AdPlatConfigRewarded) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{AdPlatConfigRewarded.class}, (proxy, method, args) -> {
+                    System.out.println("Host hears: " + method.getName());
+                    return null;
+                });
+        VideoAdapterBase video = new VungleRewardedAdapter(act, zone, plat, printer);
+        video.handle(1);
+        ShadowLooper.idleMainLooper();
+        System.out.println("Host: video loaded " + video.isLoaded() + ", showing it");
+        video.showAd();
+        ShadowLooper.idleMainLooper();
     }
 
     /** Pay: against the pay stand-in, the game asks for an order's status and uploads its pay result. */

@@ -26,17 +26,6 @@ public abstract class BaseBannerAdapter extends BaseAdapter {
     }
 
     /**
-     * Also ends a request still waiting, so the SDK's later answer to it reaches no one.
-     */
-    @Override
-    public void stopLoad() {
-        super.stopLoad();
-        if (mState == STATE_REQUEST) {
-            mState = STATE_FAIL;
-        }
-    }
-
-    /**
      * A banner is ready while its request's success stands (until it is closed or requested again).
      */
     @Override
