@@ -37,15 +37,9 @@ public abstract class BaseBannerAdapter extends BaseAdapter {
      * Shows view alone in rootView, centred, at the size its layout params give (wrapped without).
      */
     public void addAdView(View view) {
-        ViewGroup.LayoutParams given = view.getLayoutParams();
-        RelativeLayout.LayoutParams params;
-        if (given instanceof RelativeLayout.LayoutParams) {
-            params = (RelativeLayout.LayoutParams) given;
-        } else if (given != null) {
-            params = new RelativeLayout.LayoutParams(given);
-        } else {
-            params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        }
+        RelativeLayout.LayoutParams params = view.getLayoutParams() instanceof RelativeLayout.LayoutParams
+                ? (RelativeLayout.LayoutParams) view.getLayoutParams()
+                : new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         addAdView(view, params);
     }
@@ -54,9 +48,6 @@ public abstract class BaseBannerAdapter extends BaseAdapter {
      * Shows view alone in rootView with params; the banner shown before is removed.
      */
     public void addAdView(View view, RelativeLayout.LayoutParams params) {
-        if (rootView == null) {
-            return;
-        }
         rootView.removeAllViews();
         rootView.addView(view, params);
     }

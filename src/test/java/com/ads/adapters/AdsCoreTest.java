@@ -258,8 +258,8 @@ public class AdsCoreTest {
     @Test
     public void metaBidderToken_firstCallFetchesThenTheTokenIsKept() throws Exception {
         FacebookInitManager manager = FacebookInitManager.getInstance();
-        assertEquals("", manager.getFaceBookToken(app));
-        String token = "";
+        // The first call starts the fetch on a pool thread; it may already be done when it returns.
+        String token = manager.getFaceBookToken(app);
         for (int i = 0; i < 100 && token.isEmpty(); i++) {
             Thread.sleep(20);
             token = manager.getFaceBookToken(app);

@@ -73,7 +73,7 @@ public class BannerView extends FrameLayout {
     }
 
     public void load() {
-        StandIn.answer("Unity", "bannerLoad", placementId, () -> {
+        StandIn.answer("Unity", "load", placementId, () -> {
             if (listener != null) {
                 listener.onBannerLoaded(this);
             }
