@@ -2,8 +2,10 @@ package example;
 
 import static org.junit.Assert.assertNotNull;
 
+import android.app.Activity;
 import android.app.Application;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -14,6 +16,7 @@ import java.util.Set;
 import java.util.TreeMap;
 import java.util.TreeSet;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 
 import org.junit.Test;
@@ -29,14 +32,19 @@ import listener.AdPlatConfigRewarded;
 import app.launch.LaunchDayTracker;
 import app.login.LoginSdkManager;
 import com.ads.adapters.AppLovinSdkManager;
+import com.ads.adapters.BaseAdapter;
+import com.ads.adapters.BaseSplashAdapter;
 import com.ads.adapters.DauAdsApp;
 import com.ads.adapters.MaxBannerAdapter;
+import com.ads.adapters.MaxHotSplashAdapter;
 import com.ads.adapters.VideoAdapterBase;
 import com.ads.adapters.VungleRewardedAdapter;
 import com.common.game.MainGameAct;
 import com.common.pay.NetResultBean;
 import com.common.pay.PayQryStatusOut;
 import com.common.route.account.AccountLoginProvider;
+import com.facebook.login.LoginManager;
+import listeners.AdEventListener;
 import locator.ServiceLocator;
 import login.LoginView;
 import pay.experience.Answer;
@@ -69,15 +77,9 @@ public class ExampleGame {
     public void login() throws Exception {
         MainGameAct act = AppStart.start();
         AccountLoginProvider account = ServiceLocator.getInstance().getService(AccountLoginProvider.class);
-        List<Integer> heard = new CopyOnWriteArrayList<>();
-        LoginSdkManager.getInstance().setStatusListener((status, text) -> {
-            System.out.println("Game hears: status " + status + " \"" + text + "\"");
-            heard.add(status);
-        });
+        List<Integer> heard = listenToLogin();
         account.loginComStatic(0, "0");
-        ViewGroup notice = (ViewGroup) await(() -> act.getWindow().getDecorView().findViewWithTag("login_status_tag"));
-        System.out.println("Player sees \"" + ((TextView) notice.getChildAt(0)).getText() + "\" and closes it");
-        ((LoginView) notice).finish();
+        closeStatus(act);
         await(() -> heard.contains(LoginSdkManager.LOGIN_SUCCESS) ? heard : null);
         System.out.println("Game: login state " + account.serverLoginState() + ", user " + account.serverLoginGetUserInfo(false));
         account.serverLoginUploadData("level", "7");
@@ -87,6 +89,55 @@ public class ExampleGame {
         account.serverLoginExit();
         await(() -> heard.contains(LoginSdkManager.LOGOUT) ? heard : null);
         System.out.println("Game: login state " + account.serverLoginState());
+    }
+
+    /**
+     * Facebook: a tourist logs in and links the Facebook account the player signs in with (the
+     * Facebook stand-in); after a logout, logging in with Facebook brings that account back.
+     */
+    @Test
+    public void facebook() throws Exception {
+        MainGameAct act = AppStart.start();
+        AccountLoginProvider account = ServiceLocator.getInstance().getService(AccountLoginProvider.class);
+        List<Integer> heard = listenToLogin();
+        LoginManager.userId = "fb-100";
+        LoginManager.userName = "Ann";
+        account.loginComStatic(0, "0");
+        closeStatus(act);
+        await(() -> heard.contains(LoginSdkManager.LOGIN_SUCCESS) ? heard : null);
+        account.serverNoUiBindAccount("2", "3", "", "");
+        System.out.println("Player signs in with Facebook; the game's Activity relays the result");
+        account.onActivityResult(64206, Activity.RESULT_OK, null);
+        await(() -> heard.contains(LoginSdkManager.BIND) ? heard : null);
+        System.out.println("Game: user " + account.serverLoginGetUserInfo(true));
+        account.serverLoginExit();
+        await(() -> heard.contains(LoginSdkManager.LOGOUT) ? heard : null);
+        heard.clear();
+        account.serverNoUiLoginApp("5", "", "");
+        account.onActivityResult(64206, Activity.RESULT_OK, null);
+        closeStatus(act);
+        await(() -> heard.contains(LoginSdkManager.LOGIN_SUCCESS) ? heard : null);
+        System.out.println("Game: logged in with Facebook as " + account.serverLoginGetUserInfo(false));
+    }
+
+    /** The game's listener of login results: prints each and keeps its status. */
+    private static List<Integer> listenToLogin() {
+        List<Integer> heard = new CopyOnWriteArrayList<>();
+        LoginSdkManager.getInstance().setStatusListener((status, text) -> {
+            System.out.println("Game hears: status " + status + " \"" + text + "\"");
+            heard.add(status);
+        });
+        return heard;
+    }
+
+    /** The player reads the login status (once it has its result and OK button) and closes it. */
+    private static void closeStatus(MainGameAct act) throws InterruptedException {
+        ViewGroup notice = await(() -> {
+            ViewGroup status = (ViewGroup) act.getWindow().getDecorView().findViewWithTag("login_status_tag");
+            return status != null && status.getChildCount() > 1 ? status : null;
+        });
+        System.out.println("Player sees \"" + ((TextView) notice.getChildAt(0)).getText() + "\" and closes it");
+        ((LoginView) notice).finish();
     }
 
     /**
@@ -122,6 +173,34 @@ public class ExampleGame {
             platformApp.returnAge();
         }
         System.out.println("Age pushed (stand-ins were told): " + StandIn.calls(""));
+    }
+
+    /**
+     * Ads, splash: the host's part for one MAX splash (plat 760, stand-in unit id). It builds the
+     * zone and platform configs, creates the adapter with a listener that prints what the host
+     * hears, requests it and shows it once loaded.
+     */
+    @Test
+    public void splashAd() {
+        MainGameAct act = AppStart.start();
+        AdConfigHolder zone = new AdConfigHolder();
+        zone.adzId = "splash-1";
+        zone.adzCode = "SPLASH";
+        AdCallback plat = new AdCallback();
+        plat.platId = 760;
+        plat.adIdVals = "max-splash-unit?revenue=0.0015&shownFor=3000";
+        AdEventListener printer = (AdEventListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{AdEventListener.class}, (proxy, method, args) -> {
+                    System.out.println("Host hears: " + method.getName());
+                    if (method.getName().equals("onReceiveAdSuccess")) {
+                        System.out.println("Host: splash loaded, showing it");
+                        ((BaseAdapter) args[0]).startShowAd();
+                    }
+                    return null;
+                });
+        BaseSplashAdapter splash = new MaxHotSplashAdapter(new FrameLayout(act), act, zone, plat, printer);
+        splash.handle(0);
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
     }
 
     /**
