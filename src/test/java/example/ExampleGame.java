@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.lang.reflect.Proxy;
@@ -27,13 +28,16 @@ import org.robolectric.shadows.ShadowLooper;
 import app.launch.ConfigStore;
 import config.AdCallback;
 import config.AdConfigHolder;
+import listener.AdBannerCallback;
 import listener.AdLoadListener;
 import listener.AdPlatConfigRewarded;
 import app.launch.LaunchDayTracker;
 import app.login.LoginSdkManager;
+import com.ads.adapters.AppLovinSdkManager;
 import com.ads.adapters.BaseAdapter;
 import com.ads.adapters.BaseSplashAdapter;
 import com.ads.adapters.DauAdsApp;
+import com.ads.adapters.MaxBannerAdapter;
 import com.ads.adapters.MaxHotSplashAdapter;
 import com.ads.adapters.MaxInterstitialAdapter;
 import com.ads.adapters.VideoAdapterBase;
@@ -200,6 +204,40 @@ public class ExampleGame {
         BaseSplashAdapter splash = new MaxHotSplashAdapter(new FrameLayout(act), act, zone, plat, printer);
         splash.handle(0);
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+    }
+
+    /**
+     * Banner: the mediation host's part for one banner. It starts AppLovin MAX, creates the MAX
+     * banner adapter of plat 760 with its zone and platform configs and a listener that prints
+     * what it hears, requests it, and shows it in the game's banner container once it has loaded;
+     * then the player taps it.
+     */
+    @Test
+    public void bannerAd() {
+        MainGameAct act = AppStart.start();
+        RelativeLayout container = new RelativeLayout(act);
+        act.addContentView(container, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        AppLovinSdkManager.getInstance().initSDK(act, "", null);
+        ShadowLooper.idleMainLooper();
+        AdConfigHolder zone = new AdConfigHolder();
+        zone.adzId = "zone-1";
+        zone.adzCode = "home_banner";
+        AdCallback plat = new AdCallback();
+        plat.platId = 760;
+        plat.adIdVals = "max-banner-unit";
+        AdBannerCallback printer = (AdBannerCallback) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{AdBannerCallback.class}, (proxy, method, args) -> {
+                    System.out.println("Host hears: " + method.getName());
+                    return null;
+                });
+        MaxBannerAdapter banner = new MaxBannerAdapter(container, act, zone, plat, printer);
+        banner.handle(1);
+        ShadowLooper.idleMainLooper();
+        System.out.println("Host: banner loaded " + banner.isLoaded() + ", showing it");
+        banner.startShowAd();
+        ShadowLooper.idleMainLooper();
+        System.out.println("Game: banner container holds " + container.getChildAt(0));
+        container.getChildAt(0).performClick();
     }
 
     /**
