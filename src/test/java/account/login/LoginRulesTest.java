@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 import java.util.stream.Collectors;
 
 import org.junit.Test;
@@ -19,17 +17,14 @@ import app.login.LoginManager2;
 import app.login.LoginSdkManager;
 import app.login.LoginTestBase;
 import com.common.common.R;
-import locator.ServiceLocator;
 import login.BaseLoginAdapter;
-import login.LoginAdapter;
+import testing.Singletons;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginRulesTest extends LoginTestBase {
 
     private List<String> freshTypes() throws Exception {
-        Field instance = LoginUtils.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        Singletons.reset(LoginUtils.class);
         return LoginUtils.getInstance().getLoginTypes();
     }
 
@@ -45,9 +40,7 @@ public class LoginRulesTest extends LoginTestBase {
         assertEquals(Arrays.asList("-1", "5"), freshTypes());
 
         // An app whose adapters have no tourist type: the manifest's LOGIN_FLAGS allow it.
-        Field field = ServiceLocator.class.getDeclaredField("services");
-        field.setAccessible(true);
-        List<?> adapters = ((Map<?, List<?>>) field.get(ServiceLocator.getInstance())).get(LoginAdapter.class);
+        List<Object> adapters = registeredAdapters();
         Object tourist = adapters.remove(0);
         try {
             setOnline("REMOVE_TOURIST_LOGIN", "0");
@@ -60,7 +53,7 @@ public class LoginRulesTest extends LoginTestBase {
             assertEquals(Arrays.asList("-1", "5"), freshTypes());
             assertEquals("[{\"type\":0,\"subType\":0},{\"type\":2,\"subType\":3}]", provider.serverLoginSupportItemInfo());
         } finally {
-            ((List<Object>) adapters).add(0, tourist);
+            adapters.add(0, tourist);
         }
     }
 

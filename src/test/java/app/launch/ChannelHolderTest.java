@@ -6,22 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Bundle;
 
-import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import testing.Singletons;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChannelHolderTest {
 
     @Before
     public void forgetCachedChannel() throws Exception {
-        Field instance = ChannelHolder.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        Singletons.reset(ChannelHolder.class);
     }
 
     @Test

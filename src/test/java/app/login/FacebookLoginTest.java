@@ -11,7 +11,6 @@ import com.common.account.bean.LoginAccountInfo;
 import com.common.common.R;
 import com.facebook.login.LoginManager;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -171,9 +170,7 @@ public class FacebookLoginTest extends LoginTestBase {
             provider.serverNoUiBindAccount("2", "3", "", "");
             assertTrue(LoginManager2.getInstance().getPendingAdapter() instanceof FacebookLogin);
         } finally {
-            Field services = ServiceLocator.class.getDeclaredField("services");
-            services.setAccessible(true);
-            ((Map<?, List<?>>) services.get(ServiceLocator.getInstance())).get(LoginAdapter.class).removeAll(recorders);
+            registeredAdapters().removeAll(recorders);
         }
     }
 

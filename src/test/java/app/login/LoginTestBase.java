@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -25,6 +26,7 @@ import locator.ServiceLocator;
 import login.BaseLoginAdapter;
 import login.LoginAdapter;
 import server.LoginServer;
+import testing.Singletons;
 
 /**
  * Starts the app as AppStart does, with a fresh login stand-in server and fresh login singletons,
@@ -41,11 +43,7 @@ public abstract class LoginTestBase {
     public void startApp() throws Exception {
         server = new LoginServer();
         System.setProperty("login.host", server.baseUrl());
-        for (Class<?> type : new Class<?>[]{LoginManager2.class, LoginUtils.class, LoginSdkManager.class}) {
-            Field instance = type.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        Singletons.reset(LoginManager2.class, LoginUtils.class, LoginSdkManager.class);
         act = Robolectric.buildActivity(MainGameAct.class).setup().get();
         ShadowLooper.idleMainLooper();
         // The adapters live as long as the process and keep the first Activity they find.
@@ -60,6 +58,14 @@ public abstract class LoginTestBase {
     public void stopServer() {
         System.clearProperty("login.host");
         server.stop();
+    }
+
+    /** The ServiceLocator's own list of login adapters, for a test that takes some away or adds some. */
+    @SuppressWarnings("unchecked")
+    protected static List<Object> registeredAdapters() throws Exception {
+        Field services = ServiceLocator.class.getDeclaredField("services");
+        services.setAccessible(true);
+        return ((Map<Class<?>, List<Object>>) services.get(ServiceLocator.getInstance())).get(LoginAdapter.class);
     }
 
     /** Runs the main looper until the condition holds (requests run on other threads). */

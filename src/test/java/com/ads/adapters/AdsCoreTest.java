@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Context;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -25,6 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import app.launch.ConfigStore;
 import standin.StandIn;
+import testing.Singletons;
 
 /**
  * The platform apps (registry, app ids, SDK start, privacy push) and the SDK init managers, as
@@ -43,17 +43,9 @@ public class AdsCoreTest {
     private Application app;
 
     /** Drops the singletons' instances (field "instance"), as a new process has none. */
-    static void resetInstances(Class<?>... types) throws Exception {
-        for (Class<?> type : types) {
-            Field instance = type.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
-    }
-
     @Before
     public void freshProcess() throws Exception {
-        resetInstances(SINGLETONS);
+        Singletons.reset(SINGLETONS);
         StandIn.clear();
         app = RuntimeEnvironment.getApplication();
     }

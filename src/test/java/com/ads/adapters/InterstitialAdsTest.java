@@ -44,6 +44,7 @@ import constant.AdCodeConstants;
 import listener.AdLoadListener;
 import server.StandInServer;
 import standin.StandIn;
+import testing.Singletons;
 
 /**
  * The interstitial adapters, driven as the mediation host drives them, on the SDK stand-ins.
@@ -69,11 +70,7 @@ public class InterstitialAdsTest {
 
     @Before
     public void freshProcess() throws Exception {
-        for (Class<?> type : SDK_MANAGERS) {
-            Field instance = type.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        Singletons.reset(SDK_MANAGERS);
         StandIn.clear();
         act = Robolectric.buildActivity(MainGameAct.class).setup().get();
         idle(0);

@@ -17,7 +17,6 @@ import com.applovin.mediation.MaxAd;
 import com.common.game.MainGameAct;
 import com.utils.AdsBidType;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -35,6 +34,7 @@ import config.AdConfigHolder;
 import listeners.AdEventListener;
 import standin.StandIn;
 import utils.TimeTaskManager;
+import testing.Singletons;
 
 /**
  * The splash adapters and the app-open manager, driven as the mediation host drives them, on the
@@ -83,11 +83,7 @@ public class SplashAdsTest {
 
     @Before
     public void setUp() throws Exception {
-        for (Class<?> type : new Class<?>[]{AppOpenSplashManager.class, TimeTaskManager.class}) {
-            Field instance = type.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        Singletons.reset(AppOpenSplashManager.class, TimeTaskManager.class);
         StandIn.clear();
         act = Robolectric.buildActivity(MainGameAct.class).setup().get();
         idle(0);

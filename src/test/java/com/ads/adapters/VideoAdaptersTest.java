@@ -37,6 +37,7 @@ import config.AdCallback;
 import config.AdConfigHolder;
 import listener.AdPlatConfigRewarded;
 import standin.StandIn;
+import testing.Singletons;
 
 /**
  * The rewarded-video adapters on the SDK stand-ins, driven as the mediation host drives them:
@@ -55,7 +56,7 @@ public class VideoAdaptersTest {
 
     @Before
     public void freshProcess() throws Exception {
-        AdsCoreTest.resetInstances(SINGLETONS);
+        Singletons.reset(SINGLETONS);
         StandIn.clear();
         act = Robolectric.buildActivity(Activity.class).setup().get();
     }

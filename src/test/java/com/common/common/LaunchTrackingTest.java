@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import java.lang.reflect.Field;
 import java.util.TimeZone;
 
 import org.junit.After;
@@ -18,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.launch.ConfigStore;
 import app.launch.LaunchDayTracker;
+import testing.Singletons;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTrackingTest {
@@ -39,9 +39,7 @@ public class LaunchTrackingTest {
 
     /** A new process of the app: a fresh tracker, then the launch that UserApp records. */
     private LaunchDayTracker launch() throws Exception {
-        Field instance = LaunchDayTracker.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        Singletons.reset(LaunchDayTracker.class);
         app.recordLaunch();
         return LaunchDayTracker.getInstance();
     }
