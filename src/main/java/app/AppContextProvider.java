@@ -118,7 +118,11 @@ public class AppContextProvider {
      * Key of the running version: version name and code.
      */
     public static String getAppKey(Context context) {
-        return getAppVersion(context) + "_" + packageInfo(context).versionCode;
+        return getAppVersion(context) + "_" + getAppVersionCode(context);
+    }
+
+    public static int getAppVersionCode(Context context) {
+        return packageInfo(context).versionCode;
     }
 
     private static PackageInfo packageInfo(Context context) {

@@ -3,7 +3,6 @@ package checks;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import activity.ActivityManager;
@@ -46,13 +45,7 @@ public class UpgradeManager {
      * Whether the app's version code is below the given one (false when none is given).
      */
     static boolean isBelow(Context context, String versionCode) {
-        try {
-            int appVersion = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
-            return appVersion < ConfigUtil.getInt(versionCode, 0);
-        } catch (PackageManager.NameNotFoundException e) {
-            e.printStackTrace();
-            return false;
-        }
+        return AppContextProvider.getAppVersionCode(context) < ConfigUtil.getInt(versionCode, 0);
     }
 
     /**

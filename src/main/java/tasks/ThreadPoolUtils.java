@@ -1,15 +1,14 @@
 package tasks;
 
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import app.AppContextProvider;
+import app.launch.ThreadPoolProvider;
 
 /**
- * Background threads for the ad modules' blocking work.
+ * Runs the ad modules' blocking work on the app's shared pool (ThreadPoolProvider).
  */
 public class ThreadPoolUtils {
-    private static final ExecutorService pool = Executors.newCachedThreadPool();
 
     public static void runOnThreadPool(Runnable task) {
-        pool.execute(task);
+        ThreadPoolProvider.from(AppContextProvider.getContext()).getExecutor().execute(task);
     }
 }
