@@ -58,6 +58,8 @@ public class AppLovinC2SInterstitial extends BaseInterstitialAdapter {
     private String adNetWorkName = "";
     private String childPlacementId;
     private boolean isCacheInstance;
+    /** The ad the current instance loaded, if any; a timeout parks the instance with it. */
+    private MaxAd loadedAd;
 
     public AppLovinC2SInterstitial(Context context, AdConfigHolder adzConfig, AdCallback adCallback, AdLoadListener adLoadListener) {
         super(context, adzConfig, adCallback, adLoadListener);
@@ -123,6 +125,7 @@ public class AppLovinC2SInterstitial extends BaseInterstitialAdapter {
         AmazonAdsManager.getInstance().addMaxAmazonInterstitial(ctx, adzConfig, interstitialAd);
         // Until the new load reports, getSDKPrice returns 0.
         ecpm = 0.0;
+        loadedAd = null;
         interstitialAd.setListener(maxAdListener);
         interstitialAd.setAdReviewListener(new MaxAdReviewListener() {
             @Override
@@ -188,6 +191,7 @@ public class AppLovinC2SInterstitial extends BaseInterstitialAdapter {
         if (adInfo == null) {
             return;
         }
+        loadedAd = adInfo;
         //延迟500ms处理加载结果
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
@@ -364,7 +368,7 @@ public class AppLovinC2SInterstitial extends BaseInterstitialAdapter {
         // Nothing is cached unless loadAd actually ran.
         if (isStartLoad && interstitialAd != null) {
             String key = mPid + "_" + getPlatAdzCodeAdzTypeKey();
-            MaxAdHolder maxAdHolder = new MaxAdHolder(key, interstitialAd);
+            MaxAdHolder maxAdHolder = new MaxAdHolder(key, interstitialAd, loadedAd);
             maxAdHolder.setStartRotaRequestTime(getStartRotaRequestTime());
             if (!TextUtils.isEmpty(creativeId)) {
                 maxAdHolder.setCreativeId(creativeId);

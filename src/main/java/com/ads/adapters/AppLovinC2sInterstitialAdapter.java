@@ -41,6 +41,8 @@ public class AppLovinC2sInterstitialAdapter extends VideoAdapterBase {
 
     private volatile HashMap<String, Object> extraReportParameter = new HashMap<>();
     private boolean isCacheInstance;
+    /** The ad the current instance loaded, if any; a timeout parks the instance with it. */
+    private MaxAd loadedAd;
     private MaxAdReviewListener maxCreativeIdListener;
 
     public AppLovinC2sInterstitialAdapter(Context ctx, config.AdConfigHolder adPlatConfig, config.AdCallback adzCallBack, listener.AdPlatConfigRewarded adPlatConfigRewarded) {
@@ -155,6 +157,7 @@ public class AppLovinC2sInterstitialAdapter extends VideoAdapterBase {
         // reset so the previous price is not reported while this load runs.
         interstitialAd = new MaxInterstitialAd(mPid, (Activity) ctx);
         ecpm = 0;
+        loadedAd = null;
         interstitialAd.setListener(maxAdListener);
         interstitialAd.setAdReviewListener(new MaxAdReviewListener() {
             @Override
@@ -291,7 +294,7 @@ public class AppLovinC2sInterstitialAdapter extends VideoAdapterBase {
         // holder receives it when generated.
         if (isStartLoad && interstitialAd != null) {
             String key = mPid + "_" + getPlatAdzCodeAdzTypeKey();
-            MaxAdHolder adMax = new MaxAdHolder(key, interstitialAd);
+            MaxAdHolder adMax = new MaxAdHolder(key, interstitialAd, loadedAd);
             if (!TextUtils.isEmpty(creativeId)) {
                 adMax.setCreativeId(creativeId);
             } else {
@@ -304,6 +307,7 @@ public class AppLovinC2sInterstitialAdapter extends VideoAdapterBase {
 
     private void notifyAdLoad(MaxAd maxAd) {
         if (maxAd == null) return;
+        loadedAd = maxAd;
         // Success is reported 500 ms after the load callback, on the main thread. ecpm and the
         // report fields are set just before notifying.
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {

@@ -10,7 +10,8 @@ import com.applovin.mediation.ads.MaxRewardedAd;
 
 /**
  * A MAX ad parked in MaxAdCache after its request timed out. It takes over the ad's load
- * callbacks: a load marks it loaded (keeping the ad info), a failure drops it from the cache. A
+ * callbacks: a load marks it loaded (keeping the ad info), a failure drops it from the cache. An ad
+ * that had already loaded when it was parked (loadedAd not null) counts as loaded at once. A
  * creative id that arrives late is kept and passed to the adopting adapter's listener.
  */
 public class MaxAdHolder implements MaxAdReviewListener {
@@ -64,16 +65,22 @@ public class MaxAdHolder implements MaxAdReviewListener {
         }
     };
 
-    public MaxAdHolder(String key, MaxInterstitialAd interstitialAd) {
+    public MaxAdHolder(String key, MaxInterstitialAd interstitialAd, MaxAd loadedAd) {
         this.key = key;
         this.interstitialAd = interstitialAd;
         interstitialAd.setListener(loadWatcher);
+        if (loadedAd != null) {
+            loadWatcher.onAdLoaded(loadedAd);
+        }
     }
 
-    public MaxAdHolder(String key, MaxRewardedAd rewardedAd) {
+    public MaxAdHolder(String key, MaxRewardedAd rewardedAd, MaxAd loadedAd) {
         this.key = key;
         this.rewardedAd = rewardedAd;
         rewardedAd.setListener(loadWatcher);
+        if (loadedAd != null) {
+            loadWatcher.onAdLoaded(loadedAd);
+        }
     }
 
     public boolean isLoadAds() {

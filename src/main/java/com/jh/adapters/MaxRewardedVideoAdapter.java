@@ -60,6 +60,8 @@ public class MaxRewardedVideoAdapter extends VideoAdapterBase {
     private String childPlacementId;
     private volatile HashMap<String, Object> extraReportParameter = new HashMap<>();
     private boolean isCacheInstance;
+    /** The ad the current instance loaded, if any; a timeout parks the instance with it. */
+    private MaxAd loadedAd;
     private String adNetWorkName = "";//广告回调平台名称
     private MaxAdReviewListener maxCreativeIdListener;
 
@@ -121,7 +123,7 @@ public class MaxRewardedVideoAdapter extends VideoAdapterBase {
         // The instance is cached only if loadAd created one. A later startRequestAd for the same
         // mPid can then reuse it instead of loading again.
         if (isStartLoad && rewardedAd != null) {
-            MaxAdHolder maxAdHolder = new MaxAdHolder(mPid, rewardedAd);
+            MaxAdHolder maxAdHolder = new MaxAdHolder(mPid, rewardedAd, loadedAd);
             maxAdHolder.setStartRotaRequestTime(getStartRotaRequestTime());
             if (!TextUtils.isEmpty(creativeId)) {
                 maxAdHolder.setCreativeId(creativeId);
@@ -232,6 +234,7 @@ public class MaxRewardedVideoAdapter extends VideoAdapterBase {
         AmazonAdsManager.getInstance().addMaxAmazonVideo(ctx, adzConfig, rewardedAd);
 
         ecpm = 0.0;
+        loadedAd = null;
         rewardedAd.setAdReviewListener(new MaxAdReviewListener() {
             @Override
             public void onCreativeIdGenerated(@NonNull String creativeId, @NonNull MaxAd ad) {
@@ -439,6 +442,7 @@ public class MaxRewardedVideoAdapter extends VideoAdapterBase {
         if (ad == null) {
             return;
         }
+        loadedAd = ad;
         // Everything below runs 500 ms later on the main thread. Until then ecpm, childPlacementId
         // and mVirIds keep their old values, and success is reported only after the delay.
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {

@@ -174,16 +174,19 @@ public class InterstitialAdsTest {
     }
 
     /**
-     * A C2S request whose SDK answers only after the timeout parks its ad (price 0); the slot's
+     * A C2S request that times out (after timeout ms) before its load is reported parks its ad
+     * (price 0), whether the SDK answers after the timeout (0) or already did (300); the slot's
      * next request adopts it without a new load, bids its price, and the host shows it.
      */
-    private void parkThenAdopt(Class<? extends BaseAdapter> type, int platId, String ids, BaseInitManager sdk, String load) throws Exception {
+    private void parkThenAdopt(Class<? extends BaseAdapter> type, int platId, String ids, BaseInitManager sdk, String load, int timeout) throws Exception {
+        heard.clear();
+        int loads = StandIn.calls(load).size();
         sdk.initSDK(act, ids, null);
         idle(0);
         BaseAdapter first = adapter(type, "C2S", platId, ids, AdsBidType.C2S);
-        first.adPlatConfig.reqOutTime = 0;
+        first.adPlatConfig.reqOutTime = timeout;
         first.handleBidder();
-        idle(0);
+        idle(timeout);
         BaseAdapter second = adapter(type, "C2S", platId, ids, AdsBidType.C2S);
         assertFalse(second.isRequestingC2SInstanceAds());
         second.handleBidder();
@@ -193,20 +196,22 @@ public class InterstitialAdsTest {
         assertTrue(second.isLoaded());
         second.startShowAd();
         idle(0);
-        assertEquals(1, StandIn.calls(load).size());
+        assertEquals(loads + 1, StandIn.calls(load).size());
         assertTrue(sent("dbt_ad_showTimeOut"));
     }
 
     @Test
     public void maxC2s_adoptsTheAdParkedAfterATimeout() throws Exception {
-        parkThenAdopt(AppLovinC2SInterstitial.class, 859, "c2s-unit?revenue=0.002", AppLovinSdkManager.getInstance(), "AppLovin.load");
-        assertEquals(asList("price 0.0", "price 0.002", "loaded", "show", "close"), heard);
+        for (int timeout : new int[]{0, 300}) {
+            parkThenAdopt(AppLovinC2SInterstitial.class, 859, "c2s-unit-" + timeout + "?revenue=0.002", AppLovinSdkManager.getInstance(), "AppLovin.load", timeout);
+            assertEquals(asList("price 0.0", "price 0.002", "loaded", "show", "close"), heard);
+        }
     }
 
     @Test
     public void chartboostC2s_adoptsTheAdParkedAfterATimeout() throws Exception {
         parkThenAdopt(HeliumC2sInterstitialAdapter.class, 128, "helium-app,sig,placement?price=2500&click=1",
-                HeliumSdkManager.getInstance(), "Helium.load");
+                HeliumSdkManager.getInstance(), "Helium.load", 0);
         assertEquals(asList("price 0.0", "price 2.5", "loaded", "show", "click", "close"), heard);
     }
 

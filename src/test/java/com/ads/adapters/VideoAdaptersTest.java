@@ -201,14 +201,16 @@ public class VideoAdaptersTest {
     }
 
     /**
-     * The C2S MAX load outlives its bid timeout: it is parked, loads, and the next request for the
-     * same unit takes it over; its show is reported as a kept ad's show.
+     * The C2S MAX request times out (after timeout ms): before the SDK answers (0), or after it
+     * answered but before the load is reported 500 ms later (300). Either way the ad is parked and
+     * the next request for the same unit takes it over; its show is reported as a kept ad's show.
      */
-    private void parkThenAdopt(BiFunction<AdCallback, List<String>, VideoAdapterBase> make, int platId, String unit) {
+    private void parkThenAdopt(BiFunction<AdCallback, List<String>, VideoAdapterBase> make, int platId, String unit, int timeout) {
+        heard.clear();
         AppLovinSdkManager.getInstance().initSDK(act, "", null);
         idle(0);
         AdCallback slow = plat(platId, unit, AdsBidType.C2S);
-        slow.reqOutTime = 0;
+        slow.reqOutTime = timeout;
         List<String> first = new ArrayList<>();
         VideoAdapterBase timedOut = make.apply(slow, first);
         timedOut.handleBidder();
@@ -222,22 +224,26 @@ public class VideoAdaptersTest {
         List<String> expected = new ArrayList<>(PLAYED);
         expected.add(0, "price 0.002");
         assertEquals(expected, show(adopter));
-        assertEquals(Arrays.asList("AppLovin.load " + unit), StandIn.calls("AppLovin.load"));
+        assertEquals(Arrays.asList("AppLovin.load " + unit), StandIn.calls("AppLovin.load " + unit));
         assertNotNull(log("event dbt_ad_showTimeOut"));
     }
 
     @Test
     public void maxInterstitialAsVideo_c2sParksATimedOutLoadForTheNextRequest() {
-        String unit = "park-inters?revenue=0.002&click=1";
-        parkThenAdopt((plat, events) -> new AppLovinC2sInterstitialAdapter(act, zone(), plat, listener(events)), 242, unit);
-        assertNull(MaxAdCache.getMaxAds(unit + "_242_video_4"));
+        for (int timeout : new int[]{0, 300}) {
+            String unit = "park-inters-" + timeout + "?revenue=0.002&click=1";
+            parkThenAdopt((plat, events) -> new AppLovinC2sInterstitialAdapter(act, zone(), plat, listener(events)), 242, unit, timeout);
+            assertNull(MaxAdCache.getMaxAds(unit + "_242_video_4"));
+        }
     }
 
     @Test
     public void maxRewarded_reportsRevenueAndParksATimedOutLoad() {
-        String unit = "park-rewarded?revenue=0.002&click=1";
-        parkThenAdopt((plat, events) -> new MaxRewardedVideoAdapter(act, zone(), plat, listener(events)), 859, unit);
-        assertNull(MaxAdCache.getMaxAds(unit));
+        for (int timeout : new int[]{0, 300}) {
+            String unit = "park-rewarded-" + timeout + "?revenue=0.002&click=1";
+            parkThenAdopt((plat, events) -> new MaxRewardedVideoAdapter(act, zone(), plat, listener(events)), 859, unit, timeout);
+            assertNull(MaxAdCache.getMaxAds(unit));
+        }
         idle(2500);
         assertTrue(log("event dbt_ad_revenue").contains("revenue=0.002"));
         assertTrue(log("type=adv").contains("price=2000"));
