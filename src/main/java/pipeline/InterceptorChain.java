@@ -4,11 +4,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.launch.Logger;
+import dbt.DbtTracker;
 import dispatch.Redirectable;
 
 /**
  * Runs its steps in order: each proceed() starts the next step, and the one after the last ends
- * the chain. A redirected step runs right after the current one.
+ * the chain and with it the timing of the whole start. A redirected step runs right after the
+ * current one.
  */
 public class InterceptorChain implements Interceptor.Chain, Redirectable {
     private static final String TAG = "GameTask-Chain";
@@ -27,6 +29,7 @@ public class InterceptorChain implements Interceptor.Chain, Redirectable {
             step.intercept(this);
         } else if (next++ == interceptors.size()) {
             Logger.log(TAG, "launch steps finished");
+            DbtTracker.onEnd(DbtTracker.startTotalTag);
         }
     }
 

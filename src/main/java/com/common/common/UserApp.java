@@ -11,6 +11,7 @@ import app.login.facebook.AtmLoginHandler;
 import app.login.facebook.FacebookLogin;
 import app.login.facebook.TuLoginHandler;
 import app.login.provider.AccountLoginProviderImpl;
+import dbt.DbtTracker;
 import locator.ServiceLocator;
 import login.LoginAdapter;
 import login.LoginViewFactory;
@@ -20,7 +21,8 @@ import com.common.route.account.AccountLoginProvider;
 
 /**
  * The SDK's Application: keeps the running instance, has ActivityManager follow the foreground
- * Activity, and records the launch.
+ * Activity, and records the launch. It times its own start and starts the timing of the whole
+ * start, which the launch steps end.
  */
 public class UserApp extends Application {
     private static Application app;
@@ -60,9 +62,13 @@ public class UserApp extends Application {
     public void onCreate() {
         super.onCreate();
         app = this;
+        // DbtTracker reads its switch when it loads, so only once the context is there.
+        DbtTracker.onStart(DbtTracker.startTotalTag);
+        DbtTracker.onStart(DbtTracker.appTag);
         registerActivityLifecycleCallbacks(ActivityManager.getInstance());
         registerLoginServices();
         recordLaunch();
+        DbtTracker.onEnd(DbtTracker.appTag);
     }
 
     /**

@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import java.util.Arrays;
 
+import dbt.DbtTracker;
 import permission.Tasks;
 import pipeline.InterceptorChain;
 import task.interceptor.CertificationCheckInterceptor;
@@ -15,13 +16,14 @@ import task.interceptor.PermissionCheckInterceptor;
 import task.interceptor.UpgradeShowInterceptor;
 
 /**
- * The game's main (launcher) Activity; its creation starts the launch steps.
+ * The game's main (launcher) Activity; its creation, which it times, starts the launch steps.
  */
 public class MainGameAct extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        DbtTracker.onStart(DbtTracker.gameActTag);
         new InterceptorChain(Arrays.asList(
                 new PermissionCheckInterceptor(),
                 new ForceUpdateCheckInterceptor(),
@@ -29,6 +31,7 @@ public class MainGameAct extends Activity {
                 new UpgradeShowInterceptor(),
                 new PayGameFirstSceneInterceptor(),
                 new DevicePerformanceInterceptor())).proceed();
+        DbtTracker.onEnd(DbtTracker.gameActTag);
     }
 
     @Override
