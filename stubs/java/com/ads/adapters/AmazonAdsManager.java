@@ -1,3 +1,7 @@
+/*
+ * Plain stand-in for the Amazon pre-bid on MAX ads, an outside ad service with no SDK in this
+ * build. It attaches no pre-bid and logs each call, so the MAX ads load without one.
+ */
 package com.ads.adapters;
 
 import android.content.Context;

@@ -1,3 +1,7 @@
+/*
+ * Plain stand-in for the in-house API ad source's SDK start; that source's ad server is not part
+ * of this build. It starts once per process and logs the start.
+ */
 package apisdk;
 
 import android.content.Context;
