@@ -66,21 +66,21 @@ public class MaxAdHolder implements MaxAdReviewListener {
     };
 
     public MaxAdHolder(String key, MaxInterstitialAd interstitialAd, MaxAd loadedAd) {
-        this.key = key;
+        this(key, loadedAd);
         this.interstitialAd = interstitialAd;
         interstitialAd.setListener(loadWatcher);
-        if (loadedAd != null) {
-            loadWatcher.onAdLoaded(loadedAd);
-        }
     }
 
     public MaxAdHolder(String key, MaxRewardedAd rewardedAd, MaxAd loadedAd) {
-        this.key = key;
+        this(key, loadedAd);
         this.rewardedAd = rewardedAd;
         rewardedAd.setListener(loadWatcher);
-        if (loadedAd != null) {
-            loadWatcher.onAdLoaded(loadedAd);
-        }
+    }
+
+    private MaxAdHolder(String key, MaxAd loadedAd) {
+        this.key = key;
+        adInfo = loadedAd;
+        loadAds = loadedAd != null;
     }
 
     public boolean isLoadAds() {
