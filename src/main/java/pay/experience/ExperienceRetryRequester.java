@@ -57,8 +57,8 @@ public class ExperienceRetryRequester {
      * @param callback 回调
      */
     public void request(String baseUrl, String action, Map<String, Object> params, ResultCallback<NetResultBean> callback) {
-        // Arguments are stored so retry() can resend the same request. A new call overwrites them,
-        // and retryCount is not reset, so all calls on one instance share the retry budget.
+        // Arguments are stored so retry() can resend the same request. A new call overwrites them;
+        // retryCount goes back to 0 once a result is delivered, so each request has its own budget.
         this.baseUrl  = baseUrl;
         this.action   = action;
         this.params   = params;
@@ -79,6 +79,7 @@ public class ExperienceRetryRequester {
                             // 继续重试
                             ExperienceRetryRequester.this.retry();
                         } else {
+                            retryCount = 0;
                             if (ExperienceRetryRequester.this.callback != null) {
                                 ExperienceRetryRequester.this.callback.onFailed(code, errorMsg);
                             }
@@ -88,6 +89,7 @@ public class ExperienceRetryRequester {
                         // retries run (about 60 s of delay) before onFailed.
                         ToastHelper.getInstance().showMessage(AppContextProvider.getCurrentContext(), AppContextProvider.getContext().getString(R.string.base_pay_network_error), true);
                         if (retryCount >= 10) {
+                            retryCount = 0;
                             if (ExperienceRetryRequester.this.callback != null) {
                                 ExperienceRetryRequester.this.callback.onFailed(code, errorMsg);
                             }
@@ -96,6 +98,7 @@ public class ExperienceRetryRequester {
                         }
                     }
                 } else {
+                    retryCount = 0;
                     if (ExperienceRetryRequester.this.callback != null) {
                         ExperienceRetryRequester.this.callback.onFailed(code, errorMsg);
                     }
@@ -107,6 +110,7 @@ public class ExperienceRetryRequester {
                 // A null response is dropped: neither onSuccess nor onFailed is called.
                 if (data != null) {
                     PayLogger.log("PayModule-IPayExperience", "request success---baseUrl:" + baseUrl + ",action:" + action + "retryCount:" + retryCount);
+                    retryCount = 0;
                     if (ExperienceRetryRequester.this.callback != null) {
                         ExperienceRetryRequester.this.callback.onSuccess(data);
                     }

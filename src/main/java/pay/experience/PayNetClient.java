@@ -23,6 +23,7 @@ import com.common.pay.ErrorCode;
 import com.common.pay.NetResultBean;
 import com.common.pay.PayManagerCom;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -126,7 +127,12 @@ public class PayNetClient {
 				log(" 出参json：" + resultStr);
 				if (callback != null) {
 					if (!TextUtils.isEmpty(resultStr)) {
-						T t = new Gson().fromJson(resultStr, type);
+						T t = null;
+						try {
+							t = new Gson().fromJson(resultStr, type);
+						} catch (JsonSyntaxException e) {
+							log(" 出参json解析失败：" + e.getMessage());
+						}
 
 						if (t != null) {
 							if("0".equals(t.getCode()) || "0000".equals(t.getCode())) {
