@@ -18,7 +18,7 @@ import app.launch.NetworkUtils;
  */
 public class TimeTaskManager {
     private static final long RETRY_MS = 10 * 1000;
-    private static TimeTaskManager instance;
+    private static volatile TimeTaskManager instance;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Map<String, TimeTaskListener> tasks = new LinkedHashMap<>();
 

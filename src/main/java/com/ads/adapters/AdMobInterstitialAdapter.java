@@ -114,6 +114,7 @@ public class AdMobInterstitialAdapter extends BaseInterstitialAdapter {
 
             @Override
             public void onInitFail(Object o) {
+                notifyRequestAdFail("init fail");
             }
         });
         return true;

@@ -10,7 +10,7 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
  * Starts Google Mobile Ads once per process.
  */
 public class AdMobSdkManager extends BaseInitManager {
-    private static AdMobSdkManager instance;
+    private static volatile AdMobSdkManager instance;
 
     private AdMobSdkManager() {
         TAG = "AdMobSdkManager ";

@@ -80,7 +80,7 @@ public class AdmobCollapseBanner extends BaseInterstitialAdapter {
 
                 @Override
                 public void onInitFail(Object initObject) {
-
+                    notifyRequestAdFail("init fail");
                 }
             });
             // true only means SDK init was started. The load result arrives later through

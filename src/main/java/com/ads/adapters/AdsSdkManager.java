@@ -11,7 +11,7 @@ import utils.AgeRestrictionHelper;
  * Starts the ad SDK of plat 709 once per process with its app key.
  */
 public class AdsSdkManager extends BaseInitManager {
-    private static AdsSdkManager instance;
+    private static volatile AdsSdkManager instance;
 
     private AdsSdkManager() {
         TAG = "AdsSdkManager ";

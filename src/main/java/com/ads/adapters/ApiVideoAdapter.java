@@ -113,10 +113,10 @@ public class ApiVideoAdapter extends com.ads.adapters.VideoAdapterBase {
                 return false;
             }
 
-            // The context is cast to Activity, so it must be one. Loading is posted to the UI
-            // thread, and true means only that it was started; the outcome arrives through
-            // mAdvDelegate.
-            if (null != ctx && !((Activity) ctx).isFinishing()) {
+            // The context is cast to Activity, so it must be one. A plat id with no AdvApiIds row
+            // is not requested. Loading is posted to the UI thread, and true means only that it
+            // was started; the outcome arrives through mAdvDelegate.
+            if (null != ctx && !((Activity) ctx).isFinishing() && null != AdvApiIds.getApiIds(platId)) {
                 // Second column of the AdvApiIds row for the base plat id.
                 int apiId = AdvApiIds.getApiIds(platId)[1];
                 log("apiId : " + apiId);

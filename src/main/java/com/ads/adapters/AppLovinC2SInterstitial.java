@@ -206,7 +206,7 @@ public class AppLovinC2SInterstitial extends BaseInterstitialAdapter {
                 double ecpmPrice = adInfo.getRevenue();
                 ecpm = ecpmPrice;
                 // The filled-value event is sent and adNetWorkName set only when revenue is zero
-                // or negative. Otherwise adNetWorkName keeps its earlier value, "" at first.
+                // or negative. Otherwise adNetWorkName stays "", as each request starts it.
                 if (ecpmPrice <= 0) {
                     reportFilledValueEvent(platform, childPlacementId, ecpm);
                     adNetWorkName = platform;
@@ -387,6 +387,7 @@ public class AppLovinC2SInterstitial extends BaseInterstitialAdapter {
         if (this.extraReportParameter.size() > 0) {
             this.extraReportParameter.clear();
         }
+        adNetWorkName = "";
         String[] pids = adPlatConfig.adIdVals.split(",");
         if (pids.length < 1) {
             return false;
@@ -441,6 +442,7 @@ public class AppLovinC2SInterstitial extends BaseInterstitialAdapter {
                 @Override
                 public void onInitFail(Object o) {
                     log("onInitFail");
+                    notifyRequestAdFail("init fail");
                 }
             });
             return true;

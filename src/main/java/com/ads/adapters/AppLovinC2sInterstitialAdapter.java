@@ -241,6 +241,7 @@ public class AppLovinC2sInterstitialAdapter extends VideoAdapterBase {
             @Override
             public void onInitFail(Object o) {
                 log("onInitFail");
+                notifyRequestAdFail("init fail");
             }
         });
         return true;

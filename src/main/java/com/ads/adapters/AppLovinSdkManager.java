@@ -8,7 +8,7 @@ import com.applovin.sdk.AppLovinSdk;
  * Starts AppLovin MAX (mediation provider "max") once per process.
  */
 public class AppLovinSdkManager extends BaseInitManager {
-    private static AppLovinSdkManager instance;
+    private static volatile AppLovinSdkManager instance;
     private AppLovinSdk appLovinSdk;
 
     private AppLovinSdkManager() {

@@ -22,7 +22,7 @@ public class DauAdsApp {
 
     private static String TAG = "DAUAdsApp";
 
-    public static DauAdsApp instance = null;
+    public static volatile DauAdsApp instance = null;
 
     public final static String DELAY_INIT_KEY = "badplatform_initsdk_delay";
 

@@ -19,11 +19,11 @@ import utils.AgeRestrictionHelper;
  */
 public class FacebookInitManager extends BaseInitManager {
     public static final String IMPRESSION_ID = "FB Ad Impression";
-    public static FacebookInitManager instance;
+    public static volatile FacebookInitManager instance;
     public String mediationService = null;
     public List<String> idList = new ArrayList<>();
-    private String bidToken = "";
-    private boolean isGetToken = false;
+    private volatile String bidToken = "";
+    private volatile boolean isGetToken = false;
 
     private FacebookInitManager() {
         TAG = "FacebookInitManager ";
@@ -79,7 +79,7 @@ public class FacebookInitManager extends BaseInitManager {
     }
 
     // 保证在 SDK 初始化后调用
-    public String getFaceBookToken(Context ctx) {
+    public synchronized String getFaceBookToken(Context ctx) {
         // Once a fetch has started, the cached token is returned. The first call returns the old
         // value (empty at start), because the fetch runs on a pool thread.
         if (isGetToken) {

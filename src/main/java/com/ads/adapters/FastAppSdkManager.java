@@ -8,7 +8,7 @@ import fastapp.FastAppSdk;
  * Starts the SDK of the fast-app plat 141 once per process.
  */
 public class FastAppSdkManager extends BaseInitManager {
-    private static FastAppSdkManager instance;
+    private static volatile FastAppSdkManager instance;
 
     private FastAppSdkManager() {
         TAG = "FastAppSdkManager ";

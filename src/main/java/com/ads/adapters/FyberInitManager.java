@@ -9,7 +9,7 @@ import adutils.PrivacyConsentHelper;
 import utils.AgeRestrictionHelper;
 
 public class FyberInitManager extends BaseInitManager {
-    public static FyberInitManager instance;
+    public static volatile FyberInitManager instance;
 
     private FyberInitManager() {
         TAG = "FyberInitManager ";

@@ -104,6 +104,7 @@ public class HeliumC2sInterstitialAdapter extends BaseInterstitialAdapter {
             public void onInitFail(Object sender) {
 
                 log("init fail: " + sender);
+                notifyRequestAdFail("init fail");
 
             }
 
@@ -220,6 +221,10 @@ public class HeliumC2sInterstitialAdapter extends BaseInterstitialAdapter {
     private void notifyAdLoad(@NonNull String placementName, @NonNull String loadId, @NonNull Map<String, String> bidInfo, @Nullable ChartboostMediationAdException heliumAdError) {
         log("onAdCache placementName: " + placementName + " heliumAdError: " + heliumAdError);
         log("onAdCache loadId: " + loadId);
+        if (heliumAdError != null) {
+            notifyRequestAdFail(heliumAdError.getMessage());
+            return;
+        }
         String auctionId = ConfigUtil.toStringOrDefault(bidInfo.get("auction-id"),"");
         log(" creativeId:" + auctionId);
         setCreativeId(auctionId);

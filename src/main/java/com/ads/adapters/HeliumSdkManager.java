@@ -9,7 +9,7 @@ import com.chartboost.heliumsdk.HeliumSdk;
  * "appId,appSignature,placement".
  */
 public class HeliumSdkManager extends BaseInitManager {
-    private static HeliumSdkManager instance;
+    private static volatile HeliumSdkManager instance;
 
     private HeliumSdkManager() {
         TAG = "HeliumSdkManager ";

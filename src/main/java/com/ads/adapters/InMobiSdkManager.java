@@ -12,7 +12,7 @@ import utils.AgeRestrictionHelper;
  * Starts InMobi once per process with the account id.
  */
 public class InMobiSdkManager extends BaseInitManager {
-    private static InMobiSdkManager instance;
+    private static volatile InMobiSdkManager instance;
 
     private InMobiSdkManager() {
         TAG = "InMobiSdkManager ";

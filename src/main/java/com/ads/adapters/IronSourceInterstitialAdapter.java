@@ -71,7 +71,7 @@ public class IronSourceInterstitialAdapter extends BaseInterstitialAdapter {
 
 					@Override
 					public void onInitFail(Object o) {
-
+						notifyRequestAdFail("init fail");
 					}
 				});
 

@@ -21,7 +21,7 @@ import app.AppContextProvider;
  */
 public class IronSourceManager extends BaseInitManager {
     static final String MEDIATION_MODE_KEY = "ironsource_mediation_mode";
-    private static IronSourceManager instance;
+    private static volatile IronSourceManager instance;
     private final Map<String, IronSourceInterstitialListener> interstitialListeners = new ConcurrentHashMap<>();
 
     public interface IronSourceInterstitialListener {

@@ -134,7 +134,9 @@ public class MaxHotSplashAdapter extends BaseSplashAdapter {
 				loadAd();
 			}
 			@Override
-			public void onInitFail(Object o) {}
+			public void onInitFail(Object o) {
+				notifyRequestAdFail("init fail");
+			}
 		});
 		return true;
 	}

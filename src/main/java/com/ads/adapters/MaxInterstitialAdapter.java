@@ -88,7 +88,7 @@ public class MaxInterstitialAdapter extends BaseInterstitialAdapter {
 
             @Override
             public void onInitFail(Object initObject) {
-
+                notifyRequestAdFail("init fail");
             }
         });
 

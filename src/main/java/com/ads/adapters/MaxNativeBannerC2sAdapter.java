@@ -101,6 +101,7 @@ public class MaxNativeBannerC2sAdapter extends BaseBannerAdapter {
 
         // 4、开始请求广告
         ecpm = 0;
+        extraReportParameter.clear();
         nativeAdLoader = new MaxNativeAdLoader(mPid, ctx);
         nativeAdLoader.setAdReviewListener(new MaxAdReviewListener() {
             @Override
@@ -121,7 +122,7 @@ public class MaxNativeBannerC2sAdapter extends BaseBannerAdapter {
                 // Revenue is taken as the price. It is passed to the render step so the success
                 // report carries this ad's value.
                 ecpm = ad.getRevenue();
-                String networkName = ad.getNetworkName();
+                String networkName = ad.getNetworkName() == null ? "" : ad.getNetworkName();
                 log("Max auction success price "+ ecpm + " network " + networkName + " getRevenuePrecision " + revenuePrecision);
                 loadedNativeAd = ad;
 
@@ -217,7 +218,7 @@ public class MaxNativeBannerC2sAdapter extends BaseBannerAdapter {
 
     /**
      * Only an exchange win adds reporting keys, and the parent plat id is kept as pPlatId. Plain
-     * AppLovin and other networks add nothing.
+     * AppLovin and other networks add nothing (each request starts with an empty map).
      */
     private void setBidPlatformId(String networkName) {
         switch (networkName){
@@ -244,12 +245,15 @@ public class MaxNativeBannerC2sAdapter extends BaseBannerAdapter {
                 rootView.removeView(maxNativeAdView);
                 maxNativeAdView = null;
             }
-            // The loaded ad is destroyed before the loader itself.
-            if (nativeAdLoader != null && loadedNativeAd != null){
+        }
+        // The loaded ad is destroyed before the loader itself, with or without a view.
+        if (nativeAdLoader != null){
+            if (loadedNativeAd != null) {
                 nativeAdLoader.destroy(loadedNativeAd);
-                nativeAdLoader.destroy();
                 loadedNativeAd = null;
             }
+            nativeAdLoader.destroy();
+            nativeAdLoader = null;
         }
     }
 

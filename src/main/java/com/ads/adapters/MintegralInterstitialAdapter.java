@@ -86,6 +86,7 @@ public class MintegralInterstitialAdapter extends BaseInterstitialAdapter {
 
             @Override
             public void onInitFail(Object msg) {
+                notifyRequestAdFail("init fail");
             }
         });
         return true;

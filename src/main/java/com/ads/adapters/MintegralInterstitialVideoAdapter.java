@@ -97,6 +97,7 @@ public class MintegralInterstitialVideoAdapter extends VideoAdapterBase {
 
             @Override
             public void onInitFail(Object sender) {
+                notifyRequestAdFail("init fail");
             }
         });
         // true means the request started, not that an ad is loaded.

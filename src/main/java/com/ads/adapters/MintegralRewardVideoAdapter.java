@@ -53,6 +53,7 @@ public class MintegralRewardVideoAdapter extends VideoAdapterBase {
 
                 @Override
                 public void onInitFail(Object object) {
+                    notifyRequestAdFail("init fail");
                 }
             });
             return true;

@@ -12,7 +12,7 @@ import utils.AgeRestrictionHelper;
  * Starts Mintegral once per process. The id is the platform's whole id list, "appId,appKey,...".
  */
 public class MintegralSdkManager extends BaseInitManager {
-    private static MintegralSdkManager instance;
+    private static volatile MintegralSdkManager instance;
 
     private MintegralSdkManager() {
         TAG = "MintegralSdkManager ";

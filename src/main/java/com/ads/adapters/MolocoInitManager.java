@@ -12,7 +12,7 @@ import com.moloco.sdk.publisher.MolocoInitializationListener;
 import com.moloco.sdk.publisher.init.MolocoInitParams;
 
 public class MolocoInitManager extends BaseInitManager{
-	private static MolocoInitManager instance = null;
+	private static volatile MolocoInitManager instance = null;
 
 	private MediationInfo mediationInfo = null;
 

@@ -108,6 +108,7 @@ public class MolocoInterstitialAdapter extends BaseInterstitialAdapter{
 
             @Override
             public void onInitFail(Object error) {
+                notifyRequestAdFail("init fail");
             }
         });
         return true;

@@ -103,6 +103,7 @@ public class MolocoRewardedVideoAdapter extends VideoAdapterBase {
 
             @Override
             public void onInitFail(Object error) {
+                notifyRequestAdFail("init fail");
             }
         });
         return true;

@@ -15,7 +15,7 @@ import utils.AgeRestrictionHelper;
  */
 public class UnityInitManager extends BaseInitManager {
 
-    public static UnityInitManager instance = null;
+    public static volatile UnityInitManager instance = null;
 
     public static UnityInitManager getInstance() {
         if (instance == null) {

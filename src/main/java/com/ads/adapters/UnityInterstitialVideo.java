@@ -104,7 +104,7 @@ public class UnityInterstitialVideo extends VideoAdapterBase {
 
          @Override
          public void onInitFail(Object o) {
-
+             notifyRequestAdFail("init fail");
          }
       });
       return true;

@@ -92,7 +92,7 @@ public class UnityVideoAdapter extends VideoAdapterBase {
 
             @Override
             public void onInitFail(Object o) {
-
+                notifyRequestAdFail("init fail");
             }
         });
         return true;

@@ -21,7 +21,7 @@ import utils.AgeRestrictionHelper;
  * Lazily created singleton that starts the Vungle SDK and applies privacy settings.
  */
 public class VungleInitManager extends BaseInitManager {
-    private static VungleInitManager instance;
+    private static volatile VungleInitManager instance;
     private List<String> firstInitPidList = Collections.synchronizedList(new ArrayList<String>());
 
     private VungleInitManager() {

@@ -62,6 +62,7 @@ public class VungleRewardedAdapter extends VideoAdapterBase {
 
             @Override
             public void onInitFail(Object sender) {
+                notifyRequestAdFail("init fail");
             }
         });
         return true;

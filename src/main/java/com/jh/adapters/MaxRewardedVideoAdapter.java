@@ -145,6 +145,7 @@ public class MaxRewardedVideoAdapter extends VideoAdapterBase {
         if (extraReportParameter.size() > 0) {
             extraReportParameter.clear();
         }
+        adNetWorkName = "";
         String[] pidArr = adPlatConfig.adIdVals.split(",");
         if (pidArr.length < 1) {
             return false;
@@ -204,6 +205,7 @@ public class MaxRewardedVideoAdapter extends VideoAdapterBase {
                 @Override
                 public void onInitFail(Object o) {
                     log("onInitFail");
+                    notifyRequestAdFail("init fail");
                 }
             });
             // true only means init was started. Load success or failure arrives later through the
@@ -457,8 +459,8 @@ public class MaxRewardedVideoAdapter extends VideoAdapterBase {
                 childPlacementId= BiddingPidHelper.getInstance().getMaxBiddingReportPid(networkName, ad.getNetworkPlacement(),adzConfig,mPid);
                 mVirIds = BiddingPidHelper.getInstance().getMaxVirIdsByUnitid(childPlacementId, mPid);
                 ecpm = ad.getRevenue();
-                // adNetWorkName is updated only when revenue is zero or less. Otherwise it keeps
-                // its previous value, which starts empty.
+                // adNetWorkName is updated only when revenue is zero or less. Otherwise it stays
+                // empty, as each request starts it.
                 if (ecpm <= 0) {
                     reportFilledValueEvent(networkName, childPlacementId, ad.getRevenue());
                     adNetWorkName = networkName;

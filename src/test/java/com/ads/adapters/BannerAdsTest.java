@@ -5,6 +5,7 @@ import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -264,6 +265,17 @@ public class BannerAdsTest {
         assertSize(renderer.findViewById(renderer.getMediaViewResId()), 200, 100);
         view.performClick();
         assertEquals(asList("price 0.003", "loaded", "shown", "clicked"), heard);
+
+        max.adPlatConfig.adIdVals = "native-unit?network=Mintegral&revenue=0.003&ratio=2";
+        max.handleBidder();
+        ShadowLooper.idleMainLooper();
+        assertNull("a plain network win keeps no exchange fields", max.getExtraReportParameter().get("platformId"));
+
+        MaxNativeBannerC2sAdapter failed = banner(MaxNativeBannerC2sAdapter.class, 145, "fail-native", AdsBidType.C2S);
+        failed.handleBidder();
+        ShadowLooper.idleMainLooper();
+        failed.finish();
+        assertEquals(asList("AppLovin.destroy fail-native"), StandIn.calls("AppLovin.destroy fail-native"));
     }
 
     @Test

@@ -326,10 +326,25 @@ public class InterstitialAdsTest {
     /** BaseAdapter's rules, through the Chartboost Mediation C2S adapter. */
     @Test
     public void baseRules_timeoutFirstOutcomeStopLoadAndFloor() throws Exception {
-        HeliumC2sInterstitialAdapter silent = adapter(HeliumC2sInterstitialAdapter.class, "TIMEOUT", 128, "fail-app,sig,placement", AdsBidType.C2S);
+        HeliumC2sInterstitialAdapter noStart = adapter(HeliumC2sInterstitialAdapter.class, "NOSTART", 128, "fail-app,sig,placement", AdsBidType.C2S);
+        noStart.handleBidder();
+        idle(0);
+        assertEquals("a failed SDK start answers at once", asList("price 0.0"), heard);
+        assertFalse(noStart.isTimeOut);
+
+        heard.clear();
+        HeliumC2sInterstitialAdapter noFill = adapter(HeliumC2sInterstitialAdapter.class, "NOFILL", 128, "helium-app,sig,fail-placement", AdsBidType.C2S);
+        noFill.handleBidder();
+        idle(600);
+        assertEquals("a load error is no fill", asList("price 0.0"), heard);
+        assertFalse(noFill.isLoaded());
+
+        heard.clear();
+        HeliumC2sInterstitialAdapter silent = adapter(HeliumC2sInterstitialAdapter.class, "TIMEOUT", 128, "helium-app,sig,placement", AdsBidType.C2S);
+        silent.adPlatConfig.reqOutTime = 0;
         silent.handleBidder();
         idle(10000);
-        assertEquals("a request that never answers times out", asList("price 0.0"), heard);
+        assertEquals("a request that answers too late times out", asList("price 0.0"), heard);
         assertTrue(silent.isTimeOut);
 
         heard.clear();

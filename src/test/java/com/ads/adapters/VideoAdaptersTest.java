@@ -145,6 +145,7 @@ public class VideoAdaptersTest {
         idle(0);
         assertEquals(Arrays.asList("AdvApi.view 9 key apid?click=1", "AdvApi.view 21 1 1"), StandIn.calls("AdvApi.view"));
         assertNotNull(log("event api_ad_adapter_show"));
+        assertFalse("no api id row for plat 601", new ApiVideoAdapter(act, zone(), plat(60101, "key,apid", AdsBidType.WTF), listener(heard)).handle(1));
 
         act.getSharedPreferences("online_config", Context.MODE_PRIVATE).edit().putString("ad_switch", "0").commit();
         heard.clear();
