@@ -61,6 +61,11 @@ public abstract class BaseLoginAdapter extends ActivityResultHandler implements 
 
     public void dismissLoginView() {
         ensureActivity();
+        // Without a usable activity the close runs here, on the caller's thread.
+        if (activity == null) {
+            LoginManager2.getInstance().notifyCloseLogin();
+            return;
+        }
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -164,9 +169,14 @@ public abstract class BaseLoginAdapter extends ActivityResultHandler implements 
                     @Override
                     public void onFail(String msg, String status) {
                         hideViewsByTag("loading_login_tag");
-                        // A failed retry re-enters onLoginError, so another "-4" while no login
-                        // view is showing retries again.
-                        onLoginError(msg, status);
+                        // A failed retry re-enters onLoginError, except that another "-4" is
+                        // reported as the failure and not retried again.
+                        if ("-4".equals(status)) {
+                            showStatus(msg, status);
+                            dismissLoginView();
+                        } else {
+                            onLoginError(msg, status);
+                        }
                     }
 
                     @Override
@@ -219,6 +229,11 @@ public abstract class BaseLoginAdapter extends ActivityResultHandler implements 
 
     public void showStatus(final String msg, final String status) {
         ensureActivity();
+        // Without a usable activity the failure is delivered here, on the caller's thread.
+        if (activity == null) {
+            LoginManager2.getInstance().onLoginFail(status, msg);
+            return;
+        }
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -229,6 +244,11 @@ public abstract class BaseLoginAdapter extends ActivityResultHandler implements 
 
     public void onLoginSuccess(final LoginResultBean bean) {
         ensureActivity();
+        // Without a usable activity the success is delivered here, on the caller's thread.
+        if (activity == null) {
+            LoginManager2.getInstance().onLoginSuccess(bean);
+            return;
+        }
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -122,8 +122,9 @@ public class LoginNet {
             public void run() {
                 String result = null;
                 try {
-                    requestUrl = "https://login.example:8603" + "/UserPropServ/ctrlztn/logout/version/v3";
-                    result = NetworkUtil.post(requestUrl, encryptParams(requestData));
+                    String url = "https://login.example:8603" + "/UserPropServ/ctrlztn/logout/version/v3";
+                    requestUrl = url;
+                    result = NetworkUtil.post(url, encryptParams(requestData));
                     log("loginSever result: " + result);
                     result = LoginUtils.getInstance().decrypt(result);
                     log("loginSever resultDecode: " + result);
@@ -189,8 +190,9 @@ public class LoginNet {
             public void run() {
                 String result = null;
                 try {
-                    requestUrl = "https://login.example:8603" + path;
-                    result = NetworkUtil.post(requestUrl, encryptParams(requestData));
+                    String url = "https://login.example:8603" + path;
+                    requestUrl = url;
+                    result = NetworkUtil.post(url, encryptParams(requestData));
                     log("loginSever result: " + result);
                     result = LoginUtils.getInstance().decrypt(result);
                     log("loginSever resultDecode: " + result);
@@ -221,8 +223,9 @@ public class LoginNet {
             @Override
             public void run() {
                 try {
-                    requestUrl = "https://login.example:8603" + path;
-                    String result = NetworkUtil.post(requestUrl, encryptParams(requestData));
+                    String url = "https://login.example:8603" + path;
+                    requestUrl = url;
+                    String result = NetworkUtil.post(url, encryptParams(requestData));
                     log("loginSever result: " + result);
                     result = LoginUtils.getInstance().decrypt(result);
                     log("loginSever resultDecode: " + result);
@@ -392,7 +395,7 @@ public class LoginNet {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     kvmap = jsonObject.getJSONObject("kvmap");
-                    String value = kvmap.getString(key);
+                    String value = kvmap.optString(key);
                     log("=== value:" + value);
                     if (callback != null) {
                         callback.onSuccess(key, value);
@@ -449,8 +452,9 @@ public class LoginNet {
             public void run() {
                 String result = null;
                 try {
-                    requestUrl = "https://login.example:8603" + path;
-                    result = NetworkUtil.post(requestUrl, encryptParams(requestData));
+                    String url = "https://login.example:8603" + path;
+                    requestUrl = url;
+                    result = NetworkUtil.post(url, encryptParams(requestData));
                     log("loginSever result: " + result);
                     result = LoginUtils.getInstance().decrypt(result);
                     log("loginSever resultDecode: " + result);

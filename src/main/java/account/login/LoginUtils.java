@@ -132,6 +132,10 @@ public class LoginUtils {
                 if (adapter != null) {
                     LoginSupportItemInfo loginSupportInfo = new LoginSupportItemInfo();
                     int type = adapter.getType();
+                    //移除游客登录开关打开时，不列出游客登录适配器
+                    if (removeTouristLogin && type == LoginFormat.TU.getType()) {
+                        continue;
+                    }
                     if (!hasTouristLoginAdapter && type == LoginFormat.TU.getType()) {
                         hasTouristLoginAdapter = true;
                     }

@@ -467,7 +467,9 @@ public class LoginManager2 {
      * 通过token自动登录
      */
     public void loginWithToken() {
+        // No login starts without a live activity, so release the in-progress flag.
         if (getTopActivity() == null) {
+            loginInProgress = false;
             return;
         }
         startLogin(getToken(), LoginFormat.ATM.getLoginType());
@@ -713,7 +715,13 @@ public class LoginManager2 {
         return userStore.getUserInfo();
     }
     public void onLogoutUi() {
-        getTopActivity().runOnUiThread(new Runnable() {
+        Activity curActivity = getTopActivity();
+        // Without a live activity the game is still told of the logout, on the caller's thread.
+        if (curActivity == null) {
+            LoginSdkManager.getInstance().onLogout();
+            return;
+        }
+        curActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 logDebug(" 开始退出登录");

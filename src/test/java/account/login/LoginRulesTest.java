@@ -38,6 +38,7 @@ public class LoginRulesTest extends LoginTestBase {
         assertEquals("[{\"type\":1,\"subType\":0},{\"type\":0,\"subType\":0},{\"type\":2,\"subType\":3}]", provider.serverLoginSupportItemInfo());
         setOnline("REMOVE_TOURIST_LOGIN", "1");
         assertEquals(Arrays.asList("-1", "5"), freshTypes());
+        assertEquals("[{\"type\":0,\"subType\":0},{\"type\":2,\"subType\":3}]", provider.serverLoginSupportItemInfo());
 
         // An app whose adapters have no tourist type: the manifest's LOGIN_FLAGS allow it.
         List<Object> adapters = registeredAdapters();

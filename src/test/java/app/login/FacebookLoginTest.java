@@ -85,6 +85,12 @@ public class FacebookLoginTest extends LoginTestBase {
         assertTrue(provider.serverLoginGetUserInfo(true).contains("\"openId\":\"fb-1\""));
         assertNull(view("login_status_tag"));
         assertNull(view("loading_login_tag"));
+
+        // "-4" without the login views retries the login once; a second "-4" is the failure.
+        server.nextCode = "-4";
+        LoginManager2.getInstance().getAdapter("5").onLoginError("exists", "-4");
+        waitHeard(LoginSdkManager.LOGIN_FAIL + ":-4");
+        assertEquals(2, server.paths.size());
     }
 
     @Test

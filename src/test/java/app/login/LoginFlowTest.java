@@ -21,10 +21,13 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import activity.ActivityManager;
 import app.launch.ConfigStore;
 import app.login.facebook.TuLoginHandler;
+import login.BaseLoginAdapter;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginFlowTest extends LoginTestBase {
@@ -162,6 +165,34 @@ public class LoginFlowTest extends LoginTestBase {
         waitHeard(LoginSdkManager.LOGOUT + ":");
         touristLogin("10002");
         assertEquals(act.getString(R.string.login_account, "10002"), ((TextView) centre.getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void withoutALiveActivity_noLoginStaysOpenAndResultsStillArrive() throws Exception {
+        touristLogin("10001");
+        LoginManager2.getInstance().loginData = null;
+        ActivityManager tracker = ActivityManager.getInstance();
+        // The game logs in from its own thread, and the activity goes before the login runs.
+        Thread game = new Thread(provider::serverLoginApp);
+        game.start();
+        game.join();
+        tracker.onActivityDestroyed(act);
+        ShadowLooper.idleMainLooper();
+        provider.serverLoginAppOtherType(0);
+        assertEquals(2, provider.serverLoginState());
+
+        // Replies that arrive after the activity has gone, and an adapter's failure and close.
+        tracker.onActivityResumed(act);
+        provider.serverLoginApp();
+        tracker.onActivityDestroyed(act);
+        waitHeard(LoginSdkManager.LOGIN_SUCCESS + ":10001");
+        provider.serverLoginExit();
+        waitHeard(LoginSdkManager.LOGOUT + ":");
+        BaseLoginAdapter token = LoginManager2.getInstance().getAdapter("-1");
+        token.showStatus("gone", "7");
+        waitHeard(LoginSdkManager.LOGIN_FAIL + ":7");
+        token.dismissLoginView();
+        assertEquals(0, provider.serverLoginState());
     }
 
     @Test
