@@ -297,8 +297,11 @@ public class AppOpenSplashManager {
 
     private void loadAd(String splashPid, MaxAdListener listener) {
         log("loadAd");
-        // Each load replaces mAppOpenAd, so readiness always refers to the latest request. The
-        // listener passed in decides cold or hot handling.
+        // Each load destroys and replaces mAppOpenAd, so readiness always refers to the latest
+        // request. The listener passed in decides cold or hot handling.
+        if (mAppOpenAd != null) {
+            mAppOpenAd.destroy();
+        }
         mAppOpenAd = new MaxAppOpenAd(splashPid, mContext);
         mAppOpenAd.setListener(listener);
         mAppOpenAd.setRevenueListener(adRevenueListener);
@@ -442,6 +445,9 @@ public class AppOpenSplashManager {
         @Override
         public void onAdDisplayFailed(MaxAd ad, MaxError error) {
             log("HotSplash onAdDisplayFailed ");
+            // The overlay showHotSplashAdIfReady laid goes with the failed display.
+            isHotSplashClose = true;
+            removeFullScreenView();
             if (mHandler != null) {
                 mHandler.removeCallbacks(loadHotSplashRunnable);
                 // A failed display reloads immediately, while a failed load below waits 60 s.

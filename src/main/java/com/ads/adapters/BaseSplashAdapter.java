@@ -49,12 +49,16 @@ abstract public class BaseSplashAdapter extends BaseAdapter {
     public void stopLoad() {
         mStopLoad = true;
         // Drops every pending runnable: delayed success or failure, TimeDownRunnable and
-        // BidTimeDownRunnable. A stopped adapter then reports nothing further.
+        // BidTimeDownRunnable. A stopped adapter then reports nothing further: the notify methods
+        // drop the SDK's later answers.
         mHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
     public void notifyRequestAdSuccess() {
+        if (mStopLoad) {
+            return;
+        }
         long spendMS = System.currentTimeMillis() - mFirstRequestTime;
         // The delay is a flat 500 ms, not the remainder of 500 ms. A result at 120 ms is delivered
         // at about 620 ms, and one at 700 ms is delivered at once. If mFirstRequestTime was never
@@ -72,9 +76,9 @@ abstract public class BaseSplashAdapter extends BaseAdapter {
      * 延迟回调（500）
      */
     private void delaySuccess() {
-        // Bidding adapters pass even when not in STATE_REQUEST, because handle() reports C2S
-        // success without ever entering that state.
-        if (mState != STATE_REQUEST && !isBidding()) {
+        // Real-time C2S adapters pass even when not in STATE_REQUEST, because handle() reports
+        // their success without ever entering that state.
+        if (mState != STATE_REQUEST && !(getBiddingType() == AdsBidType.C2S && !isPreLoadBid())) {
             AdLogger.LogD(getClass().getSimpleName() + "inter notifyRequestAdSuccess 已触发过回调，不重复接收");
             return;
         }
@@ -99,6 +103,9 @@ abstract public class BaseSplashAdapter extends BaseAdapter {
 
     @Override
     public void notifyRequestAdFail(String error) {
+        if (mStopLoad) {
+            return;
+        }
         long spendMS = System.currentTimeMillis() - mFirstRequestTime;
         long delay = spendMS < 500 ? 500 : 0;
         mHandler.postDelayed(new Runnable() {
@@ -151,8 +158,8 @@ abstract public class BaseSplashAdapter extends BaseAdapter {
     }
 
     /**
-     * Used for rejections before any request starts. No timeout is pending yet, so only the state
-     * and the 300 ms delayed callback are needed.
+     * Used for rejections before any request starts, and for a request whose start failed. No
+     * timeout is pending then, so only the state and the 300 ms delayed callback are needed.
      */
     private void notifyOnReceiveAdFailed(final String error) {
 
@@ -212,12 +219,13 @@ abstract public class BaseSplashAdapter extends BaseAdapter {
     };
 
     /**
-     * Ignored after either timeout. A price at or above floorPrice is kept. A lower positive price
-     * is reported as a loss to floorPrice plus a random amount below 0.01: with a floor of 1.0 and
-     * a price of 0.8 the loss is at 1.00 to 1.01. In both lower cases the price is then set to 0.
+     * Ignored after either timeout or stopLoad. A price at or above floorPrice is kept. A lower
+     * positive price is reported as a loss to floorPrice plus a random amount below 0.01: with a
+     * floor of 1.0 and a price of 0.8 the loss is at 1.00 to 1.01. In both lower cases the price
+     * is then set to 0.
      */
     public void notifyBidPrice(double price) {
-        if (isBidding() && !isBidTimeOut && !isTimeOut) {
+        if (isBidding() && !isBidTimeOut && !isTimeOut && !mStopLoad) {
             if (getBiddingType() == AdsBidType.C2S) {
                 mHandler.removeCallbacks(BidTimeDownRunnable);
                 mHandler.removeCallbacks(TimeDownRunnable);
@@ -325,7 +333,7 @@ abstract public class BaseSplashAdapter extends BaseAdapter {
     /**
      * Request timeout, posted when the request starts. For non-preloaded bidding it first
      * withdraws from the auction with price 0. It then fails the request only if no result has
-     * arrived yet.
+     * arrived yet, and then calls requestTimeOut().
      */
     private Runnable TimeDownRunnable = new Runnable() {
         @Override
@@ -358,6 +366,7 @@ abstract public class BaseSplashAdapter extends BaseAdapter {
                     coreListener.onReceiveAdFailed(BaseSplashAdapter.this, "time out");
                 }
                 reportTimeOutFail();
+                requestTimeOut();
             }
         }
     };
@@ -441,11 +450,13 @@ abstract public class BaseSplashAdapter extends BaseAdapter {
                     }
                 } else {
                     // C2S reports its current price, which handleBidder reset to 0, so the auction
-                    // is not left waiting.
+                    // is not left waiting. Any other request reports its failure.
                     if (getBiddingType() == AdsBidType.C2S) {
                         if (coreListener != null) {
                             coreListener.onBidPrice(BaseSplashAdapter.this);
                         }
+                    } else {
+                        notifyOnReceiveAdFailed("startRequestAd false");
                     }
                     // The request never started, so its timeout is cancelled to avoid a second
                     // failure report.

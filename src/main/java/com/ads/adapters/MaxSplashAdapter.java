@@ -73,6 +73,10 @@ public class MaxSplashAdapter extends BaseSplashAdapter {
     @Override
     public void onFinishClearCache() {
         log("onFinishClearCache");
+        if (mMaxAppOpenAd != null) {
+            mMaxAppOpenAd.destroy();
+            mMaxAppOpenAd = null;
+        }
     }
 
     @Override

@@ -14,9 +14,12 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.applovin.mediation.MaxAd;
+import com.applovin.mediation.MaxAdListener;
+import com.applovin.mediation.MaxError;
 import com.common.game.MainGameAct;
 import com.utils.AdsBidType;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -188,12 +191,15 @@ public class SplashAdsTest {
         assertEquals(seq("show", "click", "success", "close"), heard);
         assertEquals(seq("Vungle.load splash-p?click=1&shownFor=1000"), StandIn.calls("Vungle.load"));
 
-        // one part only: no load starts; a placement the SDK refuses: the failure after 500 ms
+        // one part only: no load starts, the failure after 300 ms; a placement the SDK refuses:
+        // the failure after 500 ms
         heard.clear();
         adapter(VungleSplashAdapter::new, 111, "vungle-app", AdsBidType.WTF).handle(0);
+        idle(300);
+        assertEquals(seq("failed:startRequestAd false"), heard);
         idle(4000);
         assertEquals(1, StandIn.calls("Vungle.load").size());
-        assertTrue(heard.isEmpty());
+        heard.clear();
         adapter(VungleSplashAdapter::new, 111, "vungle-app,fail-p", AdsBidType.WTF).handle(0);
         idle(499);
         assertTrue(heard.isEmpty());
@@ -308,6 +314,22 @@ public class SplashAdsTest {
     }
 
     @Test
+    public void appOpen_hotDisplayFailureTakesTheOverlayAway() throws Exception {
+        AppOpenSplashManager manager = appOpen();
+        manager.loadHotSplash("hot-unit");
+        idle(0);
+        ViewGroup decor = (ViewGroup) act.getWindow().getDecorView();
+        int views = decor.getChildCount();
+        assertTrue(manager.showHotSplash());
+        assertEquals(views + 1, decor.getChildCount());
+        Field hot = AppOpenSplashManager.class.getDeclaredField("HotSplashAdListener");
+        hot.setAccessible(true);
+        ((MaxAdListener) hot.get(manager)).onAdDisplayFailed(null, new MaxError(-23, "display failed"));
+        assertEquals(views, decor.getChildCount());
+        assertEquals(seq("loaded", "showFailed:-23"), heard);
+    }
+
+    @Test
     public void splashBase_timeoutStopLoadOverlayAndALateC2sBid() {
         // no answer in time: one "time out"; the late load neither succeeds nor shows
         BaseSplashAdapter slow = adapter(MaxSplashAdapter::new, 760, "slow-unit?delay=5000", AdsBidType.WTF);
@@ -351,5 +373,34 @@ public class SplashAdsTest {
         assertEquals(seq("success", "bid:0.0"), heard);
         idle(3000);
         assertEquals(seq("success", "bid:0.0"), heard);
+    }
+
+    @Test
+    public void splashBase_aStoppedOrTimedOutRequestHasNoLateAnswer() {
+        // stopLoad while the loads are under way: their late success, failure and bid reach no one
+        BaseSplashAdapter ok = adapter(MaxHotSplashAdapter::new, 760, "hot-unit?delay=1000", AdsBidType.WTF);
+        BaseSplashAdapter failing = adapter(MaxHotSplashAdapter::new, 760, "fail-unit?delay=1000", AdsBidType.WTF);
+        BaseSplashAdapter bid = adapter(MaxHotSplashAdapter::new, 859, "bid-unit?delay=1000&revenue=0.002", AdsBidType.C2S);
+        ok.handle(0);
+        failing.handle(0);
+        bid.handle(0);
+        idle(0);
+        bid.handleBidder();
+        idle(0);
+        ok.stopLoad();
+        failing.stopLoad();
+        bid.stopLoad();
+        idle(4000);
+        assertEquals(seq("success"), heard); // the C2S slot, from handle
+
+        // an S2S request timing out before its network answers bids 0 and fails, and no late
+        // success or close follows
+        heard.clear();
+        BaseSplashAdapter s2s = adapter(VungleSplashAdapter::new, 111, "vungle-app,splash-p", AdsBidType.S2S);
+        s2s.adPlatConfig.reqOutTime = 0;
+        s2s.handle(0);
+        idle(1000);
+        assertEquals(seq("bid:0.0", "failed:time out"), heard);
+        assertTrue(events("dbt_ad_success", "platId=111").isEmpty());
     }
 }
