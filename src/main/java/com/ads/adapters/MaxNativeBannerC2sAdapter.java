@@ -20,6 +20,7 @@ import com.applovin.mediation.nativeAds.MaxNativeAdViewBinder;
 
 import java.util.HashMap;
 
+import app.launch.ConfigUtil;
 import nativead.NativeAdRenderer;
 import utils.AdLogger;
 
@@ -122,7 +123,7 @@ public class MaxNativeBannerC2sAdapter extends BaseBannerAdapter {
                 // Revenue is taken as the price. It is passed to the render step so the success
                 // report carries this ad's value.
                 ecpm = ad.getRevenue();
-                String networkName = ad.getNetworkName() == null ? "" : ad.getNetworkName();
+                String networkName = ConfigUtil.toStringOrDefault(ad.getNetworkName(), "");
                 log("Max auction success price "+ ecpm + " network " + networkName + " getRevenuePrecision " + revenuePrecision);
                 loadedNativeAd = ad;
 
