@@ -30,7 +30,7 @@ public class ForceUpdateCheckInterceptor implements Interceptor {
                 // The result code is ignored, so any callback advances the chain. If the callback
                 // is never delivered, later interceptors do not run.
                 @Override
-                public void showDialogCallback(int i) {
+                public void showDialogCallback(int result) {
                     // 升级弹窗处理完成后，继续执行拦截器链
                     chain.proceed();
                 }

@@ -32,7 +32,7 @@ public class UpgradeShowInterceptor implements Interceptor {
                 // Result 1 means the upgrade config was not fetched. A fresh
                 // UpgradeShowInterceptor is redirected into the chain before proceeding, so the
                 // dialog step runs again. Chains that are not Redirectable just proceed.
-                if (result == 1) {
+                if (result == UpgradeManager.RESULT_NOT_FETCHED) {
                     Logger.log(tag, "升级配置结果未获取到");
                     // 重定向到新的升级弹窗拦截器
                     if (chain instanceof Redirectable) {
