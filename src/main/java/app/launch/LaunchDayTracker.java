@@ -103,17 +103,17 @@ public class LaunchDayTracker {
      */
     private static boolean hasOldVersionFile(String name) {
         AssetManager assetManager = AppContextProvider.getContext().getAssets();
-        boolean exits = false;
+        boolean exists = false;
         try {
             InputStream is = assetManager.open(name);
             is.close();
-            exits = true;
+            exists = true;
         } catch (Exception e) {
             e.printStackTrace();
             Logger.log("COM-AppLuncherDay", name + "不存在");
-            exits = false;
+            exists = false;
         }
-        return exits;
+        return exists;
     }
 
     /**
@@ -315,7 +315,7 @@ public class LaunchDayTracker {
                 firstTime = System.currentTimeMillis() / 1000;
                 AppContextProvider.putInt("user_firstPlayTime", (int) firstTime);
             }
-            firstTime = firstTime * (long) 1000;
+            firstTime = firstTime * 1000L;
         }
         // Cached here for getPlainLaunchDay24h.
         firstLaunchMillis = firstTime;
