@@ -18,7 +18,7 @@ public class HttpClient {
      * Sends the bean's fields as encoded JSON, as PayNetClient.sendEncodedMap does, and parses the
      * reply into type.
      */
-    public static <T extends NetResultBean> void reportTestDevice(Object request, String baseUrl, String path, Type type,
+    public static <T extends NetResultBean> void post(Object request, String baseUrl, String path, Type type,
             ResponseCallback<T> callback) {
         Gson gson = new Gson();
         Map<String, Object> params = gson.fromJson(gson.toJson(request), new TypeToken<Map<String, Object>>() {}.getType());

@@ -49,7 +49,7 @@ public class SubsStatusQuery {
         // QuerySubsResponse.
         Type type = new TypeToken<QuerySubsResponse>() {
         }.getType();
-        HttpClient.reportTestDevice(request, PayApi.baseUrl, url, type, callback);
+        HttpClient.post(request, PayApi.baseUrl, url, type, callback);
 
     }
 
