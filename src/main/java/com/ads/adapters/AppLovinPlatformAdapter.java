@@ -15,9 +15,9 @@ public class AppLovinPlatformAdapter extends DauAdsApp {
     }
 
     @Override
-    public void initAdsSdk(Application applicationContext, String testDeviceId) {
+    public void initAdsSdk(Application applicationContext, String appId) {
         // Initialises through MolocoInitManager. The result is not observed because the listener
         // is null.
-        MolocoInitManager.getInstance().initSDK(applicationContext, testDeviceId, null);
+        MolocoInitManager.getInstance().initSDK(applicationContext, appId, null);
     }
 }

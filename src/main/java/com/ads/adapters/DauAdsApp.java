@@ -4,7 +4,6 @@ import android.app.Application;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 
@@ -61,17 +60,16 @@ public class DauAdsApp {
      * earlier in mAllAppList.
      */
     public void getAllAppPlatId() {
-        List<?> apps = (List<?>) AdapterRegistry.getInstance().getAdapterClass().get("app");
+        List<Class<?>> apps = AdapterRegistry.getInstance().getAdapterClass().get("app");
         AdLogger.LogDByDebug(TAG + " getAppPlatId apps : " + apps.size());
         if (apps.size() < 1) {
             return;
         }
 
 
-        Class[] construorPrams = new Class[]{};
         for (int i = 0; i < apps.size(); i++) {
             try {
-                DauAdsApp dauAdsApp = (DauAdsApp) ((Class<?>) apps.get(i)).getConstructor(construorPrams).newInstance();
+                DauAdsApp dauAdsApp = (DauAdsApp) apps.get(i).getConstructor().newInstance();
                 for (int j = 0; j < dauAdsApp.getPLAT_IDS().length; j++) {
                     mAllAppList.put(dauAdsApp.getPLAT_IDS()[j], dauAdsApp);
                     if(dauAdsApp.isFastApp())
@@ -102,9 +100,7 @@ public class DauAdsApp {
      */
     public List<DauAdsApp> getDAUAdsAppList() {
         List<DauAdsApp> appList = new ArrayList<>();
-        Collection<?> keyset = mAppsMap.keySet();
-        for (Object obj : keyset) {
-            DauAdsApp dauAdsApp = (DauAdsApp) obj;
+        for (DauAdsApp dauAdsApp : mAppsMap.keySet()) {
             if (null != dauAdsApp) {
                 appList.add(dauAdsApp);
             }
@@ -117,7 +113,7 @@ public class DauAdsApp {
         return mFastAppsMap;
     }
 
-    public void initAdsSdk(Application application, String debugWord) {
+    public void initAdsSdk(Application application, String appId) {
 
     }
 
