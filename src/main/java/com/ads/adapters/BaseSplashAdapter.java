@@ -96,7 +96,7 @@ abstract public class BaseSplashAdapter extends BaseAdapter {
         // on request.
         if (getBiddingType() == AdsBidType.WTF) {
             //show_num 增加次数
-            setNumCount(1);
+            setNumCount(NUM_FILL);
             recordAdReqInterReceiveMessage(true);
         }
     }
@@ -372,7 +372,7 @@ abstract public class BaseSplashAdapter extends BaseAdapter {
     };
 
     public double getCountDown() {
-        double countDown = ((AdConfigHolder) adzConfig).countDown;
+        double countDown = adzConfig.countDown;
         // Negative values fall back to 5. A value of 0 is returned as is.
         return countDown < 0 ? 5 : countDown;
     }
@@ -446,7 +446,7 @@ abstract public class BaseSplashAdapter extends BaseAdapter {
                     }
                     if (getBiddingType() == AdsBidType.WTF) {
                         //show_num 增加次数
-                        setNumCount(0);
+                        setNumCount(NUM_REQUEST);
                     }
                 } else {
                     // C2S reports its current price, which handleBidder reset to 0, so the auction

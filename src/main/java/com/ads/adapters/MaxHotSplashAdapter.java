@@ -46,9 +46,9 @@ public class MaxHotSplashAdapter extends BaseSplashAdapter {
 
 	public MaxHotSplashAdapter(ViewGroup viewGroup,
 			Context context,
-			config.AdConfigHolder vo, config.AdCallback ration,
+			config.AdConfigHolder adzConfig, config.AdCallback adPlatConfig,
 							   AdEventListener adListener) {
-		super(viewGroup, context, vo, ration, adListener);
+		super(viewGroup, context, adzConfig, adPlatConfig, adListener);
 	}
 
 	@Override
@@ -105,13 +105,13 @@ public class MaxHotSplashAdapter extends BaseSplashAdapter {
 		if(extraReportParameter.size()>0){
 			extraReportParameter.clear();
 		}
-		String[] temp = adPlatConfig.adIdVals.split(",");
+		String[] adIdVals = adPlatConfig.adIdVals.split(",");
 
-		if (temp.length < 1) {
+		if (adIdVals.length < 1) {
 			return false;
 		}
 
-		mPid = temp[0];
+		mPid = adIdVals[0];
 
 		log("广告开始 pid : "+mPid);
 
@@ -336,7 +336,7 @@ public class MaxHotSplashAdapter extends BaseSplashAdapter {
 			if (ad != null) {
 				String adNetWorkName = ad.getNetworkName();
 
-				boolean isC2SAd = TextUtils.equals(adNetWorkName,NETWORK_NAME) || TextUtils.equals(adNetWorkName,NETWORK_NAME_EXCHANGE);
+				boolean isApplovinPlatform = TextUtils.equals(adNetWorkName,NETWORK_NAME) || TextUtils.equals(adNetWorkName,NETWORK_NAME_EXCHANGE);
 
 				boolean canReportPurchase = PurchaseReportUtil.canReportPurchase(ad.getRevenue(),PurchaseReportUtil.getAdzPlatByName(adNetWorkName), adzConfig.priceFilterMap);
 
@@ -345,7 +345,7 @@ public class MaxHotSplashAdapter extends BaseSplashAdapter {
 				if(canReportPurchase) {
 					if (ad.getRevenue() > 0) {
 						price = ConfigUtil.formatPrice(ad.getRevenue() * 1E06);
-						if (isC2SAd) {
+						if (isApplovinPlatform) {
 							reportAdvPrice(price, 1);
 						} else {
 							BiddingPriceManager.getInstance().reportPrice(remark, price, mPid);
@@ -358,18 +358,18 @@ public class MaxHotSplashAdapter extends BaseSplashAdapter {
 				AdsRevenueBean reportBean = new AdsRevenueBean(ad.getRevenue(),adPlatConfig.platId,adzConfig.adzCode,adNetWorkName);
 				reportBean.setPrecisionTypeStr(ad.getRevenuePrecision());
 
-				reportMaxValue(reportBean,isC2SAd,remark,canReportPurchase);
+				reportMaxValue(reportBean,isApplovinPlatform,remark,canReportPurchase);
 
 			}
 		}
 	};
 
-	private void reportMaxValue(AdsRevenueBean adsRevenueBean, boolean isC2SAd, String remark, boolean canReportPurchase) {
+	private void reportMaxValue(AdsRevenueBean adsRevenueBean, boolean isApplovinPlatform, String remark, boolean canReportPurchase) {
 		new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				adsRevenueBean.setCreativeIdPrimary(MaxHotSplashAdapter.this.creativeId);
-				if(isC2SAd){
+				if(isApplovinPlatform){
 					adsRevenueBean.setCreativeId(MaxHotSplashAdapter.this.creativeId);
 				} else {
 					String creativeId = BiddingPriceManager.getInstance().getCreativeId(remark);

@@ -57,8 +57,8 @@ public class MaxSplashAdapter extends BaseSplashAdapter {
      */
     private volatile HashMap<String, Object> extraReportParameter = new HashMap<>();
 
-    public MaxSplashAdapter(ViewGroup viewGroup, Context context, AdConfigHolder adzConfig, AdCallback adPlatConfig, AdEventListener runnable) {
-        super(viewGroup, context, adzConfig, adPlatConfig, runnable);
+    public MaxSplashAdapter(ViewGroup viewGroup, Context context, AdConfigHolder adzConfig, AdCallback adPlatConfig, AdEventListener coreListener) {
+        super(viewGroup, context, adzConfig, adPlatConfig, coreListener);
     }
 
 

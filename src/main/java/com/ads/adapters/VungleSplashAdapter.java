@@ -26,8 +26,8 @@ public class VungleSplashAdapter extends BaseSplashAdapter {
     private InterstitialAd mInterstitialAd;
     private String mPid;
 
-    public VungleSplashAdapter(ViewGroup ad, Context context, AdConfigHolder configHolder, AdCallback adCallback, AdEventListener adLayerCallback) {
-        super(ad, context, configHolder, adCallback, adLayerCallback);
+    public VungleSplashAdapter(ViewGroup rootView, Context context, AdConfigHolder configHolder, AdCallback adCallback, AdEventListener coreListener) {
+        super(rootView, context, configHolder, adCallback, coreListener);
 
     }
 
