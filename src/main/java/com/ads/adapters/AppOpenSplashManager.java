@@ -43,7 +43,7 @@ public class AppOpenSplashManager {
     private int mRequestOutTime = 3;
     private AppOpenSplashListener mAppOpenSplashListener;//开屏回调
     private AdRevenueListener mRevenueListener;
-    private AdReviewListener adViewListener;
+    private AdReviewListener adReviewListener;
 
     /**
      * Hot-splash reload. It resets the callback flag and defers the load through TimeTaskManager,
@@ -308,8 +308,8 @@ public class AppOpenSplashManager {
         mAppOpenAd.setAdReviewListener(new MaxAdReviewListener() {
             @Override
             public void onCreativeIdGenerated(@NonNull String creativeId, @NonNull MaxAd ad) {
-                if (adViewListener != null) {
-                    adViewListener.onCreativeIdGenerated(creativeId, ad);
+                if (adReviewListener != null) {
+                    adReviewListener.onCreativeIdGenerated(creativeId, ad);
                 }
             }
         });
@@ -407,14 +407,14 @@ public class AppOpenSplashManager {
         }
 
         @Override
-        public void onAdLoadFailed(String adUnitId, MaxError errorCode) {
-            log("Splash onAdLoadFailed errorCode: " + errorCode.getCode() + "errorMsg: " + errorCode.getMessage());
+        public void onAdLoadFailed(String adUnitId, MaxError error) {
+            log("Splash onAdLoadFailed errorCode: " + error.getCode() + "errorMsg: " + error.getMessage());
             mContext = null;
             if (!mLoadCallBackFlag) {
                 //控制请求回调，只存在一次
                 mLoadCallBackFlag = true;
                 if (mAppOpenSplashListener != null) {
-                    mAppOpenSplashListener.onAdLoadFailed(adUnitId, errorCode.getCode(), errorCode.getMessage());
+                    mAppOpenSplashListener.onAdLoadFailed(adUnitId, error.getCode(), error.getMessage());
                 }
             }
         }
@@ -473,15 +473,15 @@ public class AppOpenSplashManager {
         }
 
         @Override
-        public void onAdLoadFailed(String adUnitId, MaxError errorCode) {
-            log("HotSplash onAdLoadFailed errorCode: " + errorCode.getCode() + "errorMsg: " + errorCode.getMessage());
+        public void onAdLoadFailed(String adUnitId, MaxError error) {
+            log("HotSplash onAdLoadFailed errorCode: " + error.getCode() + "errorMsg: " + error.getMessage());
             //热启动失败后1分钟重新加载
             if (mHandler != null) {
                 mHandler.removeCallbacks(loadHotSplashRunnable);
                 mHandler.postDelayed(loadHotSplashRunnable, 60 * 1000);
             }
             if (mAppOpenSplashListener != null) {
-                mAppOpenSplashListener.onAdLoadFailed(adUnitId, errorCode.getCode(), errorCode.getMessage());
+                mAppOpenSplashListener.onAdLoadFailed(adUnitId, error.getCode(), error.getMessage());
             }
         }
     };
@@ -511,7 +511,7 @@ public class AppOpenSplashManager {
     }
 
     public void setAdReviewListener(AdReviewListener listener) {
-        adViewListener = listener;
+        adReviewListener = listener;
     }
 
     public interface AdReviewListener {

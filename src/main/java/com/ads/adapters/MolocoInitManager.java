@@ -38,9 +38,8 @@ public class MolocoInitManager extends BaseInitManager{
 
 	@Override
 	public void initPlatforSDK(Context context) {
-		String empty = "";
 		if(mediationInfo == null){
-			mediationInfo = new MediationInfo(empty);
+			mediationInfo = new MediationInfo("");
 		}
 		Moloco.initialize(new MolocoInitParams(context, FIRSTID,
 						mediationInfo),
