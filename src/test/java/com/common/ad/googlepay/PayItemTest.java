@@ -14,12 +14,12 @@ public class PayItemTest {
 
     @Test
     public void lookups_foundAndNotFound() {
-        PayConstant$PayItem item = PayConstant$PayItem.getItemByPayId(REMOVE_ADS);
-        assertSame(PayConstant$PayItem.a_removeads, item);
+        PayConstant.PayItem item = PayConstant.PayItem.getItemByPayId(REMOVE_ADS);
+        assertSame(PayConstant.PayItem.a_removeads, item);
         assertEquals(2, item.type);
-        assertNull(PayConstant$PayItem.getItemByPayId("unknown"));
+        assertNull(PayConstant.PayItem.getItemByPayId("unknown"));
 
-        assertEquals(REMOVE_ADS, PayConstant$PayItem.getProductIdBySku(REMOVE_ADS));
-        assertEquals("", PayConstant$PayItem.getProductIdBySku("unknown"));
+        assertEquals(REMOVE_ADS, PayConstant.PayItem.getProductIdBySku(REMOVE_ADS));
+        assertEquals("", PayConstant.PayItem.getProductIdBySku("unknown"));
     }
 }

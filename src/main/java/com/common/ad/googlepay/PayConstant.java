@@ -1,11 +1,16 @@
 package com.common.ad.googlepay;
 
 /**
+ * The pay module's constants.
+ */
+public class PayConstant {
+
+/**
  * Catalogue of purchasable products. In every entry payId and sku hold the same string, so both
  * lookups below find the same constant. Keep the two equal when adding entries, or revisit both
  * lookups.
  */
-public enum PayConstant$PayItem {
+public enum PayItem {
 
     /**
      * A Java identifier cannot start with a digit, so names like a_1000coins are only legal
@@ -77,7 +82,7 @@ public enum PayConstant$PayItem {
 
     public final String sku;
 
-    PayConstant$PayItem(int type, String payId, String title, String des, String price, String sku) {
+    PayItem(int type, String payId, String title, String des, String price, String sku) {
         this.type = type;
         this.payId = payId;
         this.title = title;
@@ -91,8 +96,8 @@ public enum PayConstant$PayItem {
      * duplicated payId would hide later entries. values() returns a fresh array copy on each call,
      * so every lookup allocates.
      */
-    public static PayConstant$PayItem getItemByPayId(String payId) {
-        for (PayConstant$PayItem item : PayConstant$PayItem.values()) {
+    public static PayItem getItemByPayId(String payId) {
+        for (PayItem item : PayItem.values()) {
             // A null argument never matches because equals(null) is false, so null input falls
             // through to the null return.
             if (item.payId.equals(payId)) {
@@ -108,7 +113,7 @@ public enum PayConstant$PayItem {
      * returned unchanged. For example, the superhammer sku returns the same superhammer string.
      */
     public static String getProductIdBySku(String sku) {
-        for (PayConstant$PayItem item : PayConstant$PayItem.values()) {
+        for (PayItem item : PayItem.values()) {
             if (item.sku.equals(sku)) {
                 return item.payId;
             }
@@ -117,4 +122,5 @@ public enum PayConstant$PayItem {
         // Callers should test for emptiness, not null.
         return "";
     }
+}
 }
