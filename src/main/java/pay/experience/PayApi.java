@@ -45,17 +45,17 @@ public class PayApi {
      */
     public static void requestExperience(String dbtEventKey, String eventName, String eventPriority,
             String popType, int expOrderNum, String strategyId, int issuedTimes,
-            String dbtEventParam, ResultCallback<NetResultBean> cm) {
+            String dbtEventParam, ResultCallback<NetResultBean> callback) {
         PayManagerCom.getInstance().getIPayExperience().submitExperience(dbtEventKey, eventName,
                 eventPriority, popType, expOrderNum, strategyId, issuedTimes,
-                dbtEventParam, cm);
+                dbtEventParam, callback);
     }
 
     /**
      * dbtId comes from the SDK id when the app type is SDK, otherwise from the app's dbtId. The
      * other request builders in this class follow the same rule.
      */
-    public static void qryPayStatus(String orderNos, BusinessCallback<PayQryStatusOut> bw) {
+    public static void qryPayStatus(String orderNos, BusinessCallback<PayQryStatusOut> callback) {
         PayLogger.log("PayModule-PayManagerCom", "COMPayUtil" + "---qryPayStatus");
         PayQryStatusIn qryOrderStatusIn = new PayQryStatusIn();
         if (AppType.SDK.equals(AppContextProvider.getAppType())) {
@@ -65,7 +65,7 @@ public class PayApi {
         }
         qryOrderStatusIn.setAppId(getAppId());
         qryOrderStatusIn.setOrderNos(orderNos);
-        PayNetClient.sendEncryptedObject(qryOrderStatusIn, baseUrl, "/PayServer/pay/qryOrderStatus.do", new TypeToken<PayQryStatusOut>() {}.getType(), bw);
+        PayNetClient.sendEncryptedObject(qryOrderStatusIn, baseUrl, "/PayServer/pay/qryOrderStatus.do", new TypeToken<PayQryStatusOut>() {}.getType(), callback);
     }
 
     /**
@@ -73,9 +73,9 @@ public class PayApi {
      */
     public static void createNewOrder(Context context, String prodId, String orderType, String prodDesc,
             float price, String currency, String extra, String extraParams,
-            BusinessCallback<PayNewOrderOut> bw) {
+            BusinessCallback<PayNewOrderOut> callback) {
         PayManagerCom.getInstance().getIPayExperience().submitOrder(context, prodId, orderType, prodDesc,
-                price, currency, extra, extraParams, bw);
+                price, currency, extra, extraParams, callback);
     }
 
     /**
@@ -83,8 +83,8 @@ public class PayApi {
      */
     public static void createNewOrderNoExtraParams(Context context, String prodId, String orderType, String prodDesc,
             float price, String currency, String extra,
-            BusinessCallback<PayNewOrderOut> bw) {
-        createNewOrder(context, prodId, orderType, prodDesc, price, currency, extra, "", bw);
+            BusinessCallback<PayNewOrderOut> callback) {
+        createNewOrder(context, prodId, orderType, prodDesc, price, currency, extra, "", callback);
     }
 
     /**
@@ -151,7 +151,7 @@ public class PayApi {
         return appId;
     }
 
-    public static void queryFixOrder(Context context, BusinessCallback<PayQryFixOrderOut> bw) {
+    public static void queryFixOrder(Context context, BusinessCallback<PayQryFixOrderOut> callback) {
         PayLogger.log("PayModule-PayManagerCom", "COMPayUtil---queryFixOrder");
         PayQueryFixOrderIn queryFixOrderIn = new PayQueryFixOrderIn();
         if (AppType.SDK.equals(AppContextProvider.getAppType())) {
@@ -165,7 +165,7 @@ public class PayApi {
         queryFixOrderIn.setAppVer(AppContextProvider.getAppVersion(AppContextProvider.getContext()));
         queryFixOrderIn.setDeviceId(AppContextProvider.getDeviceId(false));
         queryFixOrderIn.setUserId(getUserId(context));
-        PayNetClient.sendEncryptedObject(queryFixOrderIn, baseUrl, "/PayServer/pay/qryFixOrder.do", new TypeToken<PayQryFixOrderOut>() {}.getType(), bw);
+        PayNetClient.sendEncryptedObject(queryFixOrderIn, baseUrl, "/PayServer/pay/qryFixOrder.do", new TypeToken<PayQryFixOrderOut>() {}.getType(), callback);
     }
 
     /**
@@ -199,7 +199,7 @@ public class PayApi {
      * Sent as URL parameters carrying only dbtId and deviceId. It logs through Logger instead of
      * PayLogger.
      */
-    public static void queryRefundProduct(Context context, BusinessCallback<PayQryRefundProductOut> bw) {
+    public static void queryRefundProduct(Context context, BusinessCallback<PayQryRefundProductOut> callback) {
         Logger.log("PayModule-PayManagerCom", "COMPayUtil---queryRefundProduct");
         Map<String, String> params = new HashMap<>();
         if (AppType.SDK.equals(AppContextProvider.getAppType())) {
@@ -208,7 +208,7 @@ public class PayApi {
             params.put("dbtId", AppContextProvider.getDbtId());
         }
         params.put("deviceId", AppContextProvider.getDeviceId(false));
-        PayNetClient.sendWithUrlParams(params, baseUrl, "/PayServer/refund/orderList", new TypeToken<PayQryRefundProductOut>() {}.getType(), bw);
+        PayNetClient.sendWithUrlParams(params, baseUrl, "/PayServer/refund/orderList", new TypeToken<PayQryRefundProductOut>() {}.getType(), callback);
     }
 
     /**
@@ -269,7 +269,7 @@ public class PayApi {
      * The resend result is sent through the encrypted-object client to the production baseUrl.
      */
     public static void upResendResult(String orderNo, String result, String failMsg,
-            BusinessCallback<NetResultBean> bw) {
+            BusinessCallback<NetResultBean> callback) {
         PayLogger.log("PayModule-PayManagerCom", "COMPayUtil---upResendResult");
         UpPayResultIn resendResultIn = new UpPayResultIn();
         if (AppType.SDK.equals(AppContextProvider.getAppType())) {
@@ -281,13 +281,13 @@ public class PayApi {
         resendResultIn.setOrderNo(orderNo);
         resendResultIn.setResult(result);
         resendResultIn.setFailMsg(failMsg);
-        PayNetClient.sendEncryptedObject(resendResultIn, baseUrl, "/PayServer/pay/upResendResult.do", new TypeToken<NetResultBean>() {}.getType(), bw);
+        PayNetClient.sendEncryptedObject(resendResultIn, baseUrl, "/PayServer/pay/upResendResult.do", new TypeToken<NetResultBean>() {}.getType(), callback);
     }
 
     /**
      * Sent as an encoded map holding orderNo, dbtId and deviceId.
      */
-    public static void upRefundProductResult(String orderNo, BusinessCallback<NetResultBean> bw) {
+    public static void upRefundProductResult(String orderNo, BusinessCallback<NetResultBean> callback) {
         Logger.log("PayModule-PayManagerCom", "COMPayUtil---upyRefundProductResult");
         Map<String, Object> params = new HashMap<>();
         params.put("orderNo", orderNo);
@@ -297,13 +297,13 @@ public class PayApi {
             params.put("dbtId", AppContextProvider.getDbtId());
         }
         params.put("deviceId", AppContextProvider.getDeviceId(false));
-        PayNetClient.sendEncodedMap(params, baseUrl, "/PayServer/refund/finish", new TypeToken<NetResultBean>() {}.getType(), bw);
+        PayNetClient.sendEncodedMap(params, baseUrl, "/PayServer/refund/finish", new TypeToken<NetResultBean>() {}.getType(), callback);
     }
 
     /**
      * This is the only request sent to the test endpoint, and it also carries the OAID.
      */
-    public static void reportTestDevice(BusinessCallback<NetResultBean> bw) {
+    public static void reportTestDevice(BusinessCallback<NetResultBean> callback) {
         TestDeviceRequest testDeviceRequest = new TestDeviceRequest();
         if (AppType.SDK.equals(AppContextProvider.getAppType())) {
             testDeviceRequest.setDbtId(SdkIdProvider.getSdkId(AppContextProvider.getContext()));
@@ -314,7 +314,7 @@ public class PayApi {
         testDeviceRequest.setAppVer(AppContextProvider.getAppVersion(AppContextProvider.getContext()));
         testDeviceRequest.setPkg(AppContextProvider.getContext().getPackageName());
         testDeviceRequest.setOaid(DevicesUtils.getOaid());
-        PayNetClient.sendPlain(testDeviceRequest, getTestBaseUrl(), "/DbtEventStatServ/testDeviceConf/reportAddTestDeviceNew", new TypeToken<PayQryStatusOut>() {}.getType(), bw);
+        PayNetClient.sendPlain(testDeviceRequest, getTestBaseUrl(), "/DbtEventStatServ/testDeviceConf/reportAddTestDeviceNew", new TypeToken<PayQryStatusOut>() {}.getType(), callback);
     }
 
     private static String abConfigKey = "enable_remove_new_order_ab";
