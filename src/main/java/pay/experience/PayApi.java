@@ -6,7 +6,6 @@ import app.launch.DensityUtils;
 import app.launch.Logger;
 import app.launch.SdkIdProvider;
 
-import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -111,10 +110,10 @@ public class PayApi {
         payUpResultIn.setProdNum(prodNum);
         payUpResultIn.setOrderType(orderType);
 
-        ((Activity) AppContextProvider.getGameActivityHolder().getCurrentActivity()).runOnUiThread(
+        AppContextProvider.getGameActivityHolder().getCurrentActivity().runOnUiThread(
                 new Runnable() {
                     // The post runs on the UI thread of the current game activity. That activity
-                    // must be a non-null Activity, or the cast or call throws before anything is
+                    // must be non-null, or the call throws before anything is
                     // sent.
                     @Override
                     public void run() {
@@ -255,7 +254,7 @@ public class PayApi {
         sendResultIn.setResMsg(resMsg);
         sendResultIn.setReceipt(receipt);
 
-        ((Activity) AppContextProvider.getGameActivityHolder().getCurrentActivity()).runOnUiThread(
+        AppContextProvider.getGameActivityHolder().getCurrentActivity().runOnUiThread(
                 new Runnable() {
                     @Override
                     public void run() {
