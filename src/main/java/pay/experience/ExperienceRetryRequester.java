@@ -71,13 +71,13 @@ public class ExperienceRetryRequester {
                 // Only NET_ERR triggers retries. Any other error code goes straight to the
                 // callback without retrying.
                 if (TextUtils.equals(ErrorCode.NET_ERR.code, code)) { //网络错误
-                    if (AdSwitchManager.getInstance().isNetworkSwitchOn(AppContextProvider.getContext()) == true) {
+                    if (AdSwitchManager.getInstance().isNetworkSwitchOn(AppContextProvider.getContext())) {
                         // With the network switch on, retryCount 0, 1 and 2 retry, so the fourth
                         // failure is reported. That adds about 18 s of delay on top of request
                         // time.
                         if (retryCount < 3) {
                             // 继续重试
-                            ExperienceRetryRequester.this.retry();
+                            retry();
                         } else {
                             retryCount = 0;
                             if (ExperienceRetryRequester.this.callback != null) {
@@ -94,7 +94,7 @@ public class ExperienceRetryRequester {
                                 ExperienceRetryRequester.this.callback.onFailed(code, errorMsg);
                             }
                         } else {
-                            ExperienceRetryRequester.this.retry();
+                            retry();
                         }
                     }
                 } else {
@@ -131,7 +131,7 @@ public class ExperienceRetryRequester {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ExperienceRetryRequester.this.request(ExperienceRetryRequester.this.baseUrl, ExperienceRetryRequester.this.action, ExperienceRetryRequester.this.params, ExperienceRetryRequester.this.callback);
+                request(baseUrl, action, params, callback);
             }
         }, 6 * 1000);
     }
