@@ -103,10 +103,9 @@ public class PayNetClient {
 		encodeMap.put("ENCODE_DATA", encodeData);
 
 		String url = baseUrl + path;
-		VersionedRequest versionedRequest = new VersionedRequest(method, url, version, keyVersion, encodeMap,
+		return new VersionedRequest(method, url, version, keyVersion, encodeMap,
 		createSuccessListener(type, callback, url),
 		createErrorListener(callback, url));
-		return versionedRequest;
 	}
 
 	/**
@@ -293,8 +292,7 @@ public class PayNetClient {
 		@Override
 		public Map<String, String> getHeaders() throws AuthFailureError {
 
-			Map<String, String> headers = super.getHeaders();
-			return headers;
+			return super.getHeaders();
 		}
 
 		@Override
