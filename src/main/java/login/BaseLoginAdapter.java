@@ -282,7 +282,7 @@ public abstract class BaseLoginAdapter extends ActivityResultHandler implements 
         if (activity != null) {
             return;
         }
-        Activity topActivity = (Activity) AppContextProvider.getInstance().getCurrentActivity();
+        Activity topActivity = AppContextProvider.getInstance().getCurrentActivity();
         if (topActivity != null && !topActivity.isFinishing()) {
             activity = topActivity;
         }

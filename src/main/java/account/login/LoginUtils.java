@@ -90,7 +90,7 @@ public class LoginUtils {
     }
 
     public void showToast(final String msg) {
-        final Activity activity = (Activity) AppContextProvider.getInstance().getCurrentActivity();
+        final Activity activity = AppContextProvider.getInstance().getCurrentActivity();
         if (activity != null) {
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -104,7 +104,7 @@ public class LoginUtils {
     }
 
     public String getStringRes(String key) {
-        Activity activity = (Activity) AppContextProvider.getInstance().getCurrentActivity();
+        Activity activity = AppContextProvider.getInstance().getCurrentActivity();
         if (activity == null) {
             return "";
         }

@@ -167,7 +167,7 @@ public class LoginManager2 {
     }
     private Activity getTopActivity() {
         Activity activity =
-                (Activity) AppContextProvider.getInstance().getCurrentActivity();
+                AppContextProvider.getInstance().getCurrentActivity();
         if (activity != null && !activity.isFinishing()) {
             return activity;
         }
