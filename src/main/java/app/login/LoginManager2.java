@@ -115,10 +115,7 @@ public class LoginManager2 {
     private void reportEvent(int index, String loginType) {
         trackEvent(index, loginType, "");
     }
-    /**
-     * Despite the name, this closes every view whose tag is given.
-     */
-    private void showUiTags(String... iconTag) {
+    private void hideUiTags(String... iconTag) {
         uiController.closeViews(iconTag);
     }
     private void clearLoginInfo() {
@@ -299,9 +296,9 @@ public class LoginManager2 {
         // When nothing is in memory the saved JSON is parsed on every call, and the result is not
         // stored in loginData.
         if (loginData == null) {
-            String token = getUserInfoJson();
-            if (!TextUtils.isEmpty(token)) {
-                return new Gson().fromJson(token, LoginDateBean.class);
+            String json = getUserInfoJson();
+            if (!TextUtils.isEmpty(json)) {
+                return new Gson().fromJson(json, LoginDateBean.class);
             }
         }
         return loginData;
@@ -317,7 +314,7 @@ public class LoginManager2 {
                 logDebug(" cancellationLogin offLine");
                 LoginSdkManager.getInstance().onCancelAccountResult("0");
                 if (isActivityAlive()) {
-                    showUiTags(new String[]{"login_status_tag", "loading_login_tag", "Cancellation_out_tag"});
+                    hideUiTags(new String[]{"login_status_tag", "loading_login_tag", "Cancellation_out_tag"});
                 }
             }
             @Override
@@ -332,7 +329,7 @@ public class LoginManager2 {
                     LoginSdkManager.getInstance().onCancelAccountResult("1");
                 }
                 if (isActivityAlive()) {
-                    showUiTags(new String[]{"Cancellation_out_tag", "Cancellation_sure_tag", "Cancellation_third_out_tag", "Cancellation_third_sure_tag", "login_status_tag", "user_security_tag", "loading_login_tag"});
+                    hideUiTags(new String[]{"Cancellation_out_tag", "Cancellation_sure_tag", "Cancellation_third_out_tag", "Cancellation_third_sure_tag", "login_status_tag", "user_security_tag", "loading_login_tag"});
                     logDebug(" 弹出注销结果页面");
                     uiController.showView("cancellation_success_tag", "", null);
                 }
@@ -342,7 +339,7 @@ public class LoginManager2 {
                 logDebug(" 注销申请失败 ： code " + code + " msg : " + msg);
                 LoginSdkManager.getInstance().onCancelAccountResult("0");
                 if (isActivityAlive()) {
-                    showUiTags(new String[]{"login_status_tag", "loading_login_tag"});
+                    hideUiTags(new String[]{"login_status_tag", "loading_login_tag"});
                     LoginUtils.getInstance().showToast(LoginUtils.getInstance().getStringRes("jh_dl_fail"));
                 }
             }
@@ -422,7 +419,6 @@ public class LoginManager2 {
         if (loginData != null) {
             try {
                 Gson gson = new Gson();
-                gson.toJson(loginData);
                 return gson.toJson(loginData);
             } catch (Exception e) {
                 return "";
@@ -493,20 +489,20 @@ public class LoginManager2 {
             @Override
             public void onOffline() {
                 logDebug("用户离线");
-                showUiTags(new String[]{"login_status_tag", "loading_login_tag"});
+                hideUiTags(new String[]{"login_status_tag", "loading_login_tag"});
             }
             @Override
             public void onSuccess(LoginResultBean result) {
                 logDebug("登出成功");
                 clearLoginInfo();
-                showUiTags(new String[]{"login_out_tag", "login_status_tag", "loading_login_tag"});
+                hideUiTags(new String[]{"login_out_tag", "login_status_tag", "loading_login_tag"});
                 onLogoutUi();
                 trackSimpleEvent(10);
             }
             @Override
             public void onFail(String msg, String code) {
                 logDebug("登出失败");
-                showUiTags(new String[]{"login_status_tag", "loading_login_tag"});
+                hideUiTags(new String[]{"login_status_tag", "loading_login_tag"});
                 LoginUtils.getInstance().showToast(LoginUtils.getInstance().getStringRes("jh_dl_fail"));
                 trackSimpleEvent(11);
             }
@@ -609,7 +605,7 @@ public class LoginManager2 {
         }
     }
     public void onLoginSuccess(LoginResultBean sdkLoginUserInfo) {
-        showUiTags("loading_main_tag", "loading_login_tag");
+        hideUiTags("loading_main_tag", "loading_login_tag");
         LoginDateBean resultObject = sdkLoginUserInfo.getData();
         // Compute sameUser before loginData is replaced, because getUserId reads the current
         // loginData first; after the assignment it would compare the new user with itself and
@@ -655,7 +651,7 @@ public class LoginManager2 {
         clearLoginInfo();
         LoginSdkManager.getInstance().onTokenExpired();
         if (isActivityAlive()) {
-            showUiTags("user_security_tag", "loading_main_tag");
+            hideUiTags("user_security_tag", "loading_main_tag");
             // The offsite dialog and its event are shown only while an activity is alive.
             uiController.showView("login_offsite_tag", "", new CloseListener() {
                 public void logClosed() {
@@ -681,8 +677,7 @@ public class LoginManager2 {
     }
     public void updateAfterBind(LoginResultBean loginResultBean) {
         logDebug(" 更新用户信息 bindSuccess");
-        LoginDateBean resultObject = loginResultBean.getData();
-        loginData = resultObject;
+        loginData = loginResultBean.getData();
         if (loginData != null) {
             // An empty token in the bind response leaves the previously saved token in place.
             if (!TextUtils.isEmpty(loginData.getToken())) {
@@ -726,7 +721,7 @@ public class LoginManager2 {
             public void run() {
                 logDebug(" 开始退出登录");
                 LoginSdkManager.getInstance().onLogout();
-                showUiTags("user_security_tag", "loading_main_tag");
+                hideUiTags("user_security_tag", "loading_main_tag");
             }
         });
     }
@@ -752,10 +747,9 @@ public class LoginManager2 {
             }
         });
     }
-    public void handleBindResult(LoginResultBean loginResultBean, String changeType, boolean errorCode) {
+    public void handleBindResult(LoginResultBean loginResultBean, String changeType, boolean isBind) {
         logDebug(" 更新用户信息 bindSuccess");
-        LoginDateBean resultObject = loginResultBean.getData();
-        loginData = resultObject;
+        loginData = loginResultBean.getData();
         // As in updateAfterBind, an empty token in the response does not overwrite the saved one.
         if (loginData != null) {
             if (!TextUtils.isEmpty(loginData.getToken())) {
@@ -777,8 +771,8 @@ public class LoginManager2 {
             LoginSdkManager.getInstance().onBindResult("1");
         } else {
             logDebug(" 更换成功 统计打点");
-            // The errorCode flag is passed as isBind: true reports type 1, false reports type 2.
-            trackAccountChange(8, errorCode, changeType);
+            // isBind true reports type 1, false reports type 2.
+            trackAccountChange(8, isBind, changeType);
             LoginSdkManager.getInstance().onReplaceResult("1");
         }
         if (getAccountInfoList().size() == 0) {
@@ -792,7 +786,7 @@ public class LoginManager2 {
         }
     }
     public BaseLoginAdapter getPendingAdapter() {
-        return pendingAdapter != null ? pendingAdapter : null;
+        return pendingAdapter;
     }
     private Map<String, Object> cachedUserData;
     /**
