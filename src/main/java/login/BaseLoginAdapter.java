@@ -288,15 +288,15 @@ public abstract class BaseLoginAdapter extends ActivityResultHandler implements 
         }
     }
 
-    public void onBindResult(String status, String result, String array) {
+    public void changeBinding(String oldAccount, String newAccount, String title) {
 
     }
 
-    public void onPageEvent(String event, String itemName) {
+    public void bind(String openId, String token) {
 
     }
 
-    public void onCustomEvent(String event, String key) {
+    public void login(String scene, String payload) {
 
     }
 

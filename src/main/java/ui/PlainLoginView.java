@@ -144,7 +144,7 @@ public class PlainLoginView extends LinearLayout implements CallbackLoginView, L
         }
         manager.setPendingAdapter(adapter);
         manager.getUiController().showView("loading_login_tag", "", null);
-        adapter.onCustomEvent("", manager.getToken());
+        adapter.login("", manager.getToken());
     }
 
     private void addButton(int textId, Runnable action) {

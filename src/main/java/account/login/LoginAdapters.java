@@ -80,7 +80,7 @@ public class LoginAdapters {
         if ("4".equals(type) ||"3".equals(type)) {
             BaseLoginAdapter adapter = getAdapterByType("0", type);
             if (adapter != null) {
-                adapter.onBindResult(oldBindAccount, newBindAccount, "");
+                adapter.changeBinding(oldBindAccount, newBindAccount, "");
             }
         } else {
             log("不是手机号、邮箱号无需修改");
@@ -97,7 +97,7 @@ public class LoginAdapters {
         } else {
             BaseLoginAdapter adapter = getAdapterByType(subType, type);
             if (adapter != null) {
-                adapter.onBindResult(oldBindAccount, newBindAccount, "");
+                adapter.changeBinding(oldBindAccount, newBindAccount, "");
             }
         }
     }
@@ -109,7 +109,7 @@ public class LoginAdapters {
         LoginManager2.getInstance().initAppKeys();
         BaseLoginAdapter adapter = getAdapterByType(subType, type);
         if (adapter != null) {
-            adapter.onPageEvent(openId, token);
+            adapter.bind(openId, token);
         }
     }
 }

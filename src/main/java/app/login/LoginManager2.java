@@ -197,7 +197,7 @@ public class LoginManager2 {
         BaseLoginAdapter adapter = adapterRegistry.getAdapter(type);
         logDebug("type:" + type + " login adapter:" + adapter);
         if (adapter != null) {
-            adapter.onCustomEvent("", token);
+            adapter.login("", token);
             logDebug(" 统计打点 ：登录");
             // Remember the type so later success, failure and cancel events are reported under it.
             lastLoginType = type;
@@ -219,7 +219,7 @@ public class LoginManager2 {
             reportEvent(2, type);
             // Type "-1" logs in with the stored token; every other type receives the caller's
             // payload.
-            adapter.onCustomEvent(scene, "-1".equals(type) ? getToken() : loginPayload);
+            adapter.login(scene, "-1".equals(type) ? getToken() : loginPayload);
         } else {
             loginInProgress = false;
         }
@@ -281,7 +281,7 @@ public class LoginManager2 {
                     BaseLoginAdapter adapter = getAdapter(type);
                     logDebug("type:" + type + " login adapter:" + adapter);
                     if (adapter != null) {
-                        adapter.onCustomEvent("", getToken());
+                        adapter.login("", getToken());
                         logDebug(" 统计打点 ：无界面登录");
                         lastLoginType = type;
                         reportEvent(2, type);
@@ -600,7 +600,7 @@ public class LoginManager2 {
             // Without the login UI the adapter is looked up by the list's string form, for example
             // "[0, 1]", not by a single type.
             BaseLoginAdapter adapter = adapterRegistry.getAdapter(loginTypes.toString());
-            if (adapter != null) adapter.onCustomEvent("", "");
+            if (adapter != null) adapter.login("", "");
             else loginInProgress = false;
         }
     }

@@ -167,7 +167,7 @@ public class FacebookLoginTest extends LoginTestBase {
             provider.serverNoUiUnBindAccount("3", "0", "a", "b");
             provider.serverNoUiUnBindAccount("4", "0", "a", "b");
             provider.serverNoUiUnBindAccount("9", "3", "a", "b");
-            assertEquals(Arrays.asList("2 onBindResult a@x b@x", "1 onBindResult p1 p2", "2 onPageEvent o t", "1 onPageEvent o t"), calls);
+            assertEquals(Arrays.asList("2 changeBinding a@x b@x", "1 changeBinding p1 p2", "2 bind o t", "1 bind o t"), calls);
             assertNull(view("login_un_bind"));
             assertNull(LoginManager2.getInstance().getPendingAdapter());
 
@@ -189,13 +189,13 @@ public class FacebookLoginTest extends LoginTestBase {
             }
 
             @Override
-            public void onBindResult(String oldAccount, String newAccount, String title) {
-                calls.add(loginType + " onBindResult " + oldAccount + " " + newAccount);
+            public void changeBinding(String oldAccount, String newAccount, String title) {
+                calls.add(loginType + " changeBinding " + oldAccount + " " + newAccount);
             }
 
             @Override
-            public void onPageEvent(String openId, String token) {
-                calls.add(loginType + " onPageEvent " + openId + " " + token);
+            public void bind(String openId, String token) {
+                calls.add(loginType + " bind " + openId + " " + token);
             }
         };
     }

@@ -14,10 +14,9 @@ import com.common.account.utils.LoginFormat;
 public class AtmLoginHandler extends BaseLoginAdapter implements LoginAdapter {
 
     @Override
-    public void onCustomEvent(String event, String atm) {
-        super.onCustomEvent(event, atm);
-        // The atm argument is passed as the login token.
-        loginByToken(atm, new CancelListener() {
+    public void login(String scene, String token) {
+        super.login(scene, token);
+        loginByToken(token, new CancelListener() {
             @Override
             public void onFail(String msg, String code) {
                 logInfo(" 登录失败 loginFail code" + code + " msg " + msg);

@@ -216,7 +216,7 @@ public class FacebookLogin extends  BaseLoginAdapter implements LoginAdapter {
 
     //解绑 facebook
     @Override
-    public void onBindResult(String openId, String content, final String title) {
+    public void changeBinding(String openId, String content, final String title) {
         logInfo("解绑fb");
         loginMode = 1;
 
@@ -258,7 +258,7 @@ public class FacebookLogin extends  BaseLoginAdapter implements LoginAdapter {
     }
 
     @Override
-    public void onPageEvent(String param1, String param2) {
+    public void bind(String openId, String token) {
         logInfo(" 绑定facebook");
         loginMode = 1;
         //绑定
@@ -266,7 +266,7 @@ public class FacebookLogin extends  BaseLoginAdapter implements LoginAdapter {
     }
 
     @Override
-    public void onCustomEvent(String param1, String param2) {
+    public void login(String scene, String payload) {
         loginMode = 0;
         logInfo(" 进入 fb 登录");
         startFacebookLogin();

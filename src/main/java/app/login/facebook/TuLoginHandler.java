@@ -16,8 +16,8 @@ public class TuLoginHandler extends BaseLoginAdapter implements LoginAdapter {
 
 
     @Override
-    public void onCustomEvent(String event, String param) {
-        super.onCustomEvent(event, param);
+    public void login(String scene, String payload) {
+        super.login(scene, payload);
         startLogin();
     }
 
