@@ -107,14 +107,12 @@ public abstract class BaseLoginAdapter extends ActivityResultHandler implements 
         }
     }
 
-    public void loginByOpenId(String sdkName, String uid,CancelListener callback) {
+    public void removeBind(String openId, String unionId,CancelListener callback) {
         HashMap<String, Object> param = new HashMap<>();
         param.put("type", getType());
         param.put("subType", getSubType());
-        // openId carries sdkName and unionId carries uid, and the request goes to removeBind
-        // rather than login.
-        param.put("openId", sdkName);
-        param.put("unionId", uid);
+        param.put("openId", openId);
+        param.put("unionId", unionId);
 
 
         if (checkNetwork(callback)) {
@@ -122,32 +120,32 @@ public abstract class BaseLoginAdapter extends ActivityResultHandler implements 
         }
     }
 
-    public void loginWithParams(int type, HashMap<String, Object> param, CancelListener callback) {
+    public void loginWithParams(int mode, HashMap<String, Object> param, CancelListener callback) {
         // Writes into the caller's map, replacing any type or subType already in it.
         param.put("type", getType());
         param.put("subType", getSubType());
         if (checkNetwork(callback)) {
-            LoginNet.getInstance().loginWithMode(type, param, callback);
+            LoginNet.getInstance().loginWithMode(mode, param, callback);
         }
     }
 
-    public void applyLoginStatus(int status, String token) {
+    public void notifyClose(int status, String result) {
         if (status == 0) {
             LoginManager2.getInstance().notifyCloseLogin();
         } else {
-            LoginManager2.getInstance().notifyCloseBind(token);
+            LoginManager2.getInstance().notifyCloseBind(result);
         }
     }
 
-    public void onLoginStatus(int status) {
+    public void notifyClose(int status) {
         if (status == 0) {
             LoginManager2.getInstance().notifyCloseLogin();
         } else {
             LoginManager2.getInstance().notifyCloseBindDefault();
         }
-        // Runs after the close above and notifies again for the same status, passing token "0" in
+        // Runs after the close above and notifies again for the same status, passing result "0" in
         // the non-zero case.
-        applyLoginStatus(status, "0");
+        notifyClose(status, "0");
     }
 
     public void onLoginError(final String msg, final String status) {
@@ -259,19 +257,19 @@ public abstract class BaseLoginAdapter extends ActivityResultHandler implements 
 
     }
 
-    public void completeLogin(LoginResultBean bean) {
+    public void completeBind(LoginResultBean bean) {
         // Loading and status views are hidden before LoginManager2 is told of the result.
         hideViewsByTag("loading_login_tag", "login_status_tag");
         LoginManager2.getInstance().onBindSuccess(bean);
     }
 
-    public void completeRegister(LoginResultBean bean) {
+    public void completeUnbind(LoginResultBean bean) {
         hideViewsByTag("loading_login_tag", "login_status_tag");
         LoginManager2.getInstance().updateAfterBind(bean);
     }
 
-    public void saveToken(String data) {
-        LoginManager2.getInstance().onBindFail(data);
+    public void failBind(String code) {
+        LoginManager2.getInstance().onBindFail(code);
     }
 
     /**

@@ -58,7 +58,7 @@ public class FacebookLogin extends  BaseLoginAdapter implements LoginAdapter {
                 if (isActivityAlive()) {
                     if (loginMode == 1) {
                         showErrorToast(LoginUtils.getInstance().getStringRes("jh_bind_suc"));
-                        completeLogin(loginResultData);
+                        completeBind(loginResultData);
                     } else {
                         showView("login_status_tag", "success", new CloseListener() {
                             public void proceed() {
@@ -112,7 +112,7 @@ public class FacebookLogin extends  BaseLoginAdapter implements LoginAdapter {
             } else {
                 showErrorToast(LoginUtils.getInstance().getStringRes("jh_dl_fail"));
             }
-            saveToken(code);
+            failBind(code);
         } else {
             onLoginError(result,code);
         }
@@ -223,20 +223,20 @@ public class FacebookLogin extends  BaseLoginAdapter implements LoginAdapter {
         showView("login_un_bind", title, new CloseListener() {
             public void proceed() {
                 showLoadingView("loading_login_tag");
-                loginByOpenId(openId, content, new CancelListener() {
+                removeBind(openId, content, new CancelListener() {
                     @Override
                     public void onOffline() {
                         logInfo(" 解绑offLine");
                         hideViewsByTag("login_un_bind", "loading_login_tag");
 
-                        onLoginStatus(loginMode);
+                        notifyClose(loginMode);
                     }
 
                     @Override
                     public void onFail(String result, String code) {
                         hideViewsByTag("login_un_bind", "loading_login_tag");
                         showErrorToast(LoginUtils.getInstance().getStringRes("jh_dl_fail"));
-                        applyLoginStatus(loginMode,code);
+                        notifyClose(loginMode,code);
                         logInfo("解绑失败");
                     }
 
@@ -244,7 +244,7 @@ public class FacebookLogin extends  BaseLoginAdapter implements LoginAdapter {
                     public void onSuccess(LoginResultBean data) {
                         logInfo(" 解绑成功");
                         hideViewsByTag("login_un_bind", "loading_login_tag");
-                        completeRegister(data);
+                        completeUnbind(data);
                     }
                 });
             }
