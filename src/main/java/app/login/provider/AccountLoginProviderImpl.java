@@ -69,15 +69,15 @@ public class AccountLoginProviderImpl implements AccountLoginProvider {
     }
 
     @Override
-    public void serverLoginGetData(String listener) {
+    public void serverLoginGetData(String key) {
         LoginSdkManager.getInstance().setNewApi(false);
-        LoginSdkManager.getInstance().getData(listener);
+        LoginSdkManager.getInstance().getData(key);
     }
 
     @Override
-    public void serverLoginGetData1_5(String listener) {
+    public void serverLoginGetData1_5(String key) {
         LoginSdkManager.getInstance().setNewApi(true);
-        LoginSdkManager.getInstance().getData(listener);
+        LoginSdkManager.getInstance().getData(key);
     }
 
     @Override
@@ -113,35 +113,35 @@ public class AccountLoginProviderImpl implements AccountLoginProvider {
 
 
     @Override
-    public void serverLoginUploadData(String type, String content) {
+    public void serverLoginUploadData(String key, String value) {
         LoginSdkManager.getInstance().setNewApi(false);
-        LoginSdkManager.getInstance().uploadData(type, content);
+        LoginSdkManager.getInstance().uploadData(key, value);
     }
 
     @Override
-    public void serverLoginUploadData1_5(String type, String content) {
+    public void serverLoginUploadData1_5(String key, String value) {
         LoginSdkManager.getInstance().setNewApi(true);
-        LoginSdkManager.getInstance().uploadData(type, content);
+        LoginSdkManager.getInstance().uploadData(key, value);
     }
 
     @Override
-    public void serverNoUiBindAccount(String openId, String content, String title, String status) {
-        LoginSdkManager.getInstance().bindAccountNoUi(openId, content, title, status);
+    public void serverNoUiBindAccount(String type, String subType, String openId, String token) {
+        LoginSdkManager.getInstance().bindAccountNoUi(type, subType, openId, token);
     }
 
     @Override
-    public void serverNoUiLoginApp(String openId, String content, String title) {
-        LoginSdkManager.getInstance().loginAppNoUi(openId, content, title);
+    public void serverNoUiLoginApp(String type, String scene, String payload) {
+        LoginSdkManager.getInstance().loginAppNoUi(type, scene, payload);
     }
 
     @Override
-    public void serverNoUiLoginUpDateAccount(String openId, String content, String title) {
-        LoginSdkManager.getInstance().updateAccountNoUi(openId, content, title);
+    public void serverNoUiLoginUpDateAccount(String type, String oldAccount, String newAccount) {
+        LoginSdkManager.getInstance().updateAccountNoUi(type, oldAccount, newAccount);
     }
 
     @Override
-    public void serverNoUiUnBindAccount(String openId, String content, String title, String status) {
-        LoginSdkManager.getInstance().unbindAccountNoUi(openId, content, title, status);
+    public void serverNoUiUnBindAccount(String type, String subType, String oldAccount, String newAccount) {
+        LoginSdkManager.getInstance().unbindAccountNoUi(type, subType, oldAccount, newAccount);
     }
 
     @Override
