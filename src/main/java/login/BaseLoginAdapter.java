@@ -26,12 +26,12 @@ public abstract class BaseLoginAdapter extends ActivityResultHandler implements 
     public Activity activity;
 
     // 显示对应view
-    public LoginView showViewSimple(String name, String errorMsg) {
-        return showView(name, errorMsg, null);
+    public LoginView showViewSimple(String name, String msg) {
+        return showView(name, msg, null);
     }
 
-    public LoginView showView(String name, String errorMsg, CloseListener callback) {
-        return LoginManager2.getInstance().getUiController().showView(name, errorMsg, callback);
+    public LoginView showView(String name, String msg, CloseListener callback) {
+        return LoginManager2.getInstance().getUiController().showView(name, msg, callback);
     }
 
     public LoginView showLoadingView(String status) {

@@ -72,8 +72,8 @@ public class LoginNet {
         postLoginData(requestData, callback, url);
     }
 
-    public void login(boolean addPrePlayerCode, HashMap<String, Object> requestData, CancelListener callback) {
-        if (addPrePlayerCode) {
+    public void login(boolean addUserId, HashMap<String, Object> requestData, CancelListener callback) {
+        if (addUserId) {
             requestData.put("userId", LoginManager2.getInstance().getUserId());
         }
         postLoginData(requestData, callback, "/UserPropServ/ctrlztn/login/version/v3");

@@ -49,8 +49,8 @@ public class FacebookLogin extends  BaseLoginAdapter implements LoginAdapter {
             @Override
             public void onFail(String result, String code) {
                 logInfo("loginFail code" + code +" msg " + result);
-                boolean isChanegeNotice = "-4".equals(code);
-                showFailView(isChanegeNotice, result, code);
+                boolean isChangeNotice = "-4".equals(code);
+                showFailView(isChangeNotice, result, code);
             }
 
             @Override
@@ -100,14 +100,14 @@ public class FacebookLogin extends  BaseLoginAdapter implements LoginAdapter {
         return true;
     }
 
-    private void showFailView(boolean isChanegeNotice, String result, String code) {
+    private void showFailView(boolean isChangeNotice, String result, String code) {
         if (!isActivityAlive()) {
             logInfo("showFailView mContext null");
             return;
         }
         hideViewsByTag("loading_login_tag", "login_status_tag");
         if (loginMode == 1) {
-            if (isChanegeNotice) {
+            if (isChangeNotice) {
                 showErrorToast(LoginUtils.getInstance().getStringRes("jh_change_notice"));
             } else {
                 showErrorToast(LoginUtils.getInstance().getStringRes("jh_dl_fail"));
@@ -209,8 +209,8 @@ public class FacebookLogin extends  BaseLoginAdapter implements LoginAdapter {
     }
 
     /* 提示登录错误 */
-    private void showError(String content, String type ) {
-        showFailView(false, content, type);
+    private void showError(String content, String code ) {
+        showFailView(false, content, code);
     }
 
 
