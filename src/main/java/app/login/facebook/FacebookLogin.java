@@ -49,8 +49,8 @@ public class FacebookLogin extends  BaseLoginAdapter implements LoginAdapter {
             @Override
             public void onFail(String result, String code) {
                 logInfo("loginFail code" + code +" msg " + result);
-                boolean isChanegeNotice = "-4".equals(code);
-                showFailView(isChanegeNotice, result, code);
+                boolean isChangeNotice = "-4".equals(code);
+                showFailView(isChangeNotice, result, code);
             }
 
             @Override
@@ -58,7 +58,7 @@ public class FacebookLogin extends  BaseLoginAdapter implements LoginAdapter {
                 if (isActivityAlive()) {
                     if (loginMode == 1) {
                         showErrorToast(LoginUtils.getInstance().getStringRes("jh_bind_suc"));
-                        completeLogin(loginResultData);
+                        completeBind(loginResultData);
                     } else {
                         showView("login_status_tag", "success", new CloseListener() {
                             public void proceed() {
@@ -100,19 +100,19 @@ public class FacebookLogin extends  BaseLoginAdapter implements LoginAdapter {
         return true;
     }
 
-    private void showFailView(boolean isChanegeNotice, String result, String code) {
+    private void showFailView(boolean isChangeNotice, String result, String code) {
         if (!isActivityAlive()) {
             logInfo("showFailView mContext null");
             return;
         }
         hideViewsByTag("loading_login_tag", "login_status_tag");
         if (loginMode == 1) {
-            if (isChanegeNotice) {
+            if (isChangeNotice) {
                 showErrorToast(LoginUtils.getInstance().getStringRes("jh_change_notice"));
             } else {
                 showErrorToast(LoginUtils.getInstance().getStringRes("jh_dl_fail"));
             }
-            saveToken(code);
+            failBind(code);
         } else {
             onLoginError(result,code);
         }
@@ -209,34 +209,34 @@ public class FacebookLogin extends  BaseLoginAdapter implements LoginAdapter {
     }
 
     /* 提示登录错误 */
-    private void showError(String content, String type ) {
-        showFailView(false, content, type);
+    private void showError(String content, String code ) {
+        showFailView(false, content, code);
     }
 
 
     //解绑 facebook
     @Override
-    public void onBindResult(String openId, String content, final String title) {
+    public void changeBinding(String openId, String content, final String title) {
         logInfo("解绑fb");
         loginMode = 1;
 
         showView("login_un_bind", title, new CloseListener() {
             public void proceed() {
                 showLoadingView("loading_login_tag");
-                loginByOpenId(openId, content, new CancelListener() {
+                removeBind(openId, content, new CancelListener() {
                     @Override
                     public void onOffline() {
                         logInfo(" 解绑offLine");
                         hideViewsByTag("login_un_bind", "loading_login_tag");
 
-                        onLoginStatus(loginMode);
+                        notifyClose(loginMode);
                     }
 
                     @Override
                     public void onFail(String result, String code) {
                         hideViewsByTag("login_un_bind", "loading_login_tag");
                         showErrorToast(LoginUtils.getInstance().getStringRes("jh_dl_fail"));
-                        applyLoginStatus(loginMode,code);
+                        notifyClose(loginMode,code);
                         logInfo("解绑失败");
                     }
 
@@ -244,7 +244,7 @@ public class FacebookLogin extends  BaseLoginAdapter implements LoginAdapter {
                     public void onSuccess(LoginResultBean data) {
                         logInfo(" 解绑成功");
                         hideViewsByTag("login_un_bind", "loading_login_tag");
-                        completeRegister(data);
+                        completeUnbind(data);
                     }
                 });
             }
@@ -258,7 +258,7 @@ public class FacebookLogin extends  BaseLoginAdapter implements LoginAdapter {
     }
 
     @Override
-    public void onPageEvent(String param1, String param2) {
+    public void bind(String openId, String token) {
         logInfo(" 绑定facebook");
         loginMode = 1;
         //绑定
@@ -266,7 +266,7 @@ public class FacebookLogin extends  BaseLoginAdapter implements LoginAdapter {
     }
 
     @Override
-    public void onCustomEvent(String param1, String param2) {
+    public void login(String scene, String payload) {
         loginMode = 0;
         logInfo(" 进入 fb 登录");
         startFacebookLogin();
