@@ -182,8 +182,7 @@ public class MintegralBannerAdapter extends BaseBannerAdapter {
                     int bannerHeight = DensityUtils.dpToPx(AppContextProvider.getContext(), 56);
                     layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, bannerHeight);
                 }
-                // -1 is RelativeLayout.TRUE and centres the banner in its parent.
-                layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                 mMBBannerView.setLayoutParams(layoutParams);
                 if (adSize != 0) {
                     mMBBannerView.init(new BannerSize(BannerSize.STANDARD_TYPE, 320, 50), "", mUnitId);

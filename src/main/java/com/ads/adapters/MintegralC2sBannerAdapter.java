@@ -173,9 +173,9 @@ public class MintegralC2sBannerAdapter extends BaseBannerAdapter {
                 // Landscape gets a fixed 320x50 banner. Portrait gets screen width by 56dp, the
                 // same size the bid was requested with.
                 if (width > height) {
-                    mMBBannerView.init(new BannerSize(4, 320, 50), "", mUnitid);
+                    mMBBannerView.init(new BannerSize(BannerSize.STANDARD_TYPE, 320, 50), "", mUnitid);
                 } else {
-                    mMBBannerView.init(new BannerSize(5, DensityUtils.getScreenWidth(ctx), DensityUtils.dpToPx(ctx, 56.0f)), "", mUnitid);
+                    mMBBannerView.init(new BannerSize(BannerSize.DEV_SET_TYPE, DensityUtils.getScreenWidth(ctx), DensityUtils.dpToPx(ctx, 56.0f)), "", mUnitid);
                 }
                 mMBBannerView.setAllowShowCloseBtn(false);
                 mMBBannerView.setRefreshTime(0);

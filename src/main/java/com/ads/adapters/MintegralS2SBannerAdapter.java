@@ -155,9 +155,9 @@ public class MintegralS2SBannerAdapter extends BaseBannerAdapter {
                 // 56dp converted to pixels, matching the layout params in startShowAd.
                 if (screenWidth > screenHeigth) {
                     // mUnitid is the field set by preLoadBid, not the local unitId parsed above.
-                    mMBBannerView.init(new BannerSize(4, 320, 50), "", mUnitid);
+                    mMBBannerView.init(new BannerSize(BannerSize.STANDARD_TYPE, 320, 50), "", mUnitid);
                 } else {
-                    mMBBannerView.init(new BannerSize(5,
+                    mMBBannerView.init(new BannerSize(BannerSize.DEV_SET_TYPE,
                             DensityUtils.getScreenWidth(ctx),
                             DensityUtils.dpToPx(ctx, 56f)), "", mUnitid);
                 }
@@ -242,11 +242,9 @@ public class MintegralS2SBannerAdapter extends BaseBannerAdapter {
                     if (screenWidth > screenHeigth) {
                         rl = new RelativeLayout.LayoutParams(DensityUtils.dpToPx(AppContextProvider.getContext(), 320f), DensityUtils.dpToPx(AppContextProvider.getContext(), 50f));
                     } else {
-                        // -1 is MATCH_PARENT: full width in portrait.
-                        rl = new RelativeLayout.LayoutParams(-1, DensityUtils.dpToPx(UserApp.curApp(), 56f));
+                        rl = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(UserApp.curApp(), 56f));
                     }
-                    // -1 is RelativeLayout.TRUE, which centers the banner in the container.
-                    rl.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                    rl.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     if (mMBBannerView != null) {
                         // The request id is reported as the creative id.
                         String creativeId = mMBBannerView.getRequestId();

@@ -323,8 +323,7 @@ public class MintegralS2sNativeBannerAdapter extends BaseBannerAdapter {
                     if (cacheNativeBannerView != null) {
                         mMBNativeHandler.registerView(cacheNativeBannerView, campaign);
                         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                        // -1 is RelativeLayout.TRUE, so the rule is switched on.
-                        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                         addAdView(cacheNativeBannerView, layoutParams);
                     }
                 }
