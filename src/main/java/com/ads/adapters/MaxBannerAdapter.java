@@ -308,10 +308,9 @@ public class MaxBannerAdapter extends BaseBannerAdapter {
                         /*上报单个价值*/
                         reportUnionAdvPrice(lostPrice);
                     }
-                    boolean finalIsApplovin = isApplovin;
                     AdRevenueReporter.AdsRevenueBean revenueBean = new AdRevenueReporter.AdsRevenueBean(ad.getRevenue(), adPlatConfig.platId, adzConfig.adzCode, adNetworkNameTemp);
                     revenueBean.setPrecisionTypeStr(ad.getRevenuePrecision());
-                    reportMaxValue(revenueBean, finalIsApplovin, reportPid, canReportPurchase);
+                    reportMaxValue(revenueBean, isApplovin, reportPid, canReportPurchase);
                 }
             }
         });

@@ -50,7 +50,7 @@ public class MintegralC2sBannerAdapter extends BaseBannerAdapter {
     public void onFinishClearCache() {
         log(" onFinishClearCache");
 
-        if ((Activity) ctx == null || ((Activity) this.ctx).isFinishing()) {
+        if (ctx == null || ((Activity) ctx).isFinishing()) {
             return;
         }
         ((Activity) ctx).runOnUiThread(new Runnable() {
@@ -247,7 +247,7 @@ public class MintegralC2sBannerAdapter extends BaseBannerAdapter {
     public void startShowAd() {
         log(" startShowAd ");
 
-        if ((Activity) ctx == null || ((Activity) this.ctx).isFinishing()) {
+        if (ctx == null || ((Activity) ctx).isFinishing()) {
             return;
         }
         ((Activity)ctx).runOnUiThread(new Runnable() {

@@ -208,8 +208,7 @@ public class MintegralNativeBannerC2S extends BaseBannerAdapter {
         }
 
         if(!MintegralSdkManager.getInstance().isInit()){
-            String appid= adPlatConfig.adIdVals;
-            MintegralSdkManager.getInstance().initSDK(ctx,appid,null);
+            MintegralSdkManager.getInstance().initSDK(ctx,adPlatConfig.adIdVals,null);
 
             return null;
         }

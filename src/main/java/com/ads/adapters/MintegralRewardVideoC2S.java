@@ -85,8 +85,7 @@ public class MintegralRewardVideoC2S extends VideoAdapterBase {
         }
 
         if(!MintegralSdkManager.getInstance().isInit()){
-            String appid= adPlatConfig.adIdVals;
-            MintegralSdkManager.getInstance().initSDK(ctx,appid,null);
+            MintegralSdkManager.getInstance().initSDK(ctx,adPlatConfig.adIdVals,null);
 
             return null;
         }

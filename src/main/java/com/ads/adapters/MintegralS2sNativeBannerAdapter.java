@@ -232,7 +232,7 @@ public class MintegralS2sNativeBannerAdapter extends BaseBannerAdapter {
         log(" preLoadBid buyerid " + token);
 
         // instl is 0 here, while the Vungle interstitial sends 1.
-        BidRequest bidRequest = new BidRequest()
+        return new BidRequest()
                 .setAppId(mAppid)
                 .setPlacementId(mUnitid)
                 .setPlatId(ConfigUtil.formatPlatId(15))
@@ -242,7 +242,6 @@ public class MintegralS2sNativeBannerAdapter extends BaseBannerAdapter {
                 .setSdkVer("MAL_16.5.91")
                 .setzKey(adzConfig.adzCode)
                 .setAdzType(adzConfig.adzType);
-        return bidRequest;
 
 
     }

@@ -50,7 +50,7 @@ public class UnityVideoAdapter extends VideoAdapterBase {
 
     @Override
     public void onFinishClearCache() {
-        if ((Activity) ctx == null || ((Activity) this.ctx).isFinishing()) {
+        if (ctx == null || ((Activity) ctx).isFinishing()) {
             return;
         }
         adLoaded = false;
@@ -160,7 +160,7 @@ public class UnityVideoAdapter extends VideoAdapterBase {
     @Override
     public void startShowAd() {
         log("startShowAd 展示广告");
-        if ((Activity) ctx == null || ((Activity) this.ctx).isFinishing()) {
+        if (ctx == null || ((Activity) ctx).isFinishing()) {
             return;
         }
         ((Activity) ctx).runOnUiThread(new Runnable() {

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.ViewGroup;
-import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 
@@ -45,7 +44,6 @@ public class VungleBannerAdapter extends BaseBannerAdapter {
         log(" onFinishClearCache");
         log(" rootView:"+rootView);
         if(adViewAd!=null){
-            RelativeLayout rootView = this.rootView;
             if(rootView!=null){
                 rootView.removeView(adViewAd);
             }
