@@ -38,8 +38,8 @@ public class AdMobInterstitialAdapter extends BaseInterstitialAdapter {
     private InterstitialAd mInterstitialAd;
     private long mInterLoadedTime = 0;
 
-    public AdMobInterstitialAdapter(Context context, config.AdConfigHolder adzConfig, config.AdCallback adzCallBack, listener.AdLoadListener listener) {
-        super(context, adzConfig, adzCallBack, listener);
+    public AdMobInterstitialAdapter(Context context, config.AdConfigHolder adzConfig, config.AdCallback adPlatConfig, listener.AdLoadListener listener) {
+        super(context, adzConfig, adPlatConfig, listener);
     }
 
     private AdRequest getRequest() {

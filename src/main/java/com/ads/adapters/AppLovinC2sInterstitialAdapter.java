@@ -45,8 +45,8 @@ public class AppLovinC2sInterstitialAdapter extends VideoAdapterBase {
     private MaxAd loadedAd;
     private MaxAdReviewListener maxCreativeIdListener;
 
-    public AppLovinC2sInterstitialAdapter(Context ctx, config.AdConfigHolder adPlatConfig, config.AdCallback adzCallBack, listener.AdPlatConfigRewarded adPlatConfigRewarded) {
-        super(ctx, adPlatConfig, adzCallBack, adPlatConfigRewarded);
+    public AppLovinC2sInterstitialAdapter(Context ctx, config.AdConfigHolder adzConfig, config.AdCallback adPlatConfig, listener.AdPlatConfigRewarded adPlatConfigRewarded) {
+        super(ctx, adzConfig, adPlatConfig, adPlatConfigRewarded);
     }
 
     // 监听广告加载均在此

@@ -39,9 +39,9 @@ public class FacebookNativeBanner extends BaseBannerAdapter {
    private String bidPayLoad = "";
    private BidResult resultBidder;
 
-   public FacebookNativeBanner(ViewGroup viewGroup, Context ctx, AdConfigHolder adPlatConfig, AdCallback adListener,
+   public FacebookNativeBanner(ViewGroup viewGroup, Context ctx, AdConfigHolder adzConfig, AdCallback adPlatConfig,
                                AdBannerCallback bannerCallback) {
-      super(viewGroup, ctx, adPlatConfig, adListener, bannerCallback);
+      super(viewGroup, ctx, adzConfig, adPlatConfig, bannerCallback);
    }
 
    private void log(String msg) {

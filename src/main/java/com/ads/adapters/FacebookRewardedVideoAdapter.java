@@ -30,8 +30,8 @@ public class FacebookRewardedVideoAdapter extends VideoAdapterBase {
     private String bidPayLoad = "";
     private BidResult resultBidder;
 
-    public FacebookRewardedVideoAdapter(Context context, AdConfigHolder adPlatConfig, AdCallback adCallback, AdPlatConfigRewarded adPlatConfigVideo) {
-        super(context, adPlatConfig, adCallback, adPlatConfigVideo);
+    public FacebookRewardedVideoAdapter(Context context, AdConfigHolder adzConfig, AdCallback adCallback, AdPlatConfigRewarded adPlatConfigVideo) {
+        super(context, adzConfig, adCallback, adPlatConfigVideo);
     }
 
     private void log(String msg) {

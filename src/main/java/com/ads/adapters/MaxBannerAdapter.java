@@ -70,8 +70,8 @@ public class MaxBannerAdapter extends BaseBannerAdapter {
     private volatile HashMap<String, Object> extraReportParameter = new HashMap<>();
 
     public MaxBannerAdapter(ViewGroup rootView, Context context, AdConfigHolder adConfig,
-                            AdCallback adzCallback, AdBannerCallback adLayerCallback) {
-        super(rootView, context, adConfig, adzCallback, adLayerCallback);
+                            AdCallback adPlatConfig, AdBannerCallback bannerCallback) {
+        super(rootView, context, adConfig, adPlatConfig, bannerCallback);
 
     }
 

@@ -44,8 +44,8 @@ public class MaxNativeBannerC2sAdapter extends BaseBannerAdapter {
      */
     private volatile HashMap<String, Object> extraReportParameter = new HashMap<>();
 
-    public MaxNativeBannerC2sAdapter(ViewGroup viewGroup, Context context, config.AdConfigHolder adPlatConfig, config.AdCallback callback, listener.AdBannerCallback adBannerCallback) {
-        super(viewGroup, context, adPlatConfig, callback, adBannerCallback);
+    public MaxNativeBannerC2sAdapter(ViewGroup viewGroup, Context context, config.AdConfigHolder adzConfig, config.AdCallback callback, listener.AdBannerCallback adBannerCallback) {
+        super(viewGroup, context, adzConfig, callback, adBannerCallback);
     }
 
     @Override

@@ -109,8 +109,8 @@ public class MintegralC2SInterstitial extends BaseInterstitialAdapter {
       }
    };
 
-   public MintegralC2SInterstitial(Context ctx, AdConfigHolder adPlatConfig, AdCallback adListener, AdLoadListener loadListener) {
-      super(ctx, adPlatConfig, adListener, loadListener);
+   public MintegralC2SInterstitial(Context ctx, AdConfigHolder adzConfig, AdCallback adPlatConfig, AdLoadListener loadListener) {
+      super(ctx, adzConfig, adPlatConfig, loadListener);
    }
 
    @Override

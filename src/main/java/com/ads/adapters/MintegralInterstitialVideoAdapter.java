@@ -32,8 +32,8 @@ public class MintegralInterstitialVideoAdapter extends VideoAdapterBase {
     public static final int ADPLAT_ID = 241;//Mintegral平台id标识
     private static String TAG = "------Mintegral Inters To Video ";
 
-    public MintegralInterstitialVideoAdapter(Context ctx, AdConfigHolder pc, AdCallback adCallback, AdPlatConfigRewarded adPlatConfigRewarded) {
-        super(ctx, pc, adCallback,adPlatConfigRewarded);
+    public MintegralInterstitialVideoAdapter(Context ctx, AdConfigHolder adzConfig, AdCallback adCallback, AdPlatConfigRewarded adPlatConfigRewarded) {
+        super(ctx, adzConfig, adCallback,adPlatConfigRewarded);
     }
 
     @Override

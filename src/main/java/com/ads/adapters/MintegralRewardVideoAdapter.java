@@ -25,9 +25,9 @@ public class MintegralRewardVideoAdapter extends VideoAdapterBase {
 
     private String mPid;
 
-    public MintegralRewardVideoAdapter(Context ctx, AdConfigHolder platConfig, AdCallback adCallback, AdPlatConfigRewarded adPlatConfigRewarded) {
+    public MintegralRewardVideoAdapter(Context ctx, AdConfigHolder adzConfig, AdCallback adCallback, AdPlatConfigRewarded adPlatConfigRewarded) {
 
-        super(ctx, platConfig, adCallback, adPlatConfigRewarded);
+        super(ctx, adzConfig, adCallback, adPlatConfigRewarded);
 
     }
 

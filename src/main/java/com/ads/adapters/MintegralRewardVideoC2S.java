@@ -30,8 +30,8 @@ public class MintegralRewardVideoC2S extends VideoAdapterBase {
     private MBBidRewardVideoHandler mMTGRewardVideoHandler = null;
     public String mUnitid;
 
-    public MintegralRewardVideoC2S(Context context, AdConfigHolder adPlatConfig, AdCallback adCallback, AdPlatConfigRewarded adPlatConfigRewarded) {
-        super(context, adPlatConfig, adCallback, adPlatConfigRewarded);
+    public MintegralRewardVideoC2S(Context context, AdConfigHolder adzConfig, AdCallback adCallback, AdPlatConfigRewarded adPlatConfigRewarded) {
+        super(context, adzConfig, adCallback, adPlatConfigRewarded);
     }
 
     @Override

@@ -156,8 +156,8 @@ public class MintegralS2sNativeBannerAdapter extends BaseBannerAdapter {
      * @param adPlatConfig  平台的配置信息
      * @param adzConfig   广告位配置信息
      */
-    public MintegralS2sNativeBannerAdapter(ViewGroup viewGroup, Context ctx, AdConfigHolder adPlatConfig, AdCallback adzConfig, AdBannerCallback adapterListener) {
-        super(viewGroup, ctx, adPlatConfig, adzConfig, adapterListener);
+    public MintegralS2sNativeBannerAdapter(ViewGroup viewGroup, Context ctx, AdConfigHolder adzConfig, AdCallback adPlatConfig, AdBannerCallback adapterListener) {
+        super(viewGroup, ctx, adzConfig, adPlatConfig, adapterListener);
     }
 
     private void log(String msg) {

@@ -28,8 +28,8 @@ public class MolocoRewardedVideoAdapter extends VideoAdapterBase {
     private RewardedVideoAdListener2 videoAdListener;
     private boolean isLoad;
 
-    public MolocoRewardedVideoAdapter(Context ctx, config.AdConfigHolder adPlatConfig, config.AdCallback adCallback, listener.AdPlatConfigRewarded adPlatConfigRewarded) {
-        super(ctx, adPlatConfig, adCallback, adPlatConfigRewarded);
+    public MolocoRewardedVideoAdapter(Context ctx, config.AdConfigHolder adzConfig, config.AdCallback adCallback, listener.AdPlatConfigRewarded adPlatConfigRewarded) {
+        super(ctx, adzConfig, adCallback, adPlatConfigRewarded);
     }
 
     private void loadInter(final String mPid){

@@ -20,8 +20,8 @@ public class UnityBannerAdapter extends BaseBannerAdapter {
     // 已经加载好的广告
     private BannerView loadAdView;
 
-    public UnityBannerAdapter(ViewGroup adslContainer, Context context, config.AdConfigHolder adzConfig, config.AdCallback adzCallBack, listener.AdBannerCallback bannerCallback) {
-        super(adslContainer, context, adzConfig, adzCallBack, bannerCallback);
+    public UnityBannerAdapter(ViewGroup rootView, Context context, config.AdConfigHolder adzConfig, config.AdCallback adPlatConfig, listener.AdBannerCallback bannerCallback) {
+        super(rootView, context, adzConfig, adPlatConfig, bannerCallback);
     }
 
     // Create the listener object

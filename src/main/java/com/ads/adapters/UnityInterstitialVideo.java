@@ -34,9 +34,9 @@ public class UnityInterstitialVideo extends VideoAdapterBase {
     */
    private volatile boolean canReportVideoComplete = false;
 
-   public UnityInterstitialVideo(Context ctx, AdConfigHolder adPlatConfig, AdCallback adListener,
+   public UnityInterstitialVideo(Context ctx, AdConfigHolder adzConfig, AdCallback adPlatConfig,
                                  AdPlatConfigRewarded adPlatConfigRewarded) {
-      super(ctx, adPlatConfig, adListener, adPlatConfigRewarded);
+      super(ctx, adzConfig, adPlatConfig, adPlatConfigRewarded);
    }
 
    private void log(String msg) {

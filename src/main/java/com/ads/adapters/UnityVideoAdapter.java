@@ -23,8 +23,8 @@ public class UnityVideoAdapter extends VideoAdapterBase {
     private boolean adLoaded = false;
     private String placementId = null;
 
-    public UnityVideoAdapter(Context context, AdConfigHolder adPlatConfig, AdCallback adCallback, AdPlatConfigRewarded adPlatConfigRewarded) {
-        super(context, adPlatConfig, adCallback, adPlatConfigRewarded);
+    public UnityVideoAdapter(Context context, AdConfigHolder adzConfig, AdCallback adCallback, AdPlatConfigRewarded adPlatConfigRewarded) {
+        super(context, adzConfig, adCallback, adPlatConfigRewarded);
     }
 
     private void log(String msg) {

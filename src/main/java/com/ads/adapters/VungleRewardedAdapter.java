@@ -24,8 +24,8 @@ public class VungleRewardedAdapter extends VideoAdapterBase {
     private String placementId = null;
     public static final int ADPLAT_ID = 111;  //Vungle平台id
     private RewardedAd mRewardedAd;
-    public VungleRewardedAdapter(Context ctx, AdConfigHolder pf, AdCallback adCallback,AdPlatConfigRewarded adPlatConfigRewarded) {
-        super(ctx,pf,adCallback,adPlatConfigRewarded);
+    public VungleRewardedAdapter(Context ctx, AdConfigHolder adzConfig, AdCallback adCallback,AdPlatConfigRewarded adPlatConfigRewarded) {
+        super(ctx,adzConfig,adCallback,adPlatConfigRewarded);
     }
 
     @Override

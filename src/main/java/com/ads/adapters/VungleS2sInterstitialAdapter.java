@@ -96,8 +96,8 @@ public class VungleS2sInterstitialAdapter extends BaseInterstitialAdapter {
      * @param adPlatConfig 平台的配置信息
      * @param adzConfig    广告位配置的信息
      */
-    public VungleS2sInterstitialAdapter(Context ctx, AdConfigHolder adPlatConfig, AdCallback adzConfig, AdLoadListener mAdViewPool) {
-        super(ctx, adPlatConfig, adzConfig, mAdViewPool);
+    public VungleS2sInterstitialAdapter(Context ctx, AdConfigHolder adzConfig, AdCallback adPlatConfig, AdLoadListener listener) {
+        super(ctx, adzConfig, adPlatConfig, listener);
     }
 
 
