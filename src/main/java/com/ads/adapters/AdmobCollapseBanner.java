@@ -108,8 +108,8 @@ public class AdmobCollapseBanner extends BaseInterstitialAdapter {
                     public void onPaidEvent(@NonNull AdValue adValue) {
                         if (adValue != null) {
                             // The value arrives in micros, for example 2500 micros gives 0.0025.
-                            double microsValue = adValue.getValueMicros() / 1000000d;
-                            AdsRevenueBean adsRevenueBean = new AdsRevenueBean(microsValue, adPlatConfig.platId, adzConfig.adzCode, mBannerLoadName);
+                            double revenue = adValue.getValueMicros() / 1000000d;
+                            AdsRevenueBean adsRevenueBean = new AdsRevenueBean(revenue, adPlatConfig.platId, adzConfig.adzCode, mBannerLoadName);
                             adsRevenueBean.setPrecisionType(adValue.getPrecisionType());
 
                             boolean isAdmobPlat = false;
@@ -132,7 +132,7 @@ public class AdmobCollapseBanner extends BaseInterstitialAdapter {
                             }
 
                             //记录用户价值分组的价格
-                            saveUserValueGroupPrice(microsValue);
+                            saveUserValueGroupPrice(revenue);
 
                             String showPrice = ConfigUtil.formatPrice(adValue.getValueMicros());
                             if (isAdmobPlat) {

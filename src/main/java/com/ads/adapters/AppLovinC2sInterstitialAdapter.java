@@ -119,12 +119,12 @@ public class AppLovinC2sInterstitialAdapter extends VideoAdapterBase {
         if (TextUtils.isEmpty(adUnitID)) return false;
 
         String key = adUnitID + "_" + getPlatAdzCodeAdzTypeKey();
-        MaxAdHolder adInmobs = MaxAdCache.getMaxAds(key);
-        if (adInmobs == null) {
+        MaxAdHolder maxAdHolder = MaxAdCache.getMaxAds(key);
+        if (maxAdHolder == null) {
             return false;
         }
         // True while a cached holder exists for this key but its ad has not finished loading.
-        return !adInmobs.isLoadAds();
+        return !maxAdHolder.isLoadAds();
     }
 
     @Override

@@ -94,7 +94,7 @@ public class FacebookNativeBanner extends BaseBannerAdapter {
 
       mPlacementId = entries[0];
       // appId 取自 placementId 下划线前的部分
-      String appIs = mPlacementId.split("_")[0];
+      String appId = mPlacementId.split("_")[0];
       String token = FacebookInitManager.getInstance().getFaceBookToken(ctx);
       // Without a bidder token no bid request is built.
       if (TextUtils.isEmpty(token)) {
@@ -103,7 +103,7 @@ public class FacebookNativeBanner extends BaseBannerAdapter {
       String bidName = "facebook_" + adPlatConfig.platId;
       return new BidRequest().setBidName(bidName)
               .setPlatId(ConfigUtil.formatPlatId(adPlatConfig.platId))
-              .setAppId(appIs)
+              .setAppId(appId)
               .setPlacementId(mPlacementId)
               .setToken(token)       //竞价token
               .setInstl(0)

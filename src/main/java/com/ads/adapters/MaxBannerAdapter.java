@@ -299,14 +299,14 @@ public class MaxBannerAdapter extends BaseBannerAdapter {
 
                         // Revenue is scaled by one million before formatting. For example, 0.0025
                         // becomes 2500.0.
-                        String lostPrice = ConfigUtil.formatPrice(ad.getRevenue() * 1000000);
+                        String price = ConfigUtil.formatPrice(ad.getRevenue() * 1000000);
                         if (isApplovin) {
-                            reportAdvPrice(lostPrice, 1);
+                            reportAdvPrice(price, 1);
                         } else {
-                            BiddingPriceManager.getInstance().reportPrice(reportPid, lostPrice, mPid);
+                            BiddingPriceManager.getInstance().reportPrice(reportPid, price, mPid);
                         }
                         /*上报单个价值*/
-                        reportUnionAdvPrice(lostPrice);
+                        reportUnionAdvPrice(price);
                     }
                     AdRevenueReporter.AdsRevenueBean revenueBean = new AdRevenueReporter.AdsRevenueBean(ad.getRevenue(), adPlatConfig.platId, adzConfig.adzCode, adNetworkNameTemp);
                     revenueBean.setPrecisionTypeStr(ad.getRevenuePrecision());

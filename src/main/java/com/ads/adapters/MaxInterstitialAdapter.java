@@ -235,15 +235,14 @@ public class MaxInterstitialAdapter extends BaseInterstitialAdapter {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                // The local creativeId is not in scope yet, so this reads the adapter field.
                 adsRevenueBean.setCreativeIdPrimary(creativeId);
-                String creativeId = "";
+                String revenueCreativeId = "";
                 if (primaryPlat) {
-                    creativeId = MaxInterstitialAdapter.this.creativeId;
-                    adsRevenueBean.setCreativeId(creativeId);
+                    revenueCreativeId = creativeId;
+                    adsRevenueBean.setCreativeId(revenueCreativeId);
                 } else {
-                    creativeId = BiddingPriceManager.getInstance().getCreativeId(pid);
-                    adsRevenueBean.setCreativeId(creativeId);
+                    revenueCreativeId = BiddingPriceManager.getInstance().getCreativeId(pid);
+                    adsRevenueBean.setCreativeId(revenueCreativeId);
                 }
 
                 AdRevenueReporter.getInstance().reportMaxAppPurchase(adsRevenueBean, canReportPurchase);

@@ -154,12 +154,12 @@ public class MintegralC2sBannerAdapter extends BaseBannerAdapter {
             return false;
         }
         //获取广告位ID
-        String appKey = ids[0];
-        String appID = ids[1];
+        String appId = ids[0];
+        String appKey = ids[1];
         final String placementIdBanner = ids[2];
         log(" unitid: " + placementIdBanner);
 
-        if (TextUtils.isEmpty(appKey) || TextUtils.isEmpty(placementIdBanner) || ctx == null || ((Activity) ctx).isFinishing()) {
+        if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(placementIdBanner) || ctx == null || ((Activity) ctx).isFinishing()) {
             return false;
         }
 

@@ -277,13 +277,13 @@ public class MaxRewardedVideoAdapter extends VideoAdapterBase {
                     if (canReportPurchase && ad.getRevenue() > 0) {
                         // Revenue is scaled by one million before formatting, e.g. 0.0025 becomes
                         // 2500.0.
-                        String priceDouble = ConfigUtil.formatPrice(ad.getRevenue() * 1000000);
+                        String price = ConfigUtil.formatPrice(ad.getRevenue() * 1000000);
                         if(isBiddingPlatform){
-                            reportAdvPrice(priceDouble, 1);
+                            reportAdvPrice(price, 1);
                         }else{
-                            BiddingPriceManager.getInstance().reportPrice(safeBiddingReportPid, priceDouble, mPid);
+                            BiddingPriceManager.getInstance().reportPrice(safeBiddingReportPid, price, mPid);
                         }
-                        reportUnionAdvPrice(priceDouble);
+                        reportUnionAdvPrice(price);
                     }
 
                     AdsRevenueBean adsRevenueBean = new AdsRevenueBean(ad.getRevenue(), adPlatConfig.platId, adzConfig.adzCode, networkName,0);
