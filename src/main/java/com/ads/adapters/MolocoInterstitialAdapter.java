@@ -25,7 +25,7 @@ public class MolocoInterstitialAdapter extends BaseInterstitialAdapter{
     private final static String TAG = "------Moloco Interstitial ";
 
     private InterstitialAd interstitialAd;
-    private InterstitialAdListener2 interstitialAdListener;
+    private MolocoInterstitialListener interstitialAdListener;
     private boolean isLoad;
 
     public MolocoInterstitialAdapter(Context ctx, config.AdConfigHolder adConfig, config.AdCallback adCallback, listener.AdLoadListener adLoadListener) {
@@ -42,7 +42,7 @@ public class MolocoInterstitialAdapter extends BaseInterstitialAdapter{
         }
         // Cleared before each load so isLoaded stays false until onAdLoadSuccess sets it.
         isLoad = false;
-        interstitialAdListener = new InterstitialAdListener2();
+        interstitialAdListener = new MolocoInterstitialListener();
 
         MolocoAdUtils.loadInterFullscreenAd(
                 interstitialAd,
@@ -136,7 +136,7 @@ public class MolocoInterstitialAdapter extends BaseInterstitialAdapter{
         });
     }
 
-    private class InterstitialAdListener2 implements AdLoad.Listener , InterstitialAdShowListener{
+    private class MolocoInterstitialListener implements AdLoad.Listener , InterstitialAdShowListener{
 
         @Override
         public void onAdLoadSuccess(@NonNull MolocoAd molocoAd) {

@@ -25,7 +25,7 @@ public class MolocoRewardedVideoAdapter extends VideoAdapterBase {
     public final static int ADPLAT_ID = 283;
     private final static String TAG = "------Moloco Video ";
     private RewardedInterstitialAd videoAd;
-    private RewardedVideoAdListener2 videoAdListener;
+    private MolocoRewardedListener videoAdListener;
     private boolean isLoad;
 
     public MolocoRewardedVideoAdapter(Context ctx, config.AdConfigHolder adzConfig, config.AdCallback adCallback, listener.AdPlatConfigRewarded adPlatConfigRewarded) {
@@ -42,7 +42,7 @@ public class MolocoRewardedVideoAdapter extends VideoAdapterBase {
         }
         // Cleared before each load so isLoaded becomes true only in onAdLoadSuccess.
         isLoad = false;
-        videoAdListener = new RewardedVideoAdListener2();
+        videoAdListener = new MolocoRewardedListener();
         MolocoAdUtils.loadVideoFullscreenAd(
                 videoAd,
                 mPid,
@@ -125,7 +125,7 @@ public class MolocoRewardedVideoAdapter extends VideoAdapterBase {
         });
     }
 
-    private class RewardedVideoAdListener2 implements AdLoad.Listener , RewardedInterstitialAdShowListener{
+    private class MolocoRewardedListener implements AdLoad.Listener , RewardedInterstitialAdShowListener{
 
         @Override
         public void onAdLoadSuccess(@NonNull MolocoAd molocoAd) {
