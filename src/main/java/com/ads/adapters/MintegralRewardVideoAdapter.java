@@ -92,34 +92,34 @@ public class MintegralRewardVideoAdapter extends VideoAdapterBase {
     public RewardVideoListener mRewardVideoListener = new RewardVideoListener() {
 
         @Override
-        public void onAdShow(MBridgeIds paramMBridgeIds) {
+        public void onAdShow(MBridgeIds mBridgeIds) {
             log("onAdShow");
             notifyVideoStarted();
         }
 
         @Override
-        public void onAdClose(MBridgeIds paramMBridgeIds, RewardInfo paramRewardInfo) {
+        public void onAdClose(MBridgeIds mBridgeIds, RewardInfo rewardInfo) {
             log("onAdClose");
             notifyCloseVideoAd();
         }
 
         @Override
-        public void onShowFail(MBridgeIds paramMBridgeIds, String paramString) {
+        public void onShowFail(MBridgeIds mBridgeIds, String message) {
             log("onShowFail");
-            notifyShowAdError(0, paramString);
+            notifyShowAdError(0, message);
             // A show failure also reports a close, so the caller's show flow always ends.
             notifyCloseVideoAd();
         }
 
 
         @Override
-        public void onVideoAdClicked(MBridgeIds paramMBridgeIds) {
+        public void onVideoAdClicked(MBridgeIds mBridgeIds) {
             log("onVideoAdClicked");
             notifyClickAd();
         }
 
         @Override
-        public void onVideoComplete(MBridgeIds paramMBridgeIds) {
+        public void onVideoComplete(MBridgeIds mBridgeIds) {
             log("onVideoComplete");
             notifyVideoCompleted();
             // Completion is always followed by a reward with an empty reward name.
@@ -127,26 +127,26 @@ public class MintegralRewardVideoAdapter extends VideoAdapterBase {
         }
 
         @Override
-        public void onEndcardShow(MBridgeIds paramMBridgeIds) {
+        public void onEndcardShow(MBridgeIds mBridgeIds) {
             log("onEndcardShow");
         }
 
         @Override
-        public void onLoadSuccess(MBridgeIds paramMBridgeIds) {
+        public void onLoadSuccess(MBridgeIds mBridgeIds) {
             // Success is reported only from onVideoLoadSuccess, where readiness is checked again.
             log("onLoadSuccess");
 
         }
 
         @Override
-        public void onVideoLoadFail(MBridgeIds paramMBridgeIds, String errorMsg) {
+        public void onVideoLoadFail(MBridgeIds mBridgeIds, String errorMsg) {
             log("onVideoLoadFail errorMsg = " + errorMsg);
             notifyRequestAdFail("errorMsg = " + errorMsg);
         }
 
         @Override
-        public void onVideoLoadSuccess(MBridgeIds paramMBridgeIds) {
-            log("onVideoLoadSuccess:" + paramMBridgeIds.getUnitId());
+        public void onVideoLoadSuccess(MBridgeIds mBridgeIds) {
+            log("onVideoLoadSuccess:" + mBridgeIds.getUnitId());
             // The SDK can report success while the handler is not ready; that case is reported as
             // a failure.
             if (mMTGRewardVideoHandler != null && mMTGRewardVideoHandler.isReady()) {
