@@ -80,7 +80,7 @@ public class MaxNativeBannerC2sAdapter extends BaseBannerAdapter {
     @Override
     public boolean startRequestAd() {
 
-        // 1、初始化参数
+        // 初始化参数
         String[] splitArr = adPlatConfig.adIdVals.split(",");
         // For example, "," splits to an empty array. An empty first part like ",x" is caught by
         // the isEmpty check below.
@@ -93,14 +93,14 @@ public class MaxNativeBannerC2sAdapter extends BaseBannerAdapter {
             return false;
         }
 
-        //2. Initialize the AppLovin SDK
+        // Initialize the AppLovin SDK
         if (!AppLovinSdkManager.getInstance().isInit()) {
             AppLovinSdkManager.getInstance().getApplovinSdk(ctx).setMediationProvider("max");
             AppLovinSdkManager.getInstance().initSDK(ctx, "", null);
             return false;
         }
 
-        // 4、开始请求广告
+        // 开始请求广告
         ecpm = 0;
         extraReportParameter.clear();
         nativeAdLoader = new MaxNativeAdLoader(mPid, ctx);

@@ -90,7 +90,7 @@ public class MintegralC2sBannerAdapter extends BaseBannerAdapter {
         if (TextUtils.isEmpty(mUnitid) || ctx == null || ((Activity) ctx).isFinishing()) {
             return null;
         }
-        //1，先调用SDK初始化
+        //先调用SDK初始化
         //如果SDK没有初始化的先进行初始化,再预请求
         if (!MintegralSdkManager.getInstance().isInit()) {
             MintegralSdkManager.getInstance().initSDK(ctx, adPlatConfig.adIdVals, null);
