@@ -189,8 +189,8 @@ public class MintegralC2SInterstitial extends BaseInterstitialAdapter {
 
 
    @Override
-   public void receiveBidResult(boolean isWin, double lossPrice, String lossType, Map<String, Object> extraInfo) {
-      super.receiveBidResult(isWin, lossPrice, lossType, extraInfo);
+   public void receiveBidResult(boolean isWin, double otherPrice, String otherName, Map<String, Object> extraInfo) {
+      super.receiveBidResult(isWin, otherPrice, otherName, extraInfo);
       // No notice is sent unless a bid response was stored.
       if (responsed == null) {
          return;
@@ -198,7 +198,7 @@ public class MintegralC2SInterstitial extends BaseInterstitialAdapter {
       if (isWin) {
          responsed.sendWinNotice(ctx);
       } else {
-         // Every loss is reported as the price not being highest, whatever lossType says.
+         // Every loss is reported as the price not being highest, whoever the other bidder is.
          responsed.sendLossNotice(ctx, BidLossCode.bidPriceNotHighest());
       }
    }

@@ -131,8 +131,8 @@ public class MintegralC2sBannerAdapter extends BaseBannerAdapter {
     }
 
     @Override
-    public void receiveBidResult(boolean isWin, double winnerPrice, String losserBidder, Map<String, Object> extrasBidResult) {
-        super.receiveBidResult(isWin, winnerPrice, losserBidder, extrasBidResult);
+    public void receiveBidResult(boolean isWin, double otherPrice, String otherName, Map<String, Object> extrasBidResult) {
+        super.receiveBidResult(isWin, otherPrice, otherName, extrasBidResult);
         // Win and loss notices go out only for a bid this adapter actually received. Every loss is
         // reported as not the highest price.
         if (responsed == null) {

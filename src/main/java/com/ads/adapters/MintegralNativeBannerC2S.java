@@ -247,8 +247,8 @@ public class MintegralNativeBannerC2S extends BaseBannerAdapter {
     }
 
     @Override
-    public void receiveBidResult(boolean isWin, double price, String lossReason, Map<String, Object> ext) {
-        super.receiveBidResult(isWin, price, lossReason, ext);
+    public void receiveBidResult(boolean isWin, double price, String otherName, Map<String, Object> ext) {
+        super.receiveBidResult(isWin, price, otherName, ext);
 
         if(responsed==null){
             return;

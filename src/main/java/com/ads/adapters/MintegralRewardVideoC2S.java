@@ -123,8 +123,8 @@ public class MintegralRewardVideoC2S extends VideoAdapterBase {
     }
 
     @Override
-    public void receiveBidResult(boolean isWin, double price, String lossReason, Map<String, Object> ext) {
-        super.receiveBidResult(isWin, price, lossReason, ext);
+    public void receiveBidResult(boolean isWin, double price, String otherName, Map<String, Object> ext) {
+        super.receiveBidResult(isWin, price, otherName, ext);
 
         if(responsed==null){
             return;

@@ -117,12 +117,12 @@ public class MintegralS2SBannerAdapter extends BaseBannerAdapter {
     }
 
     @Override
-    public void receiveBidResult(boolean isWin, double winnerPrice, String winnerPlatId, Map<String, Object> extendData) {
-        super.receiveBidResult(isWin, winnerPrice, winnerPlatId, extendData);
+    public void receiveBidResult(boolean isWin, double otherPrice, String otherName, Map<String, Object> extendData) {
+        super.receiveBidResult(isWin, otherPrice, otherName, extendData);
         // Win/loss URLs come only from a stored bid result; without one, only the base class hears
         // the outcome.
         if(resultBidder == null)return;
-        notifyDisplayWinner(isWin, resultBidder.getNurl(), resultBidder.getLurl(), winnerPrice, winnerPlatId);
+        notifyDisplayWinner(isWin, resultBidder.getNurl(), resultBidder.getLurl(), otherPrice, otherName);
     }
 
     @Override

@@ -100,10 +100,10 @@ public class VungleS2SBannerAdapter extends BaseBannerAdapter {
     }
 
     @Override
-    public void receiveBidResult(boolean isWin, double winnerPrice, String winnerPlatId, Map<String, Object> extendData) {
-        super.receiveBidResult(isWin, winnerPrice, winnerPlatId, extendData);
+    public void receiveBidResult(boolean isWin, double otherPrice, String otherName, Map<String, Object> extendData) {
+        super.receiveBidResult(isWin, otherPrice, otherName, extendData);
         if(resultBidder == null)return;
-        notifyDisplayWinner(isWin, resultBidder.getNurl(), resultBidder.getLurl(), winnerPrice, winnerPlatId);
+        notifyDisplayWinner(isWin, resultBidder.getNurl(), resultBidder.getLurl(), otherPrice, otherName);
     }
 
 
