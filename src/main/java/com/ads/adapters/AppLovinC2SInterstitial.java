@@ -157,7 +157,7 @@ public class AppLovinC2SInterstitial extends BaseInterstitialAdapter {
                 // placement id.
                 boolean isAppLovinLiquidity = TextUtils.equals(impressionRevenuePlatform, NETWORKNAME) || TextUtils.equals(impressionRevenuePlatform, NETWORKNAME_EXCHANGE);
                 boolean purchaseSwitch = PurchaseReportUtil.canReportPurchase(ad.getRevenue(), PurchaseReportUtil.getAdzPlatByName(impressionRevenuePlatform), adzConfig.priceFilterMap);
-                String c2PlacementId = ReportPidUtil.getReportPid(ad, adzConfig, isBidding());
+                String reportPid = ReportPidUtil.getReportPid(ad, adzConfig, isBidding());
                 if (purchaseSwitch && ad.getRevenue() > 0) {
                     // MAX revenue per impression is scaled by 1,000,000 before formatting. For
                     // example, 0.0025 becomes 2500.
@@ -166,7 +166,7 @@ public class AppLovinC2SInterstitial extends BaseInterstitialAdapter {
                         //bidding 相加价值回传
                         reportAdvPrice(reportPrice, 1);
                     } else {
-                        BiddingPriceManager.getInstance().reportPrice(c2PlacementId, reportPrice, mPid);
+                        BiddingPriceManager.getInstance().reportPrice(reportPid, reportPrice, mPid);
                     }
                     //union bidding 回调平台支付价值
                     reportUnionAdvPrice(reportPrice);
@@ -174,7 +174,7 @@ public class AppLovinC2SInterstitial extends BaseInterstitialAdapter {
                 // The last argument is 1 for interstitial-to-video and -1 otherwise.
                 AdsRevenueBean adsRevenueBean = new AdsRevenueBean(ad.getRevenue(), adPlatConfig.platId, getNewEventAdzCode(), impressionRevenuePlatform, isIntToVideo() ? 1 : -1);
                 adsRevenueBean.setPrecisionTypeStr(ad.getRevenuePrecision());
-                reportMaxValue(adsRevenueBean, isAppLovinLiquidity, c2PlacementId, purchaseSwitch);
+                reportMaxValue(adsRevenueBean, isAppLovinLiquidity, reportPid, purchaseSwitch);
             }
         });
         interstitialAd.loadAd();
@@ -223,7 +223,7 @@ public class AppLovinC2SInterstitial extends BaseInterstitialAdapter {
      * The creative id from the review listener may arrive after the revenue callback. It is read
      * when the delayed task runs, not when it is posted.
      */
-    private void reportMaxValue(AdsRevenueBean adsRevenueBean, boolean isAppLovinData, String finalC2PlacementId, boolean purchaseSwitch) {
+    private void reportMaxValue(AdsRevenueBean adsRevenueBean, boolean isAppLovinData, String reportPid, boolean purchaseSwitch) {
         //如果是成功回调，相关的创意id可能获取不到，延时2000ms
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
@@ -231,7 +231,7 @@ public class AppLovinC2SInterstitial extends BaseInterstitialAdapter {
                 adsRevenueBean.setCreativeIdPrimary(creativeId);
                 if (!isAppLovinData) {
                     //非ma数据的时候获取相加获取创意id
-                    String fillCreativeId = BiddingPriceManager.getInstance().getCreativeId(finalC2PlacementId);
+                    String fillCreativeId = BiddingPriceManager.getInstance().getCreativeId(reportPid);
                     adsRevenueBean.setCreativeId(fillCreativeId);
                 } else {
                     adsRevenueBean.setCreativeId(creativeId);
