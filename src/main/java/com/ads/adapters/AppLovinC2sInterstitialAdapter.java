@@ -45,8 +45,8 @@ public class AppLovinC2sInterstitialAdapter extends VideoAdapterBase {
     private MaxAd loadedAd;
     private MaxAdReviewListener maxCreativeIdListener;
 
-    public AppLovinC2sInterstitialAdapter(Context ctx, config.AdConfigHolder adPlatConfig, config.AdCallback adzCallBack, listener.AdPlatConfigRewarded adPlatConfigRewarded) {
-        super(ctx, adPlatConfig, adzCallBack, adPlatConfigRewarded);
+    public AppLovinC2sInterstitialAdapter(Context ctx, config.AdConfigHolder adzConfig, config.AdCallback adPlatConfig, listener.AdPlatConfigRewarded adPlatConfigRewarded) {
+        super(ctx, adzConfig, adPlatConfig, adPlatConfigRewarded);
     }
 
     // 监听广告加载均在此
@@ -119,12 +119,12 @@ public class AppLovinC2sInterstitialAdapter extends VideoAdapterBase {
         if (TextUtils.isEmpty(adUnitID)) return false;
 
         String key = adUnitID + "_" + getPlatAdzCodeAdzTypeKey();
-        MaxAdHolder adInmobs = MaxAdCache.getMaxAds(key);
-        if (adInmobs == null) {
+        MaxAdHolder maxAdHolder = MaxAdCache.getMaxAds(key);
+        if (maxAdHolder == null) {
             return false;
         }
         // True while a cached holder exists for this key but its ad has not finished loading.
-        return !adInmobs.isLoadAds();
+        return !maxAdHolder.isLoadAds();
     }
 
     @Override

@@ -50,7 +50,7 @@ public class MintegralC2sBannerAdapter extends BaseBannerAdapter {
     public void onFinishClearCache() {
         log(" onFinishClearCache");
 
-        if ((Activity) ctx == null || ((Activity) this.ctx).isFinishing()) {
+        if (ctx == null || ((Activity) ctx).isFinishing()) {
             return;
         }
         ((Activity) ctx).runOnUiThread(new Runnable() {
@@ -90,7 +90,7 @@ public class MintegralC2sBannerAdapter extends BaseBannerAdapter {
         if (TextUtils.isEmpty(mUnitid) || ctx == null || ((Activity) ctx).isFinishing()) {
             return null;
         }
-        //1，先调用SDK初始化
+        //先调用SDK初始化
         //如果SDK没有初始化的先进行初始化,再预请求
         if (!MintegralSdkManager.getInstance().isInit()) {
             MintegralSdkManager.getInstance().initSDK(ctx, adPlatConfig.adIdVals, null);
@@ -131,8 +131,8 @@ public class MintegralC2sBannerAdapter extends BaseBannerAdapter {
     }
 
     @Override
-    public void receiveBidResult(boolean isWin, double winnerPrice, String losserBidder, Map<String, Object> extrasBidResult) {
-        super.receiveBidResult(isWin, winnerPrice, losserBidder, extrasBidResult);
+    public void receiveBidResult(boolean isWin, double otherPrice, String otherName, Map<String, Object> extrasBidResult) {
+        super.receiveBidResult(isWin, otherPrice, otherName, extrasBidResult);
         // Win and loss notices go out only for a bid this adapter actually received. Every loss is
         // reported as not the highest price.
         if (responsed == null) {
@@ -154,12 +154,12 @@ public class MintegralC2sBannerAdapter extends BaseBannerAdapter {
             return false;
         }
         //获取广告位ID
-        String appKey = ids[0];
-        String appID = ids[1];
+        String appId = ids[0];
+        String appKey = ids[1];
         final String placementIdBanner = ids[2];
         log(" unitid: " + placementIdBanner);
 
-        if (TextUtils.isEmpty(appKey) || TextUtils.isEmpty(placementIdBanner) || ctx == null || ((Activity) ctx).isFinishing()) {
+        if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(placementIdBanner) || ctx == null || ((Activity) ctx).isFinishing()) {
             return false;
         }
 
@@ -173,9 +173,9 @@ public class MintegralC2sBannerAdapter extends BaseBannerAdapter {
                 // Landscape gets a fixed 320x50 banner. Portrait gets screen width by 56dp, the
                 // same size the bid was requested with.
                 if (width > height) {
-                    mMBBannerView.init(new BannerSize(4, 320, 50), "", mUnitid);
+                    mMBBannerView.init(new BannerSize(BannerSize.STANDARD_TYPE, 320, 50), "", mUnitid);
                 } else {
-                    mMBBannerView.init(new BannerSize(5, DensityUtils.getScreenWidth(ctx), DensityUtils.dpToPx(ctx, 56.0f)), "", mUnitid);
+                    mMBBannerView.init(new BannerSize(BannerSize.DEV_SET_TYPE, DensityUtils.getScreenWidth(ctx), DensityUtils.dpToPx(ctx, 56.0f)), "", mUnitid);
                 }
                 mMBBannerView.setAllowShowCloseBtn(false);
                 mMBBannerView.setRefreshTime(0);
@@ -247,7 +247,7 @@ public class MintegralC2sBannerAdapter extends BaseBannerAdapter {
     public void startShowAd() {
         log(" startShowAd ");
 
-        if ((Activity) ctx == null || ((Activity) this.ctx).isFinishing()) {
+        if (ctx == null || ((Activity) ctx).isFinishing()) {
             return;
         }
         ((Activity)ctx).runOnUiThread(new Runnable() {

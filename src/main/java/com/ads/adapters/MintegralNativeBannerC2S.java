@@ -208,8 +208,7 @@ public class MintegralNativeBannerC2S extends BaseBannerAdapter {
         }
 
         if(!MintegralSdkManager.getInstance().isInit()){
-            String appid= adPlatConfig.adIdVals;
-            MintegralSdkManager.getInstance().initSDK(ctx,appid,null);
+            MintegralSdkManager.getInstance().initSDK(ctx,adPlatConfig.adIdVals,null);
 
             return null;
         }
@@ -248,8 +247,8 @@ public class MintegralNativeBannerC2S extends BaseBannerAdapter {
     }
 
     @Override
-    public void receiveBidResult(boolean isWin, double price, String lossReason, Map<String, Object> ext) {
-        super.receiveBidResult(isWin, price, lossReason, ext);
+    public void receiveBidResult(boolean isWin, double price, String otherName, Map<String, Object> ext) {
+        super.receiveBidResult(isWin, price, otherName, ext);
 
         if(responsed==null){
             return;

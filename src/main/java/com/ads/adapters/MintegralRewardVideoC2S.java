@@ -30,8 +30,8 @@ public class MintegralRewardVideoC2S extends VideoAdapterBase {
     private MBBidRewardVideoHandler mMTGRewardVideoHandler = null;
     public String mUnitid;
 
-    public MintegralRewardVideoC2S(Context context, AdConfigHolder adPlatConfig, AdCallback adCallback, AdPlatConfigRewarded adPlatConfigRewarded) {
-        super(context, adPlatConfig, adCallback, adPlatConfigRewarded);
+    public MintegralRewardVideoC2S(Context context, AdConfigHolder adzConfig, AdCallback adCallback, AdPlatConfigRewarded adPlatConfigRewarded) {
+        super(context, adzConfig, adCallback, adPlatConfigRewarded);
     }
 
     @Override
@@ -85,8 +85,7 @@ public class MintegralRewardVideoC2S extends VideoAdapterBase {
         }
 
         if(!MintegralSdkManager.getInstance().isInit()){
-            String appid= adPlatConfig.adIdVals;
-            MintegralSdkManager.getInstance().initSDK(ctx,appid,null);
+            MintegralSdkManager.getInstance().initSDK(ctx,adPlatConfig.adIdVals,null);
 
             return null;
         }
@@ -124,8 +123,8 @@ public class MintegralRewardVideoC2S extends VideoAdapterBase {
     }
 
     @Override
-    public void receiveBidResult(boolean isWin, double price, String lossReason, Map<String, Object> ext) {
-        super.receiveBidResult(isWin, price, lossReason, ext);
+    public void receiveBidResult(boolean isWin, double price, String otherName, Map<String, Object> ext) {
+        super.receiveBidResult(isWin, price, otherName, ext);
 
         if(responsed==null){
             return;

@@ -156,8 +156,8 @@ public class MintegralS2sNativeBannerAdapter extends BaseBannerAdapter {
      * @param adPlatConfig  平台的配置信息
      * @param adzConfig   广告位配置信息
      */
-    public MintegralS2sNativeBannerAdapter(ViewGroup viewGroup, Context ctx, AdConfigHolder adPlatConfig, AdCallback adzConfig, AdBannerCallback adapterListener) {
-        super(viewGroup, ctx, adPlatConfig, adzConfig, adapterListener);
+    public MintegralS2sNativeBannerAdapter(ViewGroup viewGroup, Context ctx, AdConfigHolder adzConfig, AdCallback adPlatConfig, AdBannerCallback adapterListener) {
+        super(viewGroup, ctx, adzConfig, adPlatConfig, adapterListener);
     }
 
     private void log(String msg) {
@@ -232,7 +232,7 @@ public class MintegralS2sNativeBannerAdapter extends BaseBannerAdapter {
         log(" preLoadBid buyerid " + token);
 
         // instl is 0 here, while the Vungle interstitial sends 1.
-        BidRequest bidRequest = new BidRequest()
+        return new BidRequest()
                 .setAppId(mAppid)
                 .setPlacementId(mUnitid)
                 .setPlatId(ConfigUtil.formatPlatId(15))
@@ -242,7 +242,6 @@ public class MintegralS2sNativeBannerAdapter extends BaseBannerAdapter {
                 .setSdkVer("MAL_16.5.91")
                 .setzKey(adzConfig.adzCode)
                 .setAdzType(adzConfig.adzType);
-        return bidRequest;
 
 
     }
@@ -323,8 +322,7 @@ public class MintegralS2sNativeBannerAdapter extends BaseBannerAdapter {
                     if (cacheNativeBannerView != null) {
                         mMBNativeHandler.registerView(cacheNativeBannerView, campaign);
                         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                        // -1 is RelativeLayout.TRUE, so the rule is switched on.
-                        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                         addAdView(cacheNativeBannerView, layoutParams);
                     }
                 }

@@ -23,8 +23,8 @@ public class UnityVideoAdapter extends VideoAdapterBase {
     private boolean adLoaded = false;
     private String placementId = null;
 
-    public UnityVideoAdapter(Context context, AdConfigHolder adPlatConfig, AdCallback adCallback, AdPlatConfigRewarded adPlatConfigRewarded) {
-        super(context, adPlatConfig, adCallback, adPlatConfigRewarded);
+    public UnityVideoAdapter(Context context, AdConfigHolder adzConfig, AdCallback adCallback, AdPlatConfigRewarded adPlatConfigRewarded) {
+        super(context, adzConfig, adCallback, adPlatConfigRewarded);
     }
 
     private void log(String msg) {
@@ -50,7 +50,7 @@ public class UnityVideoAdapter extends VideoAdapterBase {
 
     @Override
     public void onFinishClearCache() {
-        if ((Activity) ctx == null || ((Activity) this.ctx).isFinishing()) {
+        if (ctx == null || ((Activity) ctx).isFinishing()) {
             return;
         }
         adLoaded = false;
@@ -115,19 +115,19 @@ public class UnityVideoAdapter extends VideoAdapterBase {
         }
 
         @Override
-        public void onUnityAdsFailedToLoad(String s, UnityAds.UnityAdsLoadError unityAdsLoadError, String s1) {
+        public void onUnityAdsFailedToLoad(String s, UnityAds.UnityAdsLoadError unityAdsLoadError, String message) {
             log("onUnityAdsFailedToLoad 广告 error :" + unityAdsLoadError.name());
-            notifyRequestAdFail(s1);
+            notifyRequestAdFail(message);
         }
 
     };
 
     private IUnityAdsShowListener mUnityShowListener = new IUnityAdsShowListener() {
         @Override
-        public void onUnityAdsShowFailure(String s, UnityAds.UnityAdsShowError unityAdsShowError, String s1) {
-            log("onUnityAdsShowFailure error: " + s1);
+        public void onUnityAdsShowFailure(String s, UnityAds.UnityAdsShowError unityAdsShowError, String message) {
+            log("onUnityAdsShowFailure error: " + message);
             // A failed show also reports a close, so the close flow still runs.
-            notifyShowAdError(0, s1);
+            notifyShowAdError(0, message);
             notifyCloseVideoAd();
         }
 
@@ -160,7 +160,7 @@ public class UnityVideoAdapter extends VideoAdapterBase {
     @Override
     public void startShowAd() {
         log("startShowAd 展示广告");
-        if ((Activity) ctx == null || ((Activity) this.ctx).isFinishing()) {
+        if (ctx == null || ((Activity) ctx).isFinishing()) {
             return;
         }
         ((Activity) ctx).runOnUiThread(new Runnable() {
